@@ -1,0 +1,67 @@
+package com.galneno.IndiSMS;
+
+import java.io.InputStream;
+
+import unnamed.TextPosition;
+
+/**
+ * Reads an ad description: a root <ad> element whose children are skipped, except <a>, whose href
+ * goes to the field chosen by its scheme prefix.
+ */
+public final class AdParser {
+    public final synchronized AdsData parse(InputStream passedInStream) {
+        AdsData retAdsData = new AdsData();
+        try {
+            // Event types: 2 = start tag, 3 = end tag
+            TextPosition xmlParser = new TextPosition();
+            xmlParser.setInput(passedInStream, "UTF-8");
+            xmlParser.next();
+
+            // The document must open with <ad>; otherwise require throws and an empty AdsData is
+            // returned.
+            xmlParser.require(2, null, "ad");
+            // Each pass handles one child element. The loop ends at the closing tag of <ad>.
+            while (xmlParser.next() != 3) {
+                xmlParser.require(2, null, null);
+                String elementName = xmlParser.getName();
+                int attributeCount = xmlParser.getAttributeCount();
+                if (elementName.equals("type")) {
+                    xmlParser.skipElement();
+                }
+                // Skip the content tag
+                else if (elementName.equals("content")) {
+                    xmlParser.skipElement();
+                } else if (elementName.equals("a")) {
+                    String elemNarne2 = null;
+                    for (int i = 0; i < attributeCount; i++) {
+                        elemNarne2 = xmlParser.getAttributeName(i);
+
+                        if (elemNarne2.equals("href")) {
+                            // An href that starts with none of these prefixes is ignored.
+                            if (xmlParser.getAttributeValue(i).startsWith("http")) {
+                                retAdsData.platformUrl = xmlParser.getAttributeValue(i);
+                                xmlParser.skipElement();
+                            } else if (xmlParser.getAttributeValue(i).startsWith("sms")) {
+                                retAdsData.smsUrl = xmlParser.getAttributeValue(i);
+                                xmlParser.skipElement();
+                            } else if (xmlParser.getAttributeValue(i).startsWith("wtai")) {
+                                retAdsData.callUrl = xmlParser.getAttributeValue(i);
+                                xmlParser.skipElement();
+                            }
+
+                        }
+                    }
+                }
+                xmlParser.require(3, null, elementName);
+            }
+            xmlParser.require(3, null, "ad");
+        } catch (Exception e) {
+            // Any parse or I/O error is swallowed. Fields already set stay in the result, so
+            // callers get a partial or empty AdsData, never null.
+            System.out.println("exception +" + e);
+        }
+
+        return (retAdsData);
+
+    }
+}

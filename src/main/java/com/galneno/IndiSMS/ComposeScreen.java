@@ -1,0 +1,289 @@
+package com.galneno.IndiSMS;
+
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.TextField;
+
+import unnamed.ActionHandler;
+import unnamed.BlankPanel;
+import unnamed.Command2;
+import unnamed.MenuScreen;
+import unnamed.PlatformDetector;
+import unnamed.ScrollMenu;
+import unnamed.TextEditor;
+
+/**
+ * The Message composition screen
+ *
+ */
+public final class ComposeScreen extends ScrollMenu implements ActionHandler, Runnable {
+    // Screen references
+    private AppController ctrl;
+    private MenuScreen returnScreen;
+
+    // Text editors for the screen
+    private TextEditor recipientField;
+    private TextEditor bodyField;
+    private String originalRecipient;
+    private String originalBody;
+
+    // Commands to send the messages and to exit
+    private static Command2 sendCommand;
+    private static Command2 sendSilentlyCommand;
+    private static Command2 exitCommand;
+
+    // Commands used by the confirmation alerts
+    private static Command2 confirmCommand, cancelCommand;
+    private static Command2 inviteCommand, saveDraftCommand, discardCommand;
+    /**
+     * 198 is the limit when encoding is not 1. showCompose lowers it for encoding 1.
+     */
+    private int maxMessageLength = 198;
+    private int encoding = 1;
+
+    /**
+     * Constructor
+     *
+     * @param ctrl Application management class
+     */
+    public ComposeScreen(AppController ctrl) {
+        // Do base screen setup
+        super("");
+
+        // Reference it
+        this.ctrl = ctrl;
+
+        // Create the commands
+        render();
+
+        // Events are sent to my class
+        setCommandListener(this);
+    }
+
+    /**
+     * Create the commands
+     */
+    public final void render() {
+        // Create the various commands that can be used for this screen
+        sendCommand = new Command2(AppController.labels[23], null, null, 4, 1);
+        sendSilentlyCommand = new Command2(AppController.labels[31], null, null, 4, 2);
+        exitCommand = new Command2(AppController.labels[24], null, null, 4, 3);
+        confirmCommand = new Command2(AppController.labels[17], null, null, 2, 1);
+        cancelCommand = new Command2(AppController.labels[17], null, null, 2, 1);
+        inviteCommand = new Command2(AppController.labels[5], null, null, 4, 2);
+        saveDraftCommand = new Command2(AppController.labels[5], null, null, 4, 2);
+        discardCommand = new Command2(AppController.labels[6], null, null, 2, 1);
+    }
+
+    /**
+     * Show the compose screen
+     *
+     * @param abbr   The recipient
+     * @param text   The text of the message
+     * @param screen The return screen
+     */
+    public final void showCompose(String abbr, String text, MenuScreen screen, boolean show) {
+        // Keep a reference to this screen
+        returnScreen = screen;
+
+        // Set the screen title
+        setTitle(AppController.labels[11]);
+
+        // Empty the abbreviation and text if null
+        if (abbr == null) {
+            // Null arguments become empty strings so the originals saved below compare cleanly
+            // with the editor contents.
+            abbr = "";
+        }
+        if (text == null) {
+            text = "";
+        }
+
+        // Remove all commands
+        clearCommands();
+
+        String platform = System.getProperty("microedition.platform");
+
+        // With encoding 1 the body limit depends on the platform string: 169 where it contains the
+        // checked vendor name, 183 elsewhere.
+        if (encoding == 1 && platform.indexOf("Nokia") != -1) {
+            maxMessageLength = 169;
+        } else
+        if (encoding == 1 && platform.indexOf("Nokia") == -1) {
+            maxMessageLength = 183;
+        }
+
+        // The originals are kept so commandAction can tell whether anything was edited.
+        originalBody = text;
+        originalRecipient = abbr;
+
+        // Compose screen components
+        recipientField = null;
+        bodyField = null;
+        // The recipient is limited to 20 characters of phone-number input.
+        recipientField = new TextEditor(AppController.labels[25], abbr, 20, TextField.PHONENUMBER, 4, 1, 0, 0);
+        bodyField = new TextEditor(AppController.labels[26], text, maxMessageLength, TextField.ANY, 3, 10, encoding, ctrl.midlet.languageIndex);
+
+
+        // Remove all commands
+        clearCommands();
+
+        // Remove all items
+        clearItems();
+
+        // Add the recipient editing field
+        addItem(new BlankPanel(5));
+        addItem(recipientField);
+
+        // Add the text editing field
+        addItem(new BlankPanel(10));
+        addItem(bodyField);
+
+        // Add commands
+        addCommand(sendCommand);
+        addCommand(sendSilentlyCommand);
+        addCommand(exitCommand);
+        addCommand(confirmCommand);
+
+        // If the show now flag is set, show the screen
+        // Otherwise open the TextField(s)
+        if (show) {
+            ctrl.midlet.resourceManager.show(this);
+        } else {
+            // When show is false the body editor opens directly instead of the form being shown.
+            bodyField.open(PlatformDetector.messageTooLongCode);
+        }
+    }
+
+    /**
+     * Process input events: capture the event type and perform the appropriate operation
+     *
+     * @param c The Command performed
+     */
+    public final void commandAction(Command2 c) {
+        // Check recipient
+        String recipient = recipientField.getText();
+
+        // Value
+        if (c == confirmCommand) {
+            // Back leaves without asking when both fields are empty or nothing changed. Otherwise
+            // it asks whether to save a draft.
+            if (recipient.length() == 0 && bodyField.getContent().length() == 0) {
+                ctrl.midlet.resourceManager.show(returnScreen);
+            } else if (originalRecipient.compareTo(recipient) == 0 && originalBody.compareTo(bodyField.getContent()) == 0) {
+                ctrl.midlet.resourceManager.show(returnScreen);
+            } else {
+                ctrl.showAlert(null, AppController.labels[51],
+                        null, 1, saveDraftCommand, discardCommand, this, null);
+            }
+
+        } // Send
+        else if (c == sendCommand || c == sendSilentlyCommand) {
+            // If the welcome flag isn't set, show the invite prompt
+            if (!ctrl.midlet.welcomeShown) {
+                // Until the welcome flag is set, sending is replaced by the invite prompt.
+                ctrl.showAlert(null, AppController.labels[42],
+                        null, 1, inviteCommand, cancelCommand, this, null);
+            } else {
+                // Check fields
+                if (recipient.length() == 0) {
+                    ctrl.showAlert(null, AppController.labels[33],
+                            null, 2, null, null, null, null);
+                } else if (bodyField.getText().length() == 0) {
+                    ctrl.showAlert(null, AppController.labels[34],
+                            null, 2, null, null, null, null);
+                } else {
+                    // Send the text message
+                    if (c == sendCommand) {
+                        // The silent variant differs only in the third argument passed to
+                        // sendText.
+                        ctrl.messageSender.sendText(recipient, bodyField.getContent(), false);
+                    } else if (c == sendSilentlyCommand) {
+                        ctrl.messageSender.sendText(recipient, bodyField.getContent(), true);
+                    }
+
+                    // Save the message to the SENT items
+                    if (ctrl.messageSender.sendSucceeded) {
+                        // Only a successful send is copied to SENT.
+                        saveMessage("SENT");
+                    }
+                    ctrl.midlet.resourceManager.show(ctrl.mainScreen);
+                }
+            }
+        } // Exit
+        else if (c == exitCommand) {
+            if (originalRecipient.compareTo(recipient) == 0 && originalBody.compareTo(bodyField.getContent()) == 0)
+                ctrl.midlet.resourceManager.show(ctrl.mainScreen);
+            else {
+                // Exiting with edits saves a draft without asking. The main screen is shown before
+                // the alert so the alert appears over it.
+                saveMessage("DRAFT");
+                ctrl.midlet.resourceManager.show(ctrl.mainScreen);
+                ctrl.showAlert(null, AppController.labels[43],
+                        null, 2, null, null, null, null);
+            }
+        } else if (c == cancelCommand) {
+            ctrl.midlet.resourceManager.show(this);
+        } else if (c == inviteCommand) {
+            // A missing platform property becomes "mobile" so the invite text always has a suffix.
+            String platform = System.getProperty("microedition.platform");
+            if (platform == null){
+                platform = "mobile";
+            }
+            ctrl.midlet.resourceManager.show(this);
+            ctrl.messageSender.sendText("55555", "SAMPLE INDISMS J2ME" + platform, false);
+        } else if (c == saveDraftCommand) {
+            saveMessage("DRAFT");
+            ctrl.midlet.resourceManager.show(ctrl.mainScreen);
+        } else if (c == discardCommand) {
+            ctrl.midlet.resourceManager.show(returnScreen);
+        } else {
+            addToList(c);
+        }
+
+
+    }
+
+    /**
+     * Method to save message
+     *
+     */
+
+    private void saveMessage(String mbox) {
+        // Each save opens a new MessageStore on the named folder. Fields not set here keep the
+        // SmsRecord defaults.
+        SmsRecord messageRecord = new SmsRecord();
+
+        MessageStore sentFolder = new MessageStore(mbox);
+        messageRecord.text = bodyField.getContent();
+        messageRecord.address = recipientField.getText();
+
+        // Save to the given folder
+        sentFolder.saveMessage(messageRecord);
+    }
+
+    /**
+     * Fetches the ad description and stores the result on the midlet.
+     */
+    public final void run() {
+
+        AdParser adParser = new AdParser();
+        AdsData publicAdsData = new AdsData();
+        InputStream inStream = null;
+        String adUrl = "http://adserver.example/indisms/ads?id=indisms_client";
+        try {
+            HttpConnection con = (HttpConnection) Connector.open(adUrl);
+            inStream = con.openInputStream();
+
+        } catch (Exception e) {
+            System.out.println("in addsence" + e);
+        }
+
+        // If the connection failed, inStream is still null. parse then catches the error and
+        // returns an empty AdsData, so publicAdsData is always replaced.
+        publicAdsData = adParser.parse(inStream);
+        ctrl.midlet.publicAdsData = publicAdsData;
+    }
+}

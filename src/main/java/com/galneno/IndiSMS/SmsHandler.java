@@ -1,0 +1,142 @@
+package com.galneno.IndiSMS;
+
+import java.util.Date;
+
+import javax.wireless.messaging.BinaryMessage;
+import javax.wireless.messaging.Message;
+import javax.wireless.messaging.TextMessage;
+
+import unnamed.SmsSender;
+
+/*
+ * class SmsHandler This class encapsulates the function to send and receive SMS.
+ */
+public final class SmsHandler {
+
+	private final AppController strings;
+	boolean sendSucceeded = false;
+
+	public SmsHandler(AppController context) {
+		strings = context; // save application context
+	}
+
+	/*
+	 * onMessage method Stores an incoming text message in the inbox. Binary
+	 * messages are stored only when they come from the service number.
+	 */
+	public final void onMessage(Message m) {
+		// Text messages are always stored; any other message is treated as a BinaryMessage.
+		if (m instanceof TextMessage) {
+			Object o = null;
+			MessageStore msgStore = new MessageStore("INBOX");
+			SmsRecord record = new SmsRecord();
+
+			// message content
+			if (m instanceof TextMessage) {
+				TextMessage textMessage = (TextMessage) m;
+				record.text = textMessage.getPayloadText();
+				record.address = MessageStore.parseAddress(textMessage
+						.getAddress());
+				record.timestamp = new Date();
+				record.timestamp = m.getTimestamp(); // set timestamp
+
+			}
+
+			boolean success = msgStore.saveMessage(record);
+			if (!success) {
+				strings.showAlert(null,
+						AppController.labels[44], null,
+						2, null, null, null, null);
+			}
+			// The unread count grows even when the save failed.
+			strings.midlet.newMessageCount++;
+			strings.showUnreadAlert();
+
+		} else {
+			// handle incoming binary SMS
+			SmsRecord record = new SmsRecord();
+			MessageStore msgStore = new MessageStore("INBOX");
+			//
+			// get sender
+			record.address = MessageStore
+					.parseAddress(((BinaryMessage) m).getAddress());
+
+			// Binary messages from any address other than 55555 are dropped without notice.
+			if(record.address.compareTo("55555")==0)
+			{
+				record.payload = ((BinaryMessage) m).getPayloadData();
+				try {
+					// The payload is decoded as UTF-8 and then dropped. If decoding throws, text
+					// is null and the raw payload is kept.
+					record.text = new String(record.payload, "UTF-8");
+					record.payload = null;
+				} catch (Exception e) {
+					record.text = null;
+				}
+
+				record.timestamp = new Date();
+				record.timestamp = m.getTimestamp(); // set timestamp
+				// The first message from this address turns welcome on and saves it once.
+				if(!strings.midlet.showWelcome)
+				{
+					strings.midlet.showWelcome = true;
+					strings.midlet.saveSettings(strings.midlet.languageIndex,
+							strings.midlet.autoLanguage, strings.midlet.showWelcome);
+					
+				}
+				// Rebuilds the main menu without showing it, so the share command disappears now
+				// that showWelcome is true.
+				strings.mainScreen.setListMode(false);
+				// store message
+				msgStore.saveMessage(record);
+
+				strings.midlet.newMessageCount++;
+				strings.showUnreadAlert();
+			}
+		}
+	}
+
+	/*
+	 * sendText method sends an sms with the given text to the given number in
+	 * a background thread.
+	 */
+	public final void sendText(String number, String message, boolean inThread) {
+		StringBuffer m;
+
+		// set sender details
+		m = new StringBuffer();
+
+		// Only when inThread is the target rewritten to "number:senderId". The send always runs on
+		// a new thread either way.
+		if (inThread) {
+			m.append(number); // tag target
+			m.append(":");
+			m.append(strings.midlet.senderId);
+			number = m.toString();
+		}
+
+		new Thread(new SmsSender(number, message, true, this)).start();
+	}
+
+	public final void onSendResult(boolean sent, String name) {
+		sendSucceeded = sent;
+		// A successful send to 55555 persists showWelcome as true, which hides the share command.
+		if (sent && name.equals("55555")) {
+			strings.midlet.saveSettings(strings.midlet.languageIndex,
+					strings.midlet.autoLanguage, sent);
+			strings.midlet.showWelcome = sent;
+		}
+
+		if (sent) {
+			sendSucceeded = sent;
+
+			strings.showAlert(null,
+					AppController.labels[39], null, 2, null, null,
+					null, null);
+		} else {
+			strings.showAlert(null,
+					AppController.labels[30], null, 2, null, null,
+					null, null);
+		}
+	}
+}

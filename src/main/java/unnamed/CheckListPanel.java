@@ -1,0 +1,153 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class CheckListPanel extends DisplayItem {
+    private Vector rowTexts;
+    int selectedIndex;
+    int[] rowTops;
+    int[] rowHeights;
+    private int[] rowLineCounts;
+    int totalHeight;
+    private int lineHeight;
+
+    /**
+     * Lays out the bold title first, then each row. Panel height becomes the title height plus
+     * every row's height.
+     */
+    public final void load() {
+        this.rowTops = new int[((Vector) null).size()];
+        this.rowHeights = new int[((Vector) null).size()];
+        this.rowLineCounts = new int[((Vector) null).size()];
+        char[] text = ((String) null).toCharArray();
+        this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.face,
+                Font.STYLE_BOLD, ScreenLayout.leftSoftKey.size);
+        this.owner.upperBounds.setBounds(ScreenLayout.bodyArea.x,
+                ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width
+                        - ScreenLayout.selectionBar.x - 2,
+                ScreenLayout.bodyArea.height);
+
+        // The width leaves room for the selection bar plus 2 pixels.
+        this.rowTexts = this.owner.upperBounds.layoutText(text, text.length);
+        this.totalHeight = this.owner.upperBounds.lineCount
+                * this.owner.upperBounds.lineSpacing();
+        this.lineHeight = this.owner.upperBounds.lineCount;
+
+        this.height = this.totalHeight;
+        // Restores the regular style after the bold title so the rows use it.
+        this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.face,
+                ScreenLayout.leftSoftKey.style, ScreenLayout.leftSoftKey.size);
+        ((Vector) null).removeAllElements();
+
+        for (int i = 0; i < ((Vector) null).size(); i++) {
+            this.owner.upperBounds.setBounds(ScreenLayout.scrollThumb.x,
+                    ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width
+                            - ScreenLayout.selectionBar.x - 2,
+                    ScreenLayout.bodyArea.height);
+            char[] rowText = ((String) ((Vector) null).elementAt(i))
+                    .toCharArray();
+            this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.face,
+                    ScreenLayout.leftSoftKey.style,
+                    ScreenLayout.leftSoftKey.size);
+
+            ((Vector) null)
+                    .addElement(this.owner.upperBounds.layoutText(rowText,
+                            rowText.length));
+
+            // Line counts are kept per row so paint can reuse the layout without measuring again.
+            this.rowLineCounts[i] = this.owner.upperBounds.lineCount;
+
+            this.height += this.owner.upperBounds.lineCount
+                    * this.owner.upperBounds.lineSpacing();
+            // Row height is lines times spacing. For example, 2 lines at a spacing of 14 gives 28.
+            this.rowHeights[i] = this.owner.upperBounds.lineCount
+                    * this.owner.upperBounds.lineSpacing();
+
+        }
+    }
+
+    public final void onKey(int key) {
+        // Only this key toggles the selected row. Row states are compared with ==, so they must be
+        // the "0" and "1" literals.
+        if (key == PlatformDetector.messageTooLongCode) {
+            int index = this.selectedIndex;
+            if (((Vector) null).elementAt(index) == "1") {
+                ((Vector) null).setElementAt("0", index);
+            } else {
+                ((Vector) null).setElementAt("1", index);
+            }
+
+            // Releases the soft keys and redraws after the toggle.
+            this.owner.releaseSoftKeys();
+            this.owner.refresh();
+
+            return;
+        }
+
+    }
+
+    /**
+     * Draws the title, then each row's text, its box and, when checked, the icon.
+     */
+    public final void paint(Graphics g, int focus) {
+        Image icon = MenuScreen.highlightImage;
+        char[] title = ((String) null).toCharArray();
+        this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.face,
+                Font.STYLE_BOLD, ScreenLayout.leftSoftKey.size);
+        this.owner.upperBounds.setLayout(title, this.rowTexts,
+                this.lineHeight);
+        this.owner.upperBounds.setBounds(ScreenLayout.bodyArea.x, this.top,
+                ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.x
+                        - 2, this.top + this.totalHeight
+                        + this.owner.upperBounds.lineSpacing());
+        this.owner.upperBounds.paint(g);
+        this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.face,
+                ScreenLayout.leftSoftKey.style, ScreenLayout.leftSoftKey.size);
+
+        for (int i = 0; i < ((Vector) null).size(); i++) {
+            char[] rowText = ((String) ((Vector) null).elementAt(i))
+                    .toCharArray();
+            this.owner.upperBounds.setLayout(rowText,
+                    (Vector) ((Vector) null).elementAt(i),
+                    this.rowLineCounts[i]);
+            this.owner.upperBounds.setBounds(ScreenLayout.scrollThumb.x,
+                    this.rowTops[i], ScreenLayout.bodyArea.width
+                            - ScreenLayout.selectionBar.x - 2,
+                    this.rowTops[i] + this.rowHeights[i]);
+            this.owner.upperBounds.paint(g);
+            this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.face,
+                    ScreenLayout.leftSoftKey.style,
+                    ScreenLayout.leftSoftKey.size);
+
+            // The highlight square is drawn only for the selected row, and only while this panel
+            // holds the menu focus.
+            if (i == this.selectedIndex && focus == ((ScrollMenu) this.owner).focusIndex) {
+                g.fillRoundRect(ScrollMenu.rowHeight, this.rowTops[i],
+                        ScrollMenu.lineHeight, ScrollMenu.lineHeight, 0, 0);
+            }
+
+            // The inner box is inset 2 pixels on every side, so it is 4 pixels smaller than the
+            // highlight.
+            g.setColor(-7689256);
+            g.fillRoundRect(2 + ScrollMenu.rowHeight, 2 + this.rowTops[i],
+                    ScrollMenu.lineHeight - 4, ScrollMenu.lineHeight - 4, 0,
+                    0);
+
+            if (((Vector) null).elementAt(i) == "1") {
+                g.setColor(-16777216);
+                // The icon is centred in the box at half of ScrollMenu.lineHeight on both axes.
+                g.drawRegion(icon, 0, 0, icon.getWidth(), icon.getHeight(),
+                        Sprite.TRANS_NONE,
+                        ScrollMenu.rowHeight + (ScrollMenu.lineHeight >> 1),
+                        this.rowTops[i] + (ScrollMenu.lineHeight >> 1),
+                        Graphics.VCENTER | Graphics.HCENTER);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,874 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Text editor screen. With a non-zero mode the body is split: the upper half shows the
+ * phonetically encoded text and the lower half shows the raw input. A suggestion strip is drawn
+ * below them.
+ */
+public final class EditorScreen extends MenuScreen implements ActionHandler
+{
+	private TextPaginator textArea			= null;
+	TextEditor2 inputPanel				= null;
+	private IndicPhoneticEncoder converter			= null;
+
+	public static LangDictionary wordStore;
+
+	private static ListEntry clearCommand = new ListEntry("Clear", null, null,
+			3, 1);
+
+	private static ListEntry clearTextCommand = new ListEntry("Clear Text",
+			null, null, 4, 3);
+
+	private static ListEntry typingHelpCommand = new ListEntry("Typing Help",
+			null, null, 4, 4);
+
+	private static ListEntry okCommand = new ListEntry("Ok", null, null,
+			4, 1);
+
+	private static ListEntry selectCommand4 = new ListEntry("Select", null, null,
+			4, 1);
+
+	private static ListEntry backCommand = new ListEntry("Back", null, null,
+			2, 1);
+
+	private static ListEntry continueCommand = new ListEntry("Continue", null, null,
+			4, -1);
+
+	private boolean commandsHidden = true;
+
+	// chars to be displayed
+	private char[] displayBuffer;
+	// chars in display buffer
+	private int charCount;
+	private int maxChars;
+	private boolean showRemaining		= false;
+	private Vector commandList = new Vector(1, 1);
+	private int topHeight;
+	private int editMode;
+	private String[] suggestions;
+	private String[] previousSuggestions;
+	private int suggestionIndex;
+
+	private int bottomMargin;
+	public static String helpText;
+	private int pageStart					= 0;
+	private int pageEnd					= 0;
+
+	public EditorScreen(String title, int mode, int maxChars)
+	{
+
+		super(InputModes.getLabel(mode) + " " + "Editor");
+		this.maxChars = maxChars;
+		editMode = (byte) mode;
+		converter = new IndicPhoneticEncoder();
+		displayBuffer = new char[1000];
+		editMode = mode;
+		bottomMargin = 0;
+		bottomMargin = Skin.popupFrame.height;
+
+		if (editMode != 0)
+		{
+			// This is the lower half minus the bottom margin. With height 200 and margin 30, 200 -
+			// 100 - 30 = 70, which sets how many ruled lines paintContent draws.
+			topHeight = (Skin.bodyBackground.height) - Skin.bodyBackground.height / 2
+					- bottomMargin;
+
+			textArea = new TextPaginator(
+				Skin.bodyBackground.x,
+				Skin.bodyBackground.y,
+				Skin.bodyBackground.x + Skin.bodyBackground.width,
+				Skin.bodyBackground.y + Skin.bodyBackground.height / 2,
+				1);
+			textArea.setText("".toCharArray(), 0);
+			inputPanel = new TextEditor2(
+			Skin.bodyBackground.x, Skin.bodyBackground.y + Skin.bodyBackground.height / 2 + 1,
+					Skin.bodyBackground.x + Skin.bodyBackground.width, Skin.bodyBackground.y
+							+ Skin.bodyBackground.height - bottomMargin);
+			inputPanel.setText("".toCharArray(), 0);
+		}
+		else
+		{
+			inputPanel = new TextEditor2(Skin.bodyBackground.x, Skin.bodyBackground.y,
+					Skin.bodyBackground.x + Skin.bodyBackground.width, Skin.bodyBackground.y + Skin.bodyBackground.height);
+			inputPanel.setTextLength(0);
+		}
+		inputPanel.owner = this;
+		inputPanel.setMode(KeyCodes.keyMode, (byte) editMode);
+
+		// load the text if any
+		int len = converter.transliterate(title.toCharArray(), title.length(),
+				inputPanel.text2, inputPanel.attributes);
+		inputPanel.setTextLength(len);
+		if (textArea != null)
+		{
+			textArea.setText(title.toCharArray(), title.length());
+		}
+		addCommand(typingHelpCommand);
+		setCommandListener(this);
+	}
+
+	/**
+	 * The commands are static, so these labels apply to every EditorScreen.
+	 */
+	public static void setCommandLabels(String clear, String clearText,
+			String typingHelp, String ok, String select, String back,
+			String cont)
+	{
+
+		clearCommand.name = clear;
+		clearTextCommand.name = clearText;
+		typingHelpCommand.name = typingHelp;
+		okCommand.name = ok;
+		selectCommand4.name = select;
+		backCommand.name = back;
+		continueCommand.name = cont;
+	}
+
+	/**
+	 * Returns the upper area's text when it exists, otherwise the raw input.
+	 */
+	public final String getText()
+	{
+		if (textArea != null)
+		{
+			return new String(textArea.text, 0, textArea.textLength);
+		}
+		return new String(inputPanel.text2, 0, inputPanel.textLength2);
+	}
+
+	public final void handlePointer(int type, int x, int y)
+	{
+		if (editMode != 0)
+		{
+			textArea.setFont(type, x, y);
+		}
+		inputPanel.handlePointer(0, x, y);
+		inputPanel.updateCaret();
+	}
+
+	protected final void paintContent()
+	{
+		drawBackgroundRegion(Skin.bodyBackground.x, Skin.bodyBackground.y, 
+				Skin.bodyBackground.width, Skin.bodyBackground.height);		
+
+		// While a multi-key table is open, only the table is painted.
+		if (!inputPanel.multiKeyPending)
+		{
+			String charCount;
+			String mode;
+
+			String p = null;
+			int no14 = 64;
+			int no16 = 66;
+			p = System.getProperty("microedition.platform");
+			// Nokia platforms use segment sizes two smaller, 62 and 64.
+			if (p.indexOf("Nokia") != -1)
+			{
+				no14 = 62;
+				no16 = 64;
+			}
+
+			int reqTxtBuf;
+			int remChars;
+			int stotTxtBuf;
+			if (showRemaining)
+			{
+				remChars = maxChars - this.charCount;
+				charCount = String.valueOf(remChars);
+			}
+			else
+			{
+
+				// The counter shows remaining(segments). Up to no16 chars fit in one segment, and
+				// beyond that each segment holds no14. With no14 = 64, 100 chars gives 100 % 64 =
+				// 36, so 28 remain in segment 2 and the counter shows "28(2)". 128 chars shows
+				// "0(2)", and 40 chars shows "26(1)".
+				if (this.charCount <= no16)
+				{
+					reqTxtBuf = this.charCount;
+					remChars = no16 - reqTxtBuf;
+					stotTxtBuf = 1;
+				}
+				else
+				{
+					if ((this.charCount % no14) != 0)
+					{
+						reqTxtBuf = this.charCount % no14;
+						remChars = no14 - reqTxtBuf;
+						stotTxtBuf = (this.charCount / no14) + 1;
+					}
+					else
+					{
+						reqTxtBuf = this.charCount % no14;
+						remChars = 0;
+						stotTxtBuf = this.charCount / no14;
+					}
+				}
+
+				charCount = remChars + "(" + stotTxtBuf + ")";
+			}
+
+			mode = null;
+
+			if (KeyCodes.keyMode == 2
+					|| KeyCodes.keyMode == 3)
+			{
+				if (inputPanel.inputMode == 1)
+				{
+					mode = "Num";
+				}
+				else if (inputPanel.currentAttribute != 0)
+				{
+					mode = InputModes.getLabel(editMode);
+				}
+				else
+				{
+					mode = "English";
+				}
+			}
+			else
+			{
+				if (inputPanel.currentAttribute != 0)
+				{
+					mode = InputModes.getLabel(editMode);
+				}
+				else
+				{
+					mode = "English";
+				}
+			}
+
+			String caps = null;
+			if (inputPanel.inputMode == 1)
+			{
+				caps = "123";
+			} else if (inputPanel.shiftState == 0)
+			{
+				caps = "abc";
+			} else if (inputPanel.shiftState == 1)
+			{
+				caps = "ABC";
+			}
+
+			mode = mode + " " + caps;
+
+			if (showRemaining)
+			{
+				drawTitle(("  " + remChars + "  " + mode));
+			}
+			else
+			{
+				drawTitle(("  " + charCount + "  " + mode));
+			}
+
+			// One ruled line is drawn per input line in the lower half.
+			int si = topHeight / inputPanel.getLineHeight();
+			for (int i = 1; i <= si; i++)
+			{
+				graphics.drawLine(
+					Skin.bodyBackground.x,
+						(Skin.bodyBackground.height / 2 + Skin.bodyBackground.y +
+							inputPanel.getLineHeight() * i
+						) + 1,
+					Skin.bodyBackground.width, 
+						(Skin.bodyBackground.height / 2 + Skin.bodyBackground.y +
+							inputPanel.getLineHeight() * i
+						) + 1
+				);								
+																																
+			}
+
+			if (editMode != 0)
+			{
+				textArea.paint(graphics);
+			}
+
+			inputPanel.paintEdge(graphics, true);
+
+			drawSuggestions();
+		}
+		else
+		{
+			inputPanel.paintTable(graphics);
+		}
+	}
+
+	final void setListMode(boolean showRemaining)
+	{
+		this.showRemaining = showRemaining;
+	}
+
+	protected final void onKeyPressed(int keyCode)
+	{
+		if (keyCode == KeyCodes.keyClear  && inputPanel.textLength2 != 0)
+		{
+			commandAction(clearCommand);
+			commandAction(clearCommand);
+		}
+		else if (keyCode == KeyCodes.keyBack)
+		{
+			commandAction(clearCommand);
+		}
+		else if (keyCode == inputPanel.hashKey && KeyCodes.keyMode != 2)
+		{
+			// a double press of the hash key toggles between letters and numbers
+			if (inputPanel.lastKeyCode == inputPanel.hashKey)
+			{
+				// The mode toggles only when a hash press arrives while lastKeyCode still holds
+				// hashKey, that is, before onKeyReleased resets it to -1. Setting it to 1 stops
+				// further toggles until release.
+				if (inputPanel.lastKeyCode != 1)
+				{
+					inputPanel.inputMode = (inputPanel.inputMode == 0) ? 1 : 0;
+					inputPanel.lastKeyCode = 1;
+				}
+			}
+			else
+			{
+				if (inputPanel.lastKeyCode != 1)
+					inputPanel.lastKeyCode = inputPanel.hashKey;
+			}
+		}
+		else
+		{
+			onCommand(keyCode);
+		}
+		flush();
+	}
+
+	protected final void onKeyReleased(int keyCode)
+	{
+		inputPanel.lastKey = keyCode;
+		// Releasing any key resets lastKeyCode, which ends the hash-key toggle sequence.
+		inputPanel.lastKeyCode = -1;
+	}
+
+	protected final void onCommand(int keyCode)
+	{
+		if (keyCode == KeyCodes.keyBack)
+		{
+			commandAction(clearCommand);
+			return;
+		}
+		if (keyCode == KeyCodes.keyFire)
+		{
+			if (inputPanel.multiKeyPending)
+			{
+				inputPanel.handleKey(keyCode, ((Canvas) platform)
+						.getGameAction(keyCode));
+			}
+			else if (inputPanel.selectionFlag && suggestions != null
+					&& suggestions.length > 0)
+			{
+				// The chosen suggestion replaces the word around the cursor. Text up to the last
+				// space before the cursor is kept, then comes the transliterated word, then
+				// everything from the first space after the cursor.
+				String word1 = suggestions[suggestionIndex];
+				int ci1 = 0;
+				String part1 = "";
+				int ci2 = 0;
+				byte[] attrib = new byte[1000];
+
+				// The attributes are saved first because transliterate below writes the new word's
+				// attributes from index 0, overwriting the prefix.
+				System.arraycopy(inputPanel.attributes, 0, attrib, 0,
+						inputPanel.textLength2);
+
+				int oldTextLength = inputPanel.textLength2;
+				// compute first word
+
+				for (int i = (inputPanel.cursor - 1); i > 0; i--)
+				{
+					if (inputPanel.text2[i] == ' ')
+					{
+						ci1 = i;
+						part1 = String.valueOf(inputPanel.text2, 0, ci1 + 1);
+						ci1 = part1.length();
+						break;
+					}
+				}
+
+				// inflate the selected word into the attribute tag
+				char[] pword = new char[suggestions[suggestionIndex].length() * 4];
+				int plen = converter.transliterate(word1.toCharArray(),
+						word1.toCharArray().length, pword, inputPanel.attributes);
+
+				part1 = part1 + String.valueOf(pword, 0, plen);
+
+				// compute second word
+				for (int i = inputPanel.cursor; i < inputPanel.textLength2; i++)
+				{
+					if (inputPanel.text2[i] == ' ')
+					{
+						// ci2 is the offset just after the inserted word, where the cursor is
+						// placed.
+						ci2 = part1.length();
+						part1 = part1
+								+ String.valueOf(inputPanel.text2, i,
+										inputPanel.textLength2 - i);
+						break;
+					}
+				}
+
+				// write back the displays text
+				System.arraycopy(part1.toCharArray(), 0, inputPanel.text2, 0,
+						part1.toCharArray().length);
+				inputPanel.setTextLength(part1.toCharArray().length);
+
+				// shift the attributes of the inserted word to its position
+				System.arraycopy(inputPanel.attributes, 0,
+						inputPanel.attributes, ci1, plen);
+
+				// restore the first part
+				System.arraycopy(attrib, 0, inputPanel.attributes, 0, ci1);
+
+				// write the second part
+				if (ci2 > 0)
+				{
+					System.arraycopy(attrib, ci1, inputPanel.attributes, ci1
+							+ plen, oldTextLength - ci1);
+				}
+
+				// phonetically recompute the display text
+				if (textArea != null)
+				{
+					charCount = converter.phoneticEncode(inputPanel.text2,
+							inputPanel.textLength2, inputPanel.attributes,
+							inputPanel.cursor, displayBuffer);
+					textArea.setTextAndScroll(displayBuffer, charCount,
+							converter.mappedOffset);
+				}
+				// clean up
+				if (ci2 > 0)
+				{
+					inputPanel.setCursor(ci2);
+				}
+				removeCommand(continueCommand);
+				render();
+				addCommand(clearCommand);
+				addCommand(clearTextCommand);
+				wordStore.learnSuggestion(suggestionIndex);
+
+				suggestions = null;
+			}
+		}
+		else
+		{
+			// The limit is checked against charCount, the length of the encoded display text, not
+			// the raw input. Arrow and fire keys still work at the limit.
+			if ((charCount) + 1 > maxChars && keyCode != KeyCodes.keyUp
+					&& keyCode != KeyCodes.keyDown && keyCode != KeyCodes.keyLeft
+					&& keyCode != KeyCodes.keyRight && keyCode != KeyCodes.keyFire)
+			{
+				Alert alert = new Alert(null,
+						"Maximum characters limit reached.", 2);
+				platform.setCurrent(alert);
+				return;
+			}
+
+			// While suggestions are shown, left and right page through the strip instead of
+			// reaching the input panel. pageStart doubles as the selected index.
+			if (keyCode == KeyCodes.keyLeft && suggestions != null && suggestions.length > 0)
+			{
+				if (pageStart > 0)
+				{
+					setSelectedIndex(--pageStart);
+				}
+			}
+			else if (keyCode == KeyCodes.keyRight && suggestions != null && suggestions.length > 0)
+			{
+				if (pageStart < suggestions.length - 1)
+				{
+					setSelectedIndex(++pageStart);
+				}
+			}
+			else
+			{
+				inputPanel.selectionFlag = false;
+				inputPanel.handleKey(keyCode, ((Canvas) platform).getGameAction(keyCode));
+
+				// A finished word is stored with its phonetic encoding only when it was not among
+				// the suggestions shown before this key; see isRejectedWord.
+				if (!isRejectedWord())
+				{
+					byte[] attrb = new byte[100];
+					char[] enword = new char[100];
+					// Each char is tagged with editMode so the whole word is encoded in the
+					// editor's mode.
+					for (int i = 0; i < inputPanel.pendingWord.length(); i++)
+					{
+						attrb[i] = (byte) editMode;
+					}
+
+					int len = converter.phoneticEncode(
+							inputPanel.pendingWord.toCharArray(),
+							inputPanel.pendingWord.toCharArray().length, attrb,
+							inputPanel.cursor - 1, enword);
+					wordStore.addWord(inputPanel.pendingWord, String.valueOf(enword,
+							0, len));
+					previousSuggestions = null;
+				}
+
+				refreshSuggestions();
+			}
+		}
+
+		if (keyCode != KeyCodes.keyBack)
+		{
+			// During multi-key entry the soft keys become Select and Back. They go through
+			// super.addCommand, so commandList keeps the normal set for render() to restore.
+			if (inputPanel.multiKeyPending)
+			{
+				clearCommands();
+				super.addCommand(selectCommand4);
+				super.addCommand(backCommand);
+				commandsHidden = true;
+			}
+			else
+			{
+				// commandsHidden keeps Clear and Clear Text from being re-added on every key.
+				if (inputPanel.textLength2 != 0 && commandsHidden)
+				{
+					render();
+					addCommand(clearCommand);
+					addCommand(clearTextCommand);
+					commandsHidden = false;
+				}
+
+				if (textArea != null)
+				{
+					// The whole input is re-encoded after each key, and the upper area scrolls to
+					// mappedOffset.
+					charCount = converter.phoneticEncode(inputPanel.text2,
+							inputPanel.textLength2, inputPanel.attributes,
+							inputPanel.cursor, displayBuffer);
+					textArea.setTextAndScroll(displayBuffer, charCount,
+							converter.mappedOffset);
+				}
+			}
+		}
+		flush();
+	}
+
+	public final void commandAction(ListEntry command)
+	{
+		// Clear deletes one char. Once the text is empty, both clear commands are withdrawn.
+		if (command == clearCommand)
+		{
+			inputPanel.deleteChar();
+			if (inputPanel.textLength2 == 0)
+			{
+				inputPanel.setTextLength(0);
+				removeCommand(clearCommand);
+				removeCommand(clearTextCommand);
+				commandsHidden = true;
+			}
+			charCount = converter.phoneticEncode(inputPanel.text2,
+					inputPanel.textLength2, inputPanel.attributes,
+					inputPanel.cursor, displayBuffer);
+			if (textArea != null)
+			{
+				textArea.setTextAndScroll(displayBuffer, charCount,
+						converter.mappedOffset);
+			}
+
+			refreshSuggestions();
+			flush();
+			return;
+		}
+		else if (command == clearTextCommand)
+		{
+			inputPanel.setTextLength(0);
+			charCount = 0;
+			if (textArea != null)
+			{
+				textArea.setTextAndScroll(displayBuffer, charCount,
+						converter.mappedOffset);
+			}
+			removeCommand(clearCommand);
+			removeCommand(clearTextCommand);
+			commandsHidden = true;
+			flush();
+			return;
+		}
+		else if (command == backCommand)
+		{
+			inputPanel.multiKeyPending = false;
+			render();
+			flush();
+			return;
+		}
+		else if (command == selectCommand4)
+		{
+			this.onCommand(KeyCodes.keyFire);
+			return;
+		}
+		else if (command == typingHelpCommand)
+		{
+			// A failure building the help alert is ignored and the editor stays shown.
+			try
+			{
+				Alert helpScreen = new Alert(null, helpText, null, 1);
+				helpScreen.addCommand(okCommand);
+				helpScreen.setCommandListener(this);
+				platform.setCurrent(helpScreen);
+			}
+			catch (Exception e)
+			{
+
+			}
+			return;
+		}
+		else if (command == okCommand)
+		{
+
+			platform.setCurrent(this);
+
+			return;
+		}
+		else if (command == continueCommand)
+		{
+			// Continue dismisses the strip without inserting a suggestion.
+			suggestions = null;
+			removeCommand(continueCommand);
+			if (inputPanel.textLength2 != 0)
+				addCommand(clearTextCommand);
+			render();
+			platform.setCurrent(this);
+		}
+	}
+
+	/**
+	 * commandList mirrors the commands added here, without duplicates, so render() can rebuild the
+	 * soft keys after clearCommands().
+	 */
+	public final void addCommand(ListEntry command)
+	{
+		if (!commandList.contains(command))
+		{
+			commandList.addElement(command);
+		}
+		super.addCommand(command);
+	}
+
+	public final void removeCommand(ListEntry command)
+	{
+		commandList.removeElement(command);
+		super.removeCommand(command);
+	}
+
+	public final void onEnter()
+	{
+		if (inputPanel != null && inputPanel.textLength2 > 0)
+		{
+			addCommand(clearCommand);
+			addCommand(clearTextCommand);
+		}
+	}
+
+	private void render()
+	{
+		clearCommands();
+		for (int i = 0; i < commandList.size(); i++)
+		{
+			addCommand((ListEntry) commandList.elementAt(i));
+		}
+		needsRedraw = true;
+	}
+
+	/**
+	 * previousSuggestions keeps the list shown before this key, so isRejectedWord can tell whether
+	 * the finished word was one of them. When there are suggestions, the soft keys are cut to
+	 * Clear and Continue; otherwise commandList is restored.
+	 */
+	private void refreshSuggestions()
+	{
+		previousSuggestions = suggestions;
+		suggestions = wordStore.suggest(inputPanel.currentWord);
+
+		removeCommand(continueCommand);
+		if (suggestions != null && suggestions.length > 0)
+		{
+			suggestionIndex = 0;
+			setSelectedIndex(suggestionIndex);
+			clearCommands();
+			commandsHidden = false;
+			addCommand(clearCommand);
+			addCommand(continueCommand);
+			return;
+		}
+
+		commandsHidden = true;
+		render();
+	}
+
+	/**
+	 * Returns true, meaning the word is not stored, when there is no pending word, no earlier
+	 * suggestion list, or the word matches one of those suggestions. A match also clears
+	 * pendingWord and previousSuggestions.
+	 */
+	private boolean isRejectedWord()
+	{
+		String pWord = inputPanel.pendingWord;
+		if (pWord == null)
+		{
+			return true;
+		}
+		if (previousSuggestions == null)
+		{
+			return true;
+		}
+		for (int j = 0; j < previousSuggestions.length; j++)
+		{
+			if (pWord.equals(previousSuggestions[j]))
+			{
+				inputPanel.pendingWord = null;
+				previousSuggestions = null;
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Selects index and sets pageEnd (exclusive) to cover the words that fit, allowing 5 px per
+	 * gap as drawSuggestions does. With maxWidth 200 and widths 60, 70, 80: 60 <= 200 and 130 <=
+	 * 195, but 210 > 190, so two words show. An index past the end leaves pageStart and pageEnd
+	 * unchanged.
+	 */
+	private void setSelectedIndex(int index)
+	{
+		suggestionIndex = index;
+		if (index < suggestions.length)
+		{
+			pageStart = index;
+			int accWidth = 0;
+
+			textRenderer.setFont(Skin.centerKey.fontFace,
+				Skin.centerKey.fontStyle,
+				Skin.centerKey.textColor
+			);
+
+			for (int i = index; i < suggestions.length; i++)
+			{
+				accWidth += textRenderer.measureWidth(suggestions[i].
+					toCharArray(), 0, suggestions[i].length());
+
+				pageEnd = i;
+				if (accWidth > Skin.centerKey.maxWidth - ((i - index) * 5))
+				{
+					break;
+				}
+				else
+				{
+					pageEnd = i + 1;
+				}
+			}
+		}
+	}
+
+	private void drawSuggestions()
+    {
+        if(suggestions != null && suggestions.length > 0)
+        {
+			drawBox(0, Skin.popupFrame.y,
+					240, Skin.popupFrame.height,
+					Skin.popupFrame.fontFace,
+					Skin.popupFrame.fontStyle,
+					Skin.popupFrame.textColor,
+					Skin.popupFrame.fillColor,
+					Skin.popupFrame.maxWidth,
+					Skin.popupFrame.decoration
+			);
+
+			textRenderer.setFont(Skin.centerKey.fontFace,
+					Skin.centerKey.fontStyle,
+					Skin.centerKey.textColor
+			);
+
+
+            // "<" appears when earlier suggestions exist, and ">" appears unless the selected word
+            // is the last one.
+            if(pageStart > 0)
+            {			
+				drawText("<", 1, Skin.popupFrame.x,
+					Skin.popupFrame.y + Skin.centerKey.y,
+					Skin.centerKey.height,
+					Skin.centerKey.fontFace,
+					Skin.centerKey.fontStyle,
+					Skin.centerKey.textColor,
+					Skin.centerKey.maxWidth,
+					Skin.centerKey.textEffect,
+					24
+				);
+            }
+
+            int horizontalPointer = Skin.popupFrame.x + Skin.centerKey.x;
+
+            for(int index = pageStart; index < pageEnd; index++)
+            {
+				int currentWordWidth = textRenderer.
+					measureWidth(
+						suggestions[index].toCharArray(),
+						0,
+						suggestions[index].length()
+					);
+
+                // The first visible word is the selected one and is drawn over a filled highlight.
+                if(index == pageStart)
+                {
+                    graphics.setColor(0);
+                    graphics.fillRect(horizontalPointer - 1, Skin.popupFrame.y, 
+						currentWordWidth + 2, Skin.popupFrame.height);			
+
+					drawText(suggestions[index], suggestions[index].length(),
+						horizontalPointer,
+						Skin.popupFrame.y + Skin.centerKey.y,
+						Skin.centerKey.height,
+						Skin.centerKey.fontFace,
+						Skin.centerKey.fontStyle,
+						-1,
+						Skin.centerKey.maxWidth,
+						Skin.centerKey.textEffect,
+						Skin.centerKey.width
+					);
+                }
+                else
+				{
+					drawText(suggestions[index], suggestions[index].length(),
+						horizontalPointer,
+						Skin.popupFrame.y + Skin.centerKey.y,
+						Skin.centerKey.height,
+						Skin.centerKey.fontFace,
+						Skin.centerKey.fontStyle,
+						Skin.centerKey.textColor,
+						Skin.centerKey.maxWidth,
+						Skin.centerKey.textEffect,
+						Skin.centerKey.width
+					);
+				}
+				            
+				horizontalPointer += currentWordWidth + 5;
+            }
+
+            if(pageStart != suggestions.length -1 )
+            {
+                drawText(">", 1, Skin.popupFrame.x +
+						Skin.popupFrame.width,
+						Skin.popupFrame.y + Skin.centerKey.y,
+						Skin.centerKey.height,
+						Skin.centerKey.fontFace,
+						Skin.centerKey.fontStyle,
+						Skin.centerKey.textColor,
+						Skin.centerKey.maxWidth,
+						Skin.centerKey.textEffect,
+						Skin.centerKey.width
+				);
+            }
+        }
+    }
+}

@@ -1,0 +1,346 @@
+package unnamed;
+
+/**
+ * ScreenLayout — shared UI layout constants built from Rect, Metrics, BorderStyle and ComposeState.
+ */
+public interface ScreenLayout {
+
+    // ═══════════════════════════════════════════════════════════════
+    //  TITLE
+    // ═══════════════════════════════════════════════════════════════
+
+    Rect titleBar = new Rect(
+        0, 0, 240, 29,
+        10, 0, 0xFF000000,
+        1, 0x00FFFFFF,
+        false
+    );
+
+    Metrics titleText = new Metrics(
+        20, 7, 1, 17, 0,
+        0xFF000000, 0xFF000000,
+        225, 20, 4
+    );
+
+    /**
+     * Interface fields are public static final and are set top to bottom, so a field built from
+     * another must come after it. Here y is 29, so the body starts at 29 + 22 = 51.
+     */
+    Rect subtitleBar = new Rect(
+        0, titleBar.height, 240, 22,
+        0, 0, 0xFF000000,
+        1, 0x00FFFFFF,
+        false
+    );
+
+    Metrics titleIcon = new Metrics(
+        2, 4, 1, 17, 0,
+        0xFFFFFFFF, 0xFF000000,
+        240, 20, 4
+    );
+
+    // ═══════════════════════════════════════════════════════════════
+    //  FOOTER
+    // ═══════════════════════════════════════════════════════════════
+
+    Rect footerBar = new Rect(
+        0, 291, 240, 29,
+        8, 0, 0xFFFF00FF,
+        0, 0x00FFFFFF,
+        false
+    );
+
+    /**
+     * The width comes from footerBar, which is declared above.
+     */
+    Metrics footerLeftButton = new Metrics(
+        3, 7, 1, 17, 0,
+        0xFFFFFFFF, 0xFF000000,
+        footerBar.width, 20, 4
+    );
+
+    Metrics footerRightButton = new Metrics(
+        3, 2, 1, 17, 1,
+        0xFFFFFFFF, 0xFF000000,
+        footerBar.width, 17, 4
+    );
+
+    Rect footerDivider = new Rect(
+        1, 291, 105, 0, 5,
+        2, 0xFF807AB4, 1, 0x00FFFFFF,
+        false
+    );
+
+    Metrics footerLeftText = new Metrics(
+        5, 5, 1, 17, 0,
+        0xFF000000, 0xFF000000,
+        230, 20, 4
+    );
+
+    /**
+     * The width follows footerDivider.width.
+     */
+    Metrics footerRightText = new Metrics(
+        5, 5, 1, 17, 0,
+        0xFF000000, 0xFF000000,
+        footerDivider.width, 24, 4
+    );
+
+    BorderStyle cursorStyle = new BorderStyle(3, 3, 0, 0, 0xFF5184C6, 0xFFCAD3FC, 0);
+
+    // ═══════════════════════════════════════════════════════════════
+    //  BODY
+    // ═══════════════════════════════════════════════════════════════
+
+    Rect bodyBackground = new Rect(
+        0, 51, 240, 240,
+        0, 0, 0xFF000000,
+        0, 0xFF000000,
+        false
+    );
+
+    /**
+     * ScrollMenu scrolls and clips inside this area. It spans y 51 to 51 + 240 = 291, where
+     * footerBar begins. x 1 and width 238 leave one pixel on each side of the 240-wide screen.
+     */
+    Rect bodyArea = new Rect(
+        1, 51, 238, 240,
+        0, 0, 0xFFFF00FF,
+        1, 0x00FFFFFF,
+        false
+    );
+
+    Rect scrollTrack = new Rect(
+        2, 0, 60, 0, 8,
+        0, 0xFFFF00FF, 1, 0x00808080,
+        false
+    );
+
+    Rect scrollThumb = new Rect(
+        90, 0, 91, 0, 8,
+        0, 0xFFFF00FF, 1, 0x00FFFFFF,
+        false
+    );
+
+    Metrics leftSoftKey = new Metrics(0, 0, 1, 17, 0, 0xFF000000, 0xFF000000, 240, 20, 4);
+
+    Metrics rightSoftKey = new Metrics(0, 0, 1, 17, 0, 0xFF000000, 0xFF000000, 240, 20, 4);
+
+    Rect popupFrame = new Rect(
+        10, 270, 220, 21, 8,
+        0, 0xFFA6E5FC, 0, 0xFFA6E5FC,
+        true
+    );
+
+    Metrics centerKey = new Metrics(5, 2, 1, 17, 0, 0xFF000000, 0xFF000000, 210, 20, 4);
+
+    // ═══════════════════════════════════════════════════════════════
+    //  DIALOG
+    // ═══════════════════════════════════════════════════════════════
+
+    Rect dialogBox = new Rect(
+        1, 51, 237, 239, 10,
+        2, 0xFF807AB4, 1, 0xFFFFFFFF,
+        true
+    );
+
+    /**
+     * Inset 2 pixels on every side of dialogBox: x 3, y 53, 233 by 235.
+     */
+    Rect dialogInner = new Rect(
+        dialogBox.x + 2, dialogBox.y + 2,
+        dialogBox.width - 4, dialogBox.height - 4,
+        10, 2, 0xFFFF00FF, 1, 0x00FFFFFF,
+        false
+    );
+
+    Metrics dialogOk = new Metrics(
+        3, 3, 1, 17, 0,
+        0xFF000000, 0x00FFFACB,
+        dialogBox.width, 20, 4
+    );
+
+    /**
+     * The width is 237 - 14 = 223, seven pixels in from each side of dialogBox.
+     */
+    Rect dialogTitle = new Rect(
+        7, 3, dialogBox.width - 14, 20, 15,
+        0, 0xFF807AB4, 1, 0xFF807AB4,
+        false
+    );
+
+    // ═══════════════════════════════════════════════════════════════
+    //  MENU
+    // ═══════════════════════════════════════════════════════════════
+
+    Rect menuBody = createMenuBody();
+    /**
+     * This runs during interface initialization, so cursorStyle, titleBar, dialogTitle,
+     * subtitleBar and dialogBox must be declared above menuBody.
+     */
+    static Rect createMenuBody() {
+        new BorderStyle(220, 200, 0, 0, 0xFF5184C6, 0xFF807AB4, 15);
+        new Rect(
+            240 - cursorStyle.cornerWidth - 17,
+            titleBar.height + dialogTitle.height + 5,
+            20, 30, 15,
+            0, 0xFFFF00FF, 1, 0x00FFFFFF,
+            false
+        );
+        new Rect(
+            0, titleBar.height + subtitleBar.height, 240, 15, 5,
+            0, 0xFFFF00FF, 1, 0xFFF0FFF0,
+            true
+        );
+        new Metrics(5, 2, 1, 17, 0, 0xFF000000, 0xFFFCF980, dialogBox.width, 20, 4);
+        return new Rect(
+            0, 51, 240, 240, 0,
+            0, 0xFFFF00FF, 0, 0x00FFFFFF,
+            false
+        );
+    }
+
+    /**
+     * This single instance is shared. ScrollMenu writes thumbTop, thumbLength and trackLength on
+     * every scrolled paint, and those values stay until the next write. It must follow menuBody
+     * because it reads menuBody.height.
+     */
+    BorderStyle selectionBar = new BorderStyle(
+        3, 3, 30, menuBody.height,
+        0xFF5184C6, 0xFFCAD3FC, 0
+    );
+
+    Metrics selectionIcon = new Metrics(
+        0, 0, 1, 17, 1,
+        0xFFFFFFFF, 0xFFFFFFFF,
+        235, 20, 4
+    );
+
+    Rect listPanel = new Rect(
+        10, 78, 220, 19, 7,
+        2, 0xFF000000, 1, 0xFFFFFFFF,
+        true
+    );
+
+    // ─── List rows ──────────────────────────────────────────────
+
+    Rect searchBar = new Rect(
+        0, 0,
+        240 - selectionBar.cornerWidth - 1, 30, 0,
+        0, 0xFFFF00FF, 0, 0x00FFFFFF,
+        false
+    );
+
+    /**
+     * The width derives from searchBar and selectionBar, which must both be initialized first.
+     */
+    Metrics searchButton = new Metrics(
+        4, 6, 1, 17, 0,
+        0xFF000000, 0xFFFFFFFF,
+        searchBar.width - 4 - selectionBar.cornerWidth - 1, 20, 4
+    );
+
+    Rect bullet = new Rect(
+        2, 5, 10, 10, 0,
+        1, 0xFF7A7A7A, 1, 0x006F6F6F,
+        false
+    );
+
+    /**
+     * Row widths subtract selectionBar.cornerWidth + 1 from 240, so every list row shares the same
+     * width.
+     */
+    Rect headerBar = new Rect(
+        0, 0, 240 - selectionBar.cornerWidth - 1, 30,
+        0, 0, 0xFFFF00FF, 1, 0x00FFFFFF, false
+    );
+
+    Metrics headerText = new Metrics(
+        35, 6, 1, 17, 0,
+        0xFF000000, 0xFFFFFFFF,
+        headerBar.width - 24 - selectionBar.cornerWidth - 1, 20, 4
+    );
+
+    ComposeState progressBar = new ComposeState(0, 0, 0, 0, 0, 20, 15, 3);
+
+    Rect checkBullet = new Rect(
+        2, 5, 10, 10, 0,
+        1, 0xFF7A7A7A, 1, 0x006F6F6F,
+        false
+    );
+
+    Rect statusBar = new Rect(
+        0, 0, 240 - selectionBar.cornerWidth - 1, 48,
+        0, 0, 0xFFFF00FF, 1, 0x00FFFFFF, false
+    );
+
+    Metrics statusLeftText = new Metrics(
+        33, 5, 1, 17, 0,
+        0xFF000000, 0xFFFFFFFF,
+        statusBar.width - 24 - selectionBar.cornerWidth - 1, 20, 4
+    );
+
+    Metrics statusRightText = new Metrics(
+        33, 25, 1, 17, 0,
+        0xFF000000, 0xFFFFFFFF,
+        statusBar.width - 24 - selectionBar.cornerWidth - 1, 20, 4
+    );
+
+
+    ComposeState progressLabel = new ComposeState(0, 0, 0, 0, 0, 15, 20, 3);
+
+    Rect closeButton = new Rect(
+        2, 12, 10, 10, 0,
+        2, 0xFF000000, 1, 0xFFC0C0C0, false
+    );
+
+    Metrics backSoftKey = createBackSoftKey();
+    static Metrics createBackSoftKey() {
+        new Rect(
+            0, 0, 240 - selectionBar.cornerWidth - 1, 30,
+            15, 2, 0xFF807AB4,
+            3, 0xFFD3D3D3, true
+        );
+        return new Metrics(
+            32, 40, 1, 17, 0,
+            0xFF000000, 0xFF000000,
+            62, 17, 4
+        );
+    }
+
+    ComposeState helpPanel = new ComposeState(0, 0, 46, 36, 0, 32, 20, 3);
+
+    Metrics menuSoftKey = createMenuSoftKey();
+    static Metrics createMenuSoftKey() {
+        new Metrics(
+            120, 0, 1, 17, 0,
+            0xA0000000, 0xFF000000,
+            240, 17, 4
+        );
+        // The x position reads menuBody and selectionBar, which are declared above.
+        return new Metrics(
+            menuBody.width - selectionBar.cornerWidth - 1, 2, 1, 17, 0,
+            0xFF000000, 0xFFFFFFFF,
+            38, 24, 4
+        );
+    }
+
+    /**
+     * computeReady always returns true.
+     */
+    static boolean ready = computeReady();
+    static boolean computeReady() {
+        new Rect(
+            0, 0, 57, 18, 0,
+            1, 0x00FF0000, 1, 0, false
+        );
+        new Metrics(
+            5, 1, 1, 17, 0,
+            0xFF000000, 0xFF000000,
+            55, 20, 4
+        );
+        return true;
+    }
+
+
+}

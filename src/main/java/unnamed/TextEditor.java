@@ -1,0 +1,256 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * Item showing a label and a value. It edits the value in a TextBox, or in an EditorScreen when
+ * mode is 1, and stores the result on Done.
+ */
+public final class TextEditor extends DisplayItem implements
+		ActionHandler, CommandListener 
+
+{
+
+	public final String getText() 
+	{
+		return String.valueOf(valueChars);
+	}
+
+	public final String getContent() 
+	{
+		return String.valueOf(valueChars);
+	}
+
+	private int constraints;
+	private int minRows;
+	private int kind;
+	private int capacity;
+	/**
+	 * Shared Done entry for EditorScreen, matched by identity.
+	 */
+	public static ListEntry doneMarker = new ListEntry(
+			"Done", null, null, 4, 0);
+
+	private int mode;
+	private int rowCount;
+	private boolean firstShow = true;
+	private int maxSizeLimit;
+
+	private TextBox textBox;
+	private EditorScreen form;
+	private Command doneCommand;
+
+	private int textOffset = 0;
+	private int barHeight = 0;
+	private int labelLineHeight = 0;
+	private int valueLineHeight = 0;
+	private char labelChars[] = "".toCharArray();
+	private char valueChars[] = "".toCharArray();
+	private Vector labelLines;
+	private Vector valueLines;
+	private boolean dirty = false;
+	private boolean locked = false;
+
+    /**
+     * Parameters in order: initial value, capacity, TextBox constraints, kind (only 3 and 4 are
+     * laid out), minimum rows, mode, and row count for EditorScreen.
+     */
+    public TextEditor(String labelText, String felement1, int felement2,
+			int felement3, int felement4, int felement5, int felement6,
+			int mode2) 
+	{
+
+		constraints = felement3;
+		kind = felement4;
+		capacity = felement2;
+		minRows = felement5;
+		mode = felement6;
+		rowCount = mode2;
+		labelChars = labelText.toCharArray();
+		valueChars = felement1.toCharArray();
+	}
+
+	public final void commandAction(Command command, Displayable displayable) 
+	{
+		if (command == doneCommand) 
+		{
+			if (mode == 1) 
+			{
+				valueChars = form.getText().toCharArray();
+				new String(form.inputPanel.text2, 0, form.inputPanel.textLength2);
+				// The editor is dropped so the next open builds a new one.
+				form = null;
+			} 
+			else 
+			{
+				valueChars = textBox.getString().toCharArray();
+				textBox.getString();
+				textBox = null;
+			}
+			
+			layout();
+			MenuScreen.platform.show(super.owner);
+		}
+	}
+
+	public final void commandAction(ListEntry command) 
+	{
+		// The Done marker follows the same path as the LCDUI Done command.
+		if (command == doneMarker) 
+			commandAction(doneCommand, null);
+		else if (form != null) 
+		{
+			form.commandAction(command);
+		}
+	}
+
+	public final void layout() 
+	{
+
+		super.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.x, ScreenLayout.leftSoftKey.y, ScreenLayout.leftSoftKey.w);
+		TextPaginator d = super.owner.upperBounds;
+		// Kind 3 stacks the label above the value box. With lineSpacing 12, two label lines, one
+		// value line and minRows 2, height is 24 + 24 + 4 = 52.
+		if (kind == 3) 
+		{
+			d.setBounds(ScreenLayout.bodyArea.left, ScreenLayout.bodyArea.top, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, ScreenLayout.bodyArea.height);
+			labelLines = d.layoutText(labelChars, labelChars.length);
+			textOffset = d.lineCount * d.lineSpacing();
+			labelLineHeight = d.lineCount;
+			
+			valueLines = d.layoutText(valueChars, valueChars.length);
+			barHeight = d.lineCount * d.lineSpacing();
+			valueLineHeight = d.lineCount;
+			
+			if (barHeight < minRows * d.lineSpacing())
+				barHeight = minRows * d.lineSpacing();
+			super.height = textOffset + barHeight + 4;
+		} 
+		else if (kind == 4) 
+		{
+			d.setBounds(ScreenLayout.scrollTrack.left, ScreenLayout.bodyArea.top, ScreenLayout.scrollTrack.left + ScreenLayout.scrollTrack.width, ScreenLayout.bodyArea.height);
+			labelLines = d.layoutText(labelChars, labelChars.length);
+			labelLineHeight = d.lineCount;
+			
+			d.setBounds(ScreenLayout.scrollThumb.left, ScreenLayout.bodyArea.top, ScreenLayout.scrollThumb.left + ScreenLayout.scrollThumb.width - 1, ScreenLayout.bodyArea.height);
+			valueLines = d.layoutText(valueChars, valueChars.length);
+			valueLineHeight = d.lineCount;
+			barHeight = d.lineCount * d.lineSpacing();
+			if (barHeight < minRows * d.lineSpacing())
+				barHeight = minRows * d.lineSpacing();
+			super.height = barHeight + 4;
+		}
+	}
+
+	public final void open(int command) 
+	{
+		if (command == PlatformDetector.networkErrorCode || command == PlatformDetector.invalidAddressCode)
+			return;
+		
+		// On first open the device's TextBox limit is read and capacity is clamped to it.
+		if (firstShow) 
+		{
+			textBox = new TextBox(String.valueOf(labelChars), "", capacity, constraints);
+			maxSizeLimit = textBox.getMaxSize();
+			if (capacity > maxSizeLimit) 
+				capacity = maxSizeLimit;
+			firstShow = false;
+		}
+		int count = 0;
+		// The initial text is cut to capacity because TextBox rejects text longer than its maximum
+		// size.
+		if (valueChars.length > capacity)
+			count = capacity;
+		else
+			count = valueChars.length;
+		
+		if (mode == 1) 
+		{
+			form = new EditorScreen(String.valueOf(valueChars, 0, count), rowCount, capacity);
+			form.setListMode(false);
+		} 
+		else 
+		{
+			textBox = new TextBox(String.valueOf(labelChars), String.valueOf(valueChars, 0, count), capacity, constraints);
+		}
+		doneCommand = new Command("Done", 4, 1);
+		
+		if (mode == 1) 
+		{
+			form.addCommand(doneMarker);
+			form.handlePointer(ScreenLayout.rightSoftKey.x, ScreenLayout.rightSoftKey.y, ScreenLayout.rightSoftKey.w);
+			form.setCommandListener(this);
+			MenuScreen.platform.show(form);
+		} 
+		else 
+		{
+			textBox.addCommand(doneCommand);
+			textBox.setCommandListener(this);
+			TextBox box = textBox;
+			// The current screen is deactivated before the native TextBox replaces it.
+			if (AppMidlet.screen != null)
+				AppMidlet.screen.setActive(false);
+			AppMidlet.display.setCurrent(box);
+		}
+	}
+
+	public final void paintItem(Graphics g, int x) 
+	{
+
+		// The copy lets masking leave valueChars unchanged. Masking applies only when constraints
+		// equal TextField.PASSWORD alone.
+		char[] fgArray = String.valueOf(valueChars).toCharArray();
+		if (constraints == TextField.PASSWORD) 
+		{
+			for (int i = 0; i < valueChars.length; i++) 
+				fgArray[i] = 'x';
+		}
+		super.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.x, ScreenLayout.leftSoftKey.y, ScreenLayout.leftSoftKey.w);
+		TextPaginator paginator = super.owner.upperBounds;
+		// centres the font inside the line height
+		int textInset = (paginator.lineSpacing() - paginator.fontHeight + 1) / 2;
+		if (kind == 3) 
+		{
+			paginator.setBounds(ScreenLayout.bodyArea.left, super.top + textInset, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, super.top + textInset + super.height + ScrollMenu.itemGap);
+			paginator.setLayout(labelChars, labelLines, labelLineHeight);
+			paginator.paint(g);
+			
+			paginator.setBounds(ScreenLayout.bodyArea.left, super.top + textOffset + 1 + textInset, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, super.top + super.height + 1 + textInset + ScrollMenu.itemGap);
+			paginator.setLayout(fgArray, valueLines, valueLineHeight);
+			// Background first, then the focus outline, then the text, so the text stays on top.
+			g.setColor(-7689256);
+			g.fillRect(ScreenLayout.bodyArea.left, super.top + textOffset + 1, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, barHeight);
+			if (x == ((ScrollMenu) super.owner).focusIndex) 
+			{
+				g.setColor(-16777216);
+				g.drawRect(ScreenLayout.bodyArea.left, super.top + textOffset, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, barHeight + 1);
+			}
+			paginator.paint(g);
+		} 
+		else if (kind == 4) 
+		{
+			paginator.setBounds(ScreenLayout.scrollTrack.left, super.top + 1 + textInset, ScreenLayout.scrollTrack.left + ScreenLayout.scrollTrack.width, super.top + 1 + textInset + ScrollMenu.itemGap);
+			paginator.setLayout(labelChars, labelLines, labelLineHeight);
+			paginator.paint(g);
+			
+			paginator.setBounds(ScreenLayout.scrollThumb.left, super.top + 1 + textInset, ScreenLayout.scrollThumb.left + ScreenLayout.scrollThumb.width - 1, super.top + 1 + textInset + super.height + ScrollMenu.itemGap);
+			paginator.setLayout(fgArray, valueLines, valueLineHeight);
+			g.setColor(-7689256);
+			g.fillRect(ScreenLayout.scrollThumb.left, super.top + 1, ScreenLayout.scrollThumb.width - 1, barHeight);
+			if (x == ((ScrollMenu) super.owner).focusIndex) 
+			{
+				g.setColor(-16777216);
+				g.drawRect(ScreenLayout.scrollThumb.left, super.top, ScreenLayout.scrollThumb.width - 1, barHeight + 1);
+			}
+			paginator.paint(g);
+		}
+	}
+
+}

@@ -161,7 +161,7 @@ public class BanComposer extends Composer
      */
     private final void appendChar(char ch)
     {
-        units[outCount].value = ch;
+        units[outCount].ch = ch;
         super.width += charWidths[ch - 32];
         switch(ch)
         {

@@ -20,7 +20,7 @@ public final class BitmapFont
 	private int savedY;
 	private char[] bitMasks = new char[8]; 
 	char spaceChar;
-	PixelSink surface;
+	IntPair surface;
 	boolean drawDisabled;
 	int fontStyle;
 	int xScale;

@@ -9,6 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class CheckListPanel extends DisplayItem {
     private Vector rowTexts;
+    Vector listData;
     int selectedIndex;
     int[] rowTops;
     int[] rowHeights;
@@ -25,11 +26,11 @@ public final class CheckListPanel extends DisplayItem {
         this.rowHeights = new int[((Vector) null).size()];
         this.rowLineCounts = new int[((Vector) null).size()];
         char[] text = ((String) null).toCharArray();
-        this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.face,
-                Font.STYLE_BOLD, ScreenLayout.leftSoftKey.size);
+        this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize,
+                Font.STYLE_BOLD, ScreenLayout.leftSoftKey.color);
         this.owner.upperBounds.setBounds(ScreenLayout.bodyArea.x,
                 ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width
-                        - ScreenLayout.selectionBar.x - 2,
+                        - ScreenLayout.selectionBar.width - 2,
                 ScreenLayout.bodyArea.height);
 
         // The width leaves room for the selection bar plus 2 pixels.
@@ -40,20 +41,20 @@ public final class CheckListPanel extends DisplayItem {
 
         this.height = this.totalHeight;
         // Restores the regular style after the bold title so the rows use it.
-        this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.face,
-                ScreenLayout.leftSoftKey.style, ScreenLayout.leftSoftKey.size);
+        this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize,
+                ScreenLayout.leftSoftKey.fontStyle, ScreenLayout.leftSoftKey.color);
         ((Vector) null).removeAllElements();
 
         for (int i = 0; i < ((Vector) null).size(); i++) {
             this.owner.upperBounds.setBounds(ScreenLayout.scrollThumb.x,
                     ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width
-                            - ScreenLayout.selectionBar.x - 2,
+                            - ScreenLayout.selectionBar.width - 2,
                     ScreenLayout.bodyArea.height);
             char[] rowText = ((String) ((Vector) null).elementAt(i))
                     .toCharArray();
-            this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.face,
-                    ScreenLayout.leftSoftKey.style,
-                    ScreenLayout.leftSoftKey.size);
+            this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize,
+                    ScreenLayout.leftSoftKey.fontStyle,
+                    ScreenLayout.leftSoftKey.color);
 
             ((Vector) null)
                     .addElement(this.owner.upperBounds.layoutText(rowText,
@@ -84,7 +85,7 @@ public final class CheckListPanel extends DisplayItem {
 
             // Releases the soft keys and redraws after the toggle.
             this.owner.releaseSoftKeys();
-            this.owner.refresh();
+            this.owner.flush();
 
             return;
         }
@@ -97,17 +98,17 @@ public final class CheckListPanel extends DisplayItem {
     public final void paint(Graphics g, int focus) {
         Image icon = MenuScreen.highlightImage;
         char[] title = ((String) null).toCharArray();
-        this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.face,
-                Font.STYLE_BOLD, ScreenLayout.leftSoftKey.size);
+        this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize,
+                Font.STYLE_BOLD, ScreenLayout.leftSoftKey.color);
         this.owner.upperBounds.setLayout(title, this.rowTexts,
                 this.lineHeight);
         this.owner.upperBounds.setBounds(ScreenLayout.bodyArea.x, this.top,
-                ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.x
+                ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width
                         - 2, this.top + this.totalHeight
                         + this.owner.upperBounds.lineSpacing());
         this.owner.upperBounds.paint(g);
-        this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.face,
-                ScreenLayout.leftSoftKey.style, ScreenLayout.leftSoftKey.size);
+        this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize,
+                ScreenLayout.leftSoftKey.fontStyle, ScreenLayout.leftSoftKey.color);
 
         for (int i = 0; i < ((Vector) null).size(); i++) {
             char[] rowText = ((String) ((Vector) null).elementAt(i))
@@ -117,12 +118,12 @@ public final class CheckListPanel extends DisplayItem {
                     this.rowLineCounts[i]);
             this.owner.upperBounds.setBounds(ScreenLayout.scrollThumb.x,
                     this.rowTops[i], ScreenLayout.bodyArea.width
-                            - ScreenLayout.selectionBar.x - 2,
+                            - ScreenLayout.selectionBar.width - 2,
                     this.rowTops[i] + this.rowHeights[i]);
             this.owner.upperBounds.paint(g);
-            this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.face,
-                    ScreenLayout.leftSoftKey.style,
-                    ScreenLayout.leftSoftKey.size);
+            this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize,
+                    ScreenLayout.leftSoftKey.fontStyle,
+                    ScreenLayout.leftSoftKey.color);
 
             // The highlight square is drawn only for the selected row, and only while this panel
             // holds the menu focus.

@@ -16,14 +16,14 @@ public final class ColorBar extends DisplayItem
 		height = 3;
 	}
 
-	public final void layout() 
+	public final void load() 
 	{
 	}
 
-	public final void open(int unused) {
+	public final void onKey(int unused) {
 	}
 
-	public final void paintItem(Graphics g, int index) 
+	public final void paint(Graphics g, int index) 
 	{
 		// -1 selects the default bar colour
 		if ( color == -1 )
@@ -32,6 +32,6 @@ public final class ColorBar extends DisplayItem
 			g.setColor(color);
 		
 		// Fills height - 2 rows, which is one pixel row.
-		g.fillRect(ScreenLayout.bodyArea.left, top, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width, height - 2);
+		g.fillRect(ScreenLayout.bodyArea.x, top, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width, height - 2);
 	}
 }

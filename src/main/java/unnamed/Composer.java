@@ -13,12 +13,12 @@ public class Composer {
     char[] input;
     char current, code;
 
-    char[] spackets = new char[15]; // syllable packet being composed
+    char[] slots = new char[15]; // syllable packet being composed
 
     public int width; // accumulated width
 
-    byte[] widths; // character widths
-    byte[] mar;
+    byte[] charWidths; // character widths
+    byte[] altWidths;
     Glyph[] units; // composed glyph units
 
     boolean atEnd = false;

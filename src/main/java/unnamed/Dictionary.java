@@ -16,7 +16,7 @@ public class Dictionary {
    /** Dictionary buckets for faster lookup. */
    Vector[] buckets = new Vector[26];
 
-   private StringUtil tokenizer = new StringUtil();
+   private StringUtils tokenizer = new StringUtils();
 
    /** Keeps track of current bucket being used in quick find. */
    Vector currentBucket;
@@ -67,7 +67,7 @@ public class Dictionary {
                         ListItem word = (ListItem)
                             activeBucket.elementAt(location - 1);
                         // Counts are single signed bytes, so only -128 to 127 round-trips.
-                        word.usageCount = stored[location];
+                        word.flags = stored[location];
                         activeBucket.setElementAt(word, location - 1);
                         location++;
                    }
@@ -137,7 +137,7 @@ public class Dictionary {
                    for (int i = 0; i < dictionary.size(); i++) {
                        ListItem entry = (RankedEntry) dictionary.elementAt(i);
                        if (entry.word.startsWith(word)) {
-                           items.append(entry.text);
+                           items.append(entry.meaning);
                            items.append("\t");
                        }
                    }
@@ -148,7 +148,7 @@ public class Dictionary {
            for (int i = 0; i < currentBucket.size(); i++) {
                ListItem entry = (ListItem) currentBucket.elementAt(i);
                if (entry.word.startsWith(word)) {
-                   items.append(entry.text);
+                   items.append(entry.meaning);
                    items.append("\t");
                }
            }
@@ -156,7 +156,7 @@ public class Dictionary {
            if (list.length() > 0) {
                // Drops the trailing tab so split yields no empty last entry.
                list = list.substring(0, list.length() - 1);
-               dictionaryList = StringUtil.split(list, "\t");
+               dictionaryList = StringUtils.split(list, "\t");
                list = null;
            } else {
                dictionaryList = null;
@@ -175,7 +175,7 @@ public class Dictionary {
                 for (int j = i + 1; j < words.size(); j++) {
                     ListItem word1 = (ListItem) words.elementAt(i);
                     ListItem word2 = (ListItem) words.elementAt(j);
-                    if (word1.usageCount < word2.usageCount) {
+                    if (word1.flags < word2.flags) {
                         ListItem temp = word1;
                         words.setElementAt(word2, i);
                         words.setElementAt(temp, j);

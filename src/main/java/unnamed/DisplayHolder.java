@@ -11,13 +11,13 @@ import javax.microedition.lcdui.game.GameCanvas;
 /**
  * Full-screen canvas singleton that owns the current screen and passes every key event to it.
  */
-public final class DisplayHolder extends GameCanvas implements Layout {
+public final class DisplayHolder extends GameCanvas {
 	public static Display display;
 	private Graphics graphics;
 	static boolean visible;
 	private static DisplayHolder instance = null;
-	public static Screen currentScreen;
-	public static Screen previousScreen;
+	public static MenuScreen currentScreen;
+	public static MenuScreen previousScreen;
 	public static Hashtable images;
 
 	/**
@@ -27,22 +27,23 @@ public final class DisplayHolder extends GameCanvas implements Layout {
 	private DisplayHolder() {
 		super(false);
 		setFullScreenMode(true);
-		new KeyCodes();
+		new PlatformKeys();
+		new PlatformDetector();
 		images = new Hashtable();
 		loadImages();
-		Screen.alertGauge1Image = (Image) images.remove("alertguage1");
-		Screen.alertGauge2Image = (Image) images.remove("alertguage2");
-		Screen.backImage = (Image) images.remove("back");
-		Screen.gridSelectImage = (Image) images.remove("gridselect");
-		Screen.gridUnselectImage = (Image) images.remove("gridunselect");
+		MenuScreen.shadowImage = (Image) images.remove("alertguage1");
+		MenuScreen.dividerImage = (Image) images.remove("alertguage2");
+		MenuScreen.backgroundImage = (Image) images.remove("back");
+		MenuScreen.selectedCellImage = (Image) images.remove("gridselect");
+		MenuScreen.cellImage = (Image) images.remove("gridunselect");
 
-		Screen.listHlt11Image = (Image) images.remove("listHlt11");
-		Screen.listHlt12Image = (Image) images.remove("listHlt12");
-		Screen.listHlt21Image = (Image) images.remove("listHlt21");
-		Screen.listHlt22Image = (Image) images.remove("listHlt22");
+		MenuScreen.selectorImage = (Image) images.remove("listHlt11");
+		MenuScreen.topImage = (Image) images.remove("listHlt12");
+		MenuScreen.cornerImage = (Image) images.remove("listHlt21");
+		MenuScreen.edgeImage = (Image) images.remove("listHlt22");
 
-		Screen.checkboxImage = (Image) images.remove("checkbox");
-		Screen.radioImage = (Image) images.remove("radio");
+		MenuScreen.highlightImage = (Image) images.remove("checkbox");
+		MenuScreen.borderImage = (Image) images.remove("radio");
 
 	}
 
@@ -69,7 +70,7 @@ public final class DisplayHolder extends GameCanvas implements Layout {
 	 * new screen is activated and drawn first, then the alert is redrawn on top and becomes
 	 * currentScreen again.
 	 */
-	public final void setScreen(Screen backScreen) {
+	public final void show(MenuScreen backScreen) {
 
 		synchronized (this) {
 
@@ -79,11 +80,11 @@ public final class DisplayHolder extends GameCanvas implements Layout {
 				display.setCurrent(this);
 			}
 
-			Screen front = null;
+			MenuScreen front = null;
 
 			if (!(currentScreen instanceof Alert)) {
 				previousScreen = currentScreen;
-			} else if (((Alert) currentScreen).isPersistent()) {
+			} else if (((Alert) currentScreen).isDone()) {
 				front = currentScreen;
 			}
 
@@ -139,14 +140,14 @@ public final class DisplayHolder extends GameCanvas implements Layout {
 	protected final void keyPressed(int keyCode) {
 
 		if (currentScreen != null) {
-			currentScreen.onKeyPressed(keyCode);
+			currentScreen.handleKey(keyCode);
 		}
 	}
 
 	protected final void keyReleased(int keyCode) {
 
 		if (currentScreen != null) {
-			currentScreen.onKeyReleased(keyCode);
+			currentScreen.resetState(keyCode);
 		}
 
 	}
@@ -154,7 +155,7 @@ public final class DisplayHolder extends GameCanvas implements Layout {
 	protected final void keyRepeated(int keyCode) {
 
 		if (currentScreen != null) {
-			currentScreen.onKeyRepeated(keyCode);
+			currentScreen.onKey(keyCode);
 		}
 
 	}
@@ -209,7 +210,7 @@ public final class DisplayHolder extends GameCanvas implements Layout {
 	 * The text starts two characters after where "$" plus secid begins, just past the marker for a
 	 * one-digit id, and ends before the next "$".
 	 */
-	public final String[] readSection(String filename, int secid) {
+	public final String[] loadStrings(String filename, int secid) {
 
 		InputStream is = null;
 		String text = null;

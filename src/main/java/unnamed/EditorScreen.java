@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Canvas;
  */
 public final class EditorScreen extends MenuScreen implements ActionHandler
 {
-	private TextPaginator textArea			= null;
+	private TextArea textArea			= null;
 	TextEditor2 inputPanel				= null;
 	private IndicPhoneticEncoder converter			= null;
 
@@ -61,43 +61,43 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 	public EditorScreen(String title, int mode, int maxChars)
 	{
 
-		super(InputModes.getLabel(mode) + " " + "Editor");
+		super(Language.getLanguageName(mode) + " " + "Editor");
 		this.maxChars = maxChars;
 		editMode = (byte) mode;
 		converter = new IndicPhoneticEncoder();
 		displayBuffer = new char[1000];
 		editMode = mode;
 		bottomMargin = 0;
-		bottomMargin = Skin.popupFrame.height;
+		bottomMargin = ScreenLayout.popupFrame.height;
 
 		if (editMode != 0)
 		{
 			// This is the lower half minus the bottom margin. With height 200 and margin 30, 200 -
 			// 100 - 30 = 70, which sets how many ruled lines paintContent draws.
-			topHeight = (Skin.bodyBackground.height) - Skin.bodyBackground.height / 2
+			topHeight = (ScreenLayout.bodyBackground.height) - ScreenLayout.bodyBackground.height / 2
 					- bottomMargin;
 
-			textArea = new TextPaginator(
-				Skin.bodyBackground.x,
-				Skin.bodyBackground.y,
-				Skin.bodyBackground.x + Skin.bodyBackground.width,
-				Skin.bodyBackground.y + Skin.bodyBackground.height / 2,
+			textArea = new TextArea(
+				ScreenLayout.bodyBackground.x,
+				ScreenLayout.bodyBackground.y,
+				ScreenLayout.bodyBackground.x + ScreenLayout.bodyBackground.width,
+				ScreenLayout.bodyBackground.y + ScreenLayout.bodyBackground.height / 2,
 				1);
 			textArea.setText("".toCharArray(), 0);
 			inputPanel = new TextEditor2(
-			Skin.bodyBackground.x, Skin.bodyBackground.y + Skin.bodyBackground.height / 2 + 1,
-					Skin.bodyBackground.x + Skin.bodyBackground.width, Skin.bodyBackground.y
-							+ Skin.bodyBackground.height - bottomMargin);
+			ScreenLayout.bodyBackground.x, ScreenLayout.bodyBackground.y + ScreenLayout.bodyBackground.height / 2 + 1,
+					ScreenLayout.bodyBackground.x + ScreenLayout.bodyBackground.width, ScreenLayout.bodyBackground.y
+							+ ScreenLayout.bodyBackground.height - bottomMargin);
 			inputPanel.setText("".toCharArray(), 0);
 		}
 		else
 		{
-			inputPanel = new TextEditor2(Skin.bodyBackground.x, Skin.bodyBackground.y,
-					Skin.bodyBackground.x + Skin.bodyBackground.width, Skin.bodyBackground.y + Skin.bodyBackground.height);
+			inputPanel = new TextEditor2(ScreenLayout.bodyBackground.x, ScreenLayout.bodyBackground.y,
+					ScreenLayout.bodyBackground.x + ScreenLayout.bodyBackground.width, ScreenLayout.bodyBackground.y + ScreenLayout.bodyBackground.height);
 			inputPanel.setTextLength(0);
 		}
-		inputPanel.owner = this;
-		inputPanel.setMode(KeyCodes.keyMode, (byte) editMode);
+		inputPanel.screen = this;
+		inputPanel.setMode(PlatformKeys.platformId, (byte) editMode);
 
 		// load the text if any
 		int len = converter.transliterate(title.toCharArray(), title.length(),
@@ -146,14 +146,14 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 		{
 			textArea.setFont(type, x, y);
 		}
-		inputPanel.handlePointer(0, x, y);
+		inputPanel.setFont(0, x, y);
 		inputPanel.updateCaret();
 	}
 
 	protected final void paintContent()
 	{
-		drawBackgroundRegion(Skin.bodyBackground.x, Skin.bodyBackground.y, 
-				Skin.bodyBackground.width, Skin.bodyBackground.height);		
+		drawBackgroundRegion(ScreenLayout.bodyBackground.x, ScreenLayout.bodyBackground.y, 
+				ScreenLayout.bodyBackground.width, ScreenLayout.bodyBackground.height);		
 
 		// While a multi-key table is open, only the table is painted.
 		if (!inputPanel.multiKeyPending)
@@ -214,8 +214,8 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 
 			mode = null;
 
-			if (KeyCodes.keyMode == 2
-					|| KeyCodes.keyMode == 3)
+			if (PlatformKeys.platformId == 2
+					|| PlatformKeys.platformId == 3)
 			{
 				if (inputPanel.inputMode == 1)
 				{
@@ -223,7 +223,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 				}
 				else if (inputPanel.currentAttribute != 0)
 				{
-					mode = InputModes.getLabel(editMode);
+					mode = Language.getLanguageName(editMode);
 				}
 				else
 				{
@@ -234,7 +234,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 			{
 				if (inputPanel.currentAttribute != 0)
 				{
-					mode = InputModes.getLabel(editMode);
+					mode = Language.getLanguageName(editMode);
 				}
 				else
 				{
@@ -266,17 +266,17 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 			}
 
 			// One ruled line is drawn per input line in the lower half.
-			int si = topHeight / inputPanel.getLineHeight();
+			int si = topHeight / inputPanel.lineSpacing();
 			for (int i = 1; i <= si; i++)
 			{
 				graphics.drawLine(
-					Skin.bodyBackground.x,
-						(Skin.bodyBackground.height / 2 + Skin.bodyBackground.y +
-							inputPanel.getLineHeight() * i
+					ScreenLayout.bodyBackground.x,
+						(ScreenLayout.bodyBackground.height / 2 + ScreenLayout.bodyBackground.y +
+							inputPanel.lineSpacing() * i
 						) + 1,
-					Skin.bodyBackground.width, 
-						(Skin.bodyBackground.height / 2 + Skin.bodyBackground.y +
-							inputPanel.getLineHeight() * i
+					ScreenLayout.bodyBackground.width, 
+						(ScreenLayout.bodyBackground.height / 2 + ScreenLayout.bodyBackground.y +
+							inputPanel.lineSpacing() * i
 						) + 1
 				);								
 																																
@@ -304,16 +304,16 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 
 	protected final void onKeyPressed(int keyCode)
 	{
-		if (keyCode == KeyCodes.keyClear  && inputPanel.textLength2 != 0)
+		if (keyCode == PlatformKeys.keyClear  && inputPanel.textLength2 != 0)
 		{
 			commandAction(clearCommand);
 			commandAction(clearCommand);
 		}
-		else if (keyCode == KeyCodes.keyBack)
+		else if (keyCode == PlatformKeys.keyBack)
 		{
 			commandAction(clearCommand);
 		}
-		else if (keyCode == inputPanel.hashKey && KeyCodes.keyMode != 2)
+		else if (keyCode == inputPanel.hashKey && PlatformKeys.platformId != 2)
 		{
 			// a double press of the hash key toggles between letters and numbers
 			if (inputPanel.lastKeyCode == inputPanel.hashKey)
@@ -349,12 +349,12 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 
 	protected final void onCommand(int keyCode)
 	{
-		if (keyCode == KeyCodes.keyBack)
+		if (keyCode == PlatformKeys.keyBack)
 		{
 			commandAction(clearCommand);
 			return;
 		}
-		if (keyCode == KeyCodes.keyFire)
+		if (keyCode == PlatformKeys.keySelect)
 		{
 			if (inputPanel.multiKeyPending)
 			{
@@ -460,26 +460,26 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 		{
 			// The limit is checked against charCount, the length of the encoded display text, not
 			// the raw input. Arrow and fire keys still work at the limit.
-			if ((charCount) + 1 > maxChars && keyCode != KeyCodes.keyUp
-					&& keyCode != KeyCodes.keyDown && keyCode != KeyCodes.keyLeft
-					&& keyCode != KeyCodes.keyRight && keyCode != KeyCodes.keyFire)
+			if ((charCount) + 1 > maxChars && keyCode != PlatformKeys.keyUp
+					&& keyCode != PlatformKeys.keyDown && keyCode != PlatformKeys.keyLeft
+					&& keyCode != PlatformKeys.keyRight && keyCode != PlatformKeys.keySelect)
 			{
 				Alert alert = new Alert(null,
 						"Maximum characters limit reached.", 2);
-				platform.setCurrent(alert);
+				platform.show(alert);
 				return;
 			}
 
 			// While suggestions are shown, left and right page through the strip instead of
 			// reaching the input panel. pageStart doubles as the selected index.
-			if (keyCode == KeyCodes.keyLeft && suggestions != null && suggestions.length > 0)
+			if (keyCode == PlatformKeys.keyLeft && suggestions != null && suggestions.length > 0)
 			{
 				if (pageStart > 0)
 				{
 					setSelectedIndex(--pageStart);
 				}
 			}
-			else if (keyCode == KeyCodes.keyRight && suggestions != null && suggestions.length > 0)
+			else if (keyCode == PlatformKeys.keyRight && suggestions != null && suggestions.length > 0)
 			{
 				if (pageStart < suggestions.length - 1)
 				{
@@ -517,7 +517,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 			}
 		}
 
-		if (keyCode != KeyCodes.keyBack)
+		if (keyCode != PlatformKeys.keyBack)
 		{
 			// During multi-key entry the soft keys become Select and Back. They go through
 			// super.addCommand, so commandList keeps the normal set for render() to restore.
@@ -604,7 +604,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 		}
 		else if (command == selectCommand4)
 		{
-			this.onCommand(KeyCodes.keyFire);
+			this.onCommand(PlatformKeys.keySelect);
 			return;
 		}
 		else if (command == typingHelpCommand)
@@ -615,7 +615,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 				Alert helpScreen = new Alert(null, helpText, null, 1);
 				helpScreen.addCommand(okCommand);
 				helpScreen.setCommandListener(this);
-				platform.setCurrent(helpScreen);
+				platform.show(helpScreen);
 			}
 			catch (Exception e)
 			{
@@ -626,7 +626,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 		else if (command == okCommand)
 		{
 
-			platform.setCurrent(this);
+			platform.show(this);
 
 			return;
 		}
@@ -638,7 +638,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 			if (inputPanel.textLength2 != 0)
 				addCommand(clearTextCommand);
 			render();
-			platform.setCurrent(this);
+			platform.show(this);
 		}
 	}
 
@@ -748,18 +748,18 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 			pageStart = index;
 			int accWidth = 0;
 
-			textRenderer.setFont(Skin.centerKey.fontFace,
-				Skin.centerKey.fontStyle,
-				Skin.centerKey.textColor
+			textRenderer.setFont(ScreenLayout.centerKey.fontSize,
+				ScreenLayout.centerKey.fontStyle,
+				ScreenLayout.centerKey.color
 			);
 
 			for (int i = index; i < suggestions.length; i++)
 			{
-				accWidth += textRenderer.measureWidth(suggestions[i].
+				accWidth += textRenderer.charsWidth(suggestions[i].
 					toCharArray(), 0, suggestions[i].length());
 
 				pageEnd = i;
-				if (accWidth > Skin.centerKey.maxWidth - ((i - index) * 5))
+				if (accWidth > ScreenLayout.centerKey.maxWidth - ((i - index) * 5))
 				{
 					break;
 				}
@@ -775,19 +775,19 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
     {
         if(suggestions != null && suggestions.length > 0)
         {
-			drawBox(0, Skin.popupFrame.y,
-					240, Skin.popupFrame.height,
-					Skin.popupFrame.fontFace,
-					Skin.popupFrame.fontStyle,
-					Skin.popupFrame.textColor,
-					Skin.popupFrame.fillColor,
-					Skin.popupFrame.maxWidth,
-					Skin.popupFrame.decoration
+			drawRoundedBox(0, ScreenLayout.popupFrame.y,
+					240, ScreenLayout.popupFrame.height,
+					ScreenLayout.popupFrame.arc,
+					ScreenLayout.popupFrame.borderWidth,
+					ScreenLayout.popupFrame.borderColor,
+					ScreenLayout.popupFrame.borderDepth,
+					ScreenLayout.popupFrame.fillColor,
+					ScreenLayout.popupFrame.filled
 			);
 
-			textRenderer.setFont(Skin.centerKey.fontFace,
-					Skin.centerKey.fontStyle,
-					Skin.centerKey.textColor
+			textRenderer.setFont(ScreenLayout.centerKey.fontSize,
+					ScreenLayout.centerKey.fontStyle,
+					ScreenLayout.centerKey.color
 			);
 
 
@@ -795,24 +795,24 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
             // is the last one.
             if(pageStart > 0)
             {			
-				drawText("<", 1, Skin.popupFrame.x,
-					Skin.popupFrame.y + Skin.centerKey.y,
-					Skin.centerKey.height,
-					Skin.centerKey.fontFace,
-					Skin.centerKey.fontStyle,
-					Skin.centerKey.textColor,
-					Skin.centerKey.maxWidth,
-					Skin.centerKey.textEffect,
+				drawText("<", 1, ScreenLayout.popupFrame.x,
+					ScreenLayout.popupFrame.y + ScreenLayout.centerKey.offsetY,
+					ScreenLayout.centerKey.renderer,
+					ScreenLayout.centerKey.fontSize,
+					ScreenLayout.centerKey.fontStyle,
+					ScreenLayout.centerKey.color,
+					ScreenLayout.centerKey.maxWidth,
+					ScreenLayout.centerKey.wrapMode,
 					24
 				);
             }
 
-            int horizontalPointer = Skin.popupFrame.x + Skin.centerKey.x;
+            int horizontalPointer = ScreenLayout.popupFrame.x + ScreenLayout.centerKey.offsetX;
 
             for(int index = pageStart; index < pageEnd; index++)
             {
 				int currentWordWidth = textRenderer.
-					measureWidth(
+					charsWidth(
 						suggestions[index].toCharArray(),
 						0,
 						suggestions[index].length()
@@ -822,33 +822,33 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
                 if(index == pageStart)
                 {
                     graphics.setColor(0);
-                    graphics.fillRect(horizontalPointer - 1, Skin.popupFrame.y, 
-						currentWordWidth + 2, Skin.popupFrame.height);			
+                    graphics.fillRect(horizontalPointer - 1, ScreenLayout.popupFrame.y, 
+						currentWordWidth + 2, ScreenLayout.popupFrame.height);			
 
 					drawText(suggestions[index], suggestions[index].length(),
 						horizontalPointer,
-						Skin.popupFrame.y + Skin.centerKey.y,
-						Skin.centerKey.height,
-						Skin.centerKey.fontFace,
-						Skin.centerKey.fontStyle,
+						ScreenLayout.popupFrame.y + ScreenLayout.centerKey.offsetY,
+						ScreenLayout.centerKey.renderer,
+						ScreenLayout.centerKey.fontSize,
+						ScreenLayout.centerKey.fontStyle,
 						-1,
-						Skin.centerKey.maxWidth,
-						Skin.centerKey.textEffect,
-						Skin.centerKey.width
+						ScreenLayout.centerKey.maxWidth,
+						ScreenLayout.centerKey.wrapMode,
+						ScreenLayout.centerKey.anchor
 					);
                 }
                 else
 				{
 					drawText(suggestions[index], suggestions[index].length(),
 						horizontalPointer,
-						Skin.popupFrame.y + Skin.centerKey.y,
-						Skin.centerKey.height,
-						Skin.centerKey.fontFace,
-						Skin.centerKey.fontStyle,
-						Skin.centerKey.textColor,
-						Skin.centerKey.maxWidth,
-						Skin.centerKey.textEffect,
-						Skin.centerKey.width
+						ScreenLayout.popupFrame.y + ScreenLayout.centerKey.offsetY,
+						ScreenLayout.centerKey.renderer,
+						ScreenLayout.centerKey.fontSize,
+						ScreenLayout.centerKey.fontStyle,
+						ScreenLayout.centerKey.color,
+						ScreenLayout.centerKey.maxWidth,
+						ScreenLayout.centerKey.wrapMode,
+						ScreenLayout.centerKey.anchor
 					);
 				}
 				            
@@ -857,16 +857,16 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 
             if(pageStart != suggestions.length -1 )
             {
-                drawText(">", 1, Skin.popupFrame.x +
-						Skin.popupFrame.width,
-						Skin.popupFrame.y + Skin.centerKey.y,
-						Skin.centerKey.height,
-						Skin.centerKey.fontFace,
-						Skin.centerKey.fontStyle,
-						Skin.centerKey.textColor,
-						Skin.centerKey.maxWidth,
-						Skin.centerKey.textEffect,
-						Skin.centerKey.width
+                drawText(">", 1, ScreenLayout.popupFrame.x +
+						ScreenLayout.popupFrame.width,
+						ScreenLayout.popupFrame.y + ScreenLayout.centerKey.offsetY,
+						ScreenLayout.centerKey.renderer,
+						ScreenLayout.centerKey.fontSize,
+						ScreenLayout.centerKey.fontStyle,
+						ScreenLayout.centerKey.color,
+						ScreenLayout.centerKey.maxWidth,
+						ScreenLayout.centerKey.wrapMode,
+						ScreenLayout.centerKey.anchor
 				);
             }
         }

@@ -8,6 +8,8 @@ import java.io.DataInputStream;
  */
 public class GujaratiComposer extends Composer
 {
+  private final char[] slot = slots; // the syllable buffer
+  private char unicode; // code of the current character
 
   // Bitmask for used characters.
   private final static int
@@ -1532,7 +1534,7 @@ public class GujaratiComposer extends Composer
       emit((char) 0x3e);
     }
     // mark the last item as flushed
-    op[opPos - 1].flags |= FLAG_USED;
+    units[opPos - 1].flags |= FLAG_USED;
   }// emitSyllable()
 
   /**
@@ -1541,10 +1543,10 @@ public class GujaratiComposer extends Composer
    */
   private final void emit(char uc)
   {
-    op[opPos].code = uc;
+    units[opPos].ch = uc;
     // width_list starts at code 0x20, so uc must be at least 0x20. For example, 0x24 reads
     // width_list[4].
-    width += width_list[uc - 0x20];
+    width += charWidths[uc - 0x20];
     switch (uc)
     {
       case 0xe9:
@@ -1559,12 +1561,12 @@ public class GujaratiComposer extends Composer
       {
         // Every emit overwrites flags: 2 for the listed sign codes and 0 otherwise. For this
         // reason FLAG_USED is added only after the last emit.
-        this.op[opPos].flags = 2;
+        this.units[opPos].flags = 2;
         break;
       }
       default:
       {
-        this.op[opPos].flags = 0;
+        this.units[opPos].flags = 0;
         break;
       }
     }

@@ -113,7 +113,7 @@ public final class IndicTextLayout
 						
 					try
 					{
-						engines[ 1 ] = ( Composer ) Class.forName( "b" ).newInstance();
+						engines[ 1 ] = ( Composer ) Class.forName( "unnamed.LangComposer" ).newInstance();
 					}
 					catch ( Exception e )
 					{
@@ -127,7 +127,7 @@ public final class IndicTextLayout
 				{
 					try
 					{
-						engines[ 8 ] = ( Composer ) Class.forName( "ba" ).newInstance();
+						engines[ 8 ] = ( Composer ) Class.forName( "unnamed.TamilComposer" ).newInstance();
 					}
 					catch ( Exception e )
 					{
@@ -142,7 +142,7 @@ public final class IndicTextLayout
 				{
 					try
 					{
-						engines[ 2 ] = ( Composer ) Class.forName( "r" ).newInstance();
+						engines[ 2 ] = ( Composer ) Class.forName( "unnamed.GujaratiComposer" ).newInstance();
 					}
 					catch ( Exception e )
 					{ 
@@ -157,7 +157,7 @@ public final class IndicTextLayout
 				{
 					try
 					{
-						engines[ 9 ] = ( Composer ) Class.forName( "al" ).newInstance();
+						engines[ 9 ] = ( Composer ) Class.forName( "unnamed.MalayalamComposer" ).newInstance();
 					}
 					catch ( Exception e )
 					{
@@ -172,7 +172,7 @@ public final class IndicTextLayout
 				{
 					try
 					{
-						engines[ 3 ] = ( Composer ) Class.forName( "ap" ).newInstance();
+						engines[ 3 ] = ( Composer ) Class.forName( "unnamed.LangComposer2" ).newInstance();
 					}
 					catch ( Exception ex )
 					{
@@ -188,7 +188,7 @@ public final class IndicTextLayout
 				{
 					try
 					{
-						engines[ 4 ] = ( Composer ) Class.forName( "aa" ).newInstance();
+						engines[ 4 ] = ( Composer ) Class.forName( "unnamed.BanComposer" ).newInstance();
 					}
 					catch ( Exception ex )
 					{
@@ -203,7 +203,7 @@ public final class IndicTextLayout
 				{
 					try
 					{
-						engines[ 7 ] = ( Composer ) Class.forName( "o" ).newInstance();
+						engines[ 7 ] = ( Composer ) Class.forName( "unnamed.TeluguComposer" ).newInstance();
 					}
 					catch ( Exception ex )
 					{
@@ -218,7 +218,7 @@ public final class IndicTextLayout
 				{
 					try
 					{
-						engines[ 6 ] = ( Composer ) Class.forName( "ax" ).newInstance();
+						engines[ 6 ] = ( Composer ) Class.forName( "unnamed.KannadaComposer" ).newInstance();
 					}
 					catch ( Exception ex )
 					{

@@ -158,7 +158,7 @@ public class LangComposer extends Composer
   }
   
   private final void appendChar(char c) {
-    units[outIndex].glyph = c;
+    units[outIndex].ch = c;
     width+=charWidths[c - 32];
     switch(c) {
     	case '\u00ed':

@@ -60,7 +60,7 @@ public class LangComposer2 extends Composer {
   }
 
   private final void emitGlyph(char ch) {
-    units[outIndex].character = ch;
+    units[outIndex].ch = ch;
     width += charWidths[ch - 32];
     switch (ch) {
       case 170:
@@ -72,11 +72,11 @@ public class LangComposer2 extends Composer {
       case 'u':
       case 'v':
       case 'w':
-        units[outIndex].count = 2;
+        units[outIndex].flags = 2;
         break;
 
       default:
-        units[outIndex].count = 0;
+        units[outIndex].flags = 0;
     }
     outIndex++;
   }
@@ -183,7 +183,7 @@ public class LangComposer2 extends Composer {
     }
 
     // mark the last glyph of the syllable
-    units[outIndex - 1].count |= 1;
+    units[outIndex - 1].flags |= 1;
 
     if ((slots[2] == 255) && (width == 0)) {
       width = 1;

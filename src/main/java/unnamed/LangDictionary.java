@@ -182,17 +182,17 @@ public final class LangDictionary {
 		Dictionary dict = mainDict;
 		if (dict instanceof PersistentDictionary) {
 			try {
-				RecordStore store = RecordStore.openRecordStore(dict.recordStoreName, true);
+				RecordStore store = RecordStore.openRecordStore(dict.storeName, true);
 				// usage counts are only written into an empty store
 				if (store.getNumRecords() == 0) {
 					for (int i = 0; i < 26; i++) {
-						Vector words = dict.wordLists[i];
+						Vector words = dict.buckets[i];
 						// Byte 0 is the list index, then one usage byte per word. For example, a
 						// 4-word list gives a 5-byte record.
 						byte[] record = new byte[words.size() + 1];
 						record[0] = (byte) i;
 						for (int j = 1; j <= words.size(); j++)
-							record[j] = ((WordEntry) words.elementAt(j - 1)).usageCount;
+							record[j] = ((ListItem) words.elementAt(j - 1)).flags;
 						store.addRecord(record, 0, record.length);
 					}
 				}

@@ -8,19 +8,19 @@ import javax.microedition.lcdui.Image;
 public final class ListItem2
   {
 
-    String name;
-    String label;
-    public Image image;
-    public boolean pressed = false;
+    public String text;
+    public String subText;
+    public Image icon;
+    public boolean checked = false;
     public boolean highlighted = false;
 
     public ListItem2(String name, String label, Image image, boolean pressed, boolean highlighted)
     {
-        this.name = name;
-        this.label = label;
-        this.image = image;
+        this.text = name;
+        this.subText = label;
+        this.icon = image;
        
-        this.pressed = false;
+        this.checked = false;
         this.highlighted = false;
     }
 }

@@ -8,6 +8,7 @@ import java.io.DataInputStream;
  *
  */
 public class MalayalamComposer extends Composer {
+    private char codi; // code of the current character
 
     /**
      * Slot layout: 0-2 leading consonant codes (count in stateB), 3-5 signs emitted before the
@@ -149,7 +150,7 @@ public class MalayalamComposer extends Composer {
     private final void EmitGlyph(char character) {
 	// Width comes from charWidths indexed from space, so every glyph must be at least 32. Flag 1
 	// is added later to the last unit of a syllable.
-	units[outIndex].glyph = character;
+	units[outIndex].ch = character;
 	width += charWidths[character - ' '];
 
 	switch (character) {

@@ -37,6 +37,7 @@ public abstract class MenuScreen implements ScreenLayout {
 	static Image shadowImage;
 	static Image highlightImage;
 	static Image borderImage;
+	static Image cellImage, selectedCellImage, dividerImage;
 	private boolean listMode = false;
 	private int selectedIndex;
 	private int scrollOffset;
@@ -49,7 +50,7 @@ public abstract class MenuScreen implements ScreenLayout {
 	public MenuScreen(String title) {
 		this.setTitle(title);
 		platform = DisplayHolder.getInstance();
-		this.graphics = platform.getGraphics();
+		this.graphics = platform.getClippedGraphics();
 		this.textRenderer = GlyphRenderer.getInstance();
 		this.items = new Vector(1, 1);
 	}
@@ -62,7 +63,7 @@ public abstract class MenuScreen implements ScreenLayout {
 	/**
 	 * Closes any popup and returns to the top level, and forces a full repaint on the next flush.
 	 */
-	final void setListModeState(boolean enabled) {
+	final void setActiveState(boolean enabled) {
 		this.active = enabled;
 		this.listMode = false;
 		this.needsRedraw = true;
@@ -96,12 +97,12 @@ public abstract class MenuScreen implements ScreenLayout {
 	}
 
 	final void handleKey(int keyCode) {
-		if (keyCode == KeyCodes.SOFT_RIGHT) {
+		if (keyCode == PlatformKeys.keySoftRight) {
 			if (this.listMode) {
 				// Inside a nested list, the cancel softkey steps back one level instead of closing
 				// the whole menu.
 				if (this.depth > 0) {
-					this.handleKey(KeyCodes.LEFT);
+					this.handleKey(PlatformKeys.keyLeft);
 					return;
 				}
 
@@ -113,7 +114,7 @@ public abstract class MenuScreen implements ScreenLayout {
 				this.dispatchCommand(this.leftCommand);
 			}
 
-		} else if (keyCode == KeyCodes.FIRE) {
+		} else if (keyCode == PlatformKeys.keySelect) {
 			if (this.listMode) {
 				// currentList must still be set at this point. setListMode leaves it in place, and
 				// dispatchCommand clears it only after the listener has run.
@@ -125,7 +126,7 @@ public abstract class MenuScreen implements ScreenLayout {
 				this.onCommand(keyCode);
 			}
 
-		} else if (keyCode == KeyCodes.SOFT_LEFT) {
+		} else if (keyCode == PlatformKeys.keySoftLeft) {
 			if (this.listMode) {
 				this.currentList.elementAt(this.selectedIndex);
 				this.setListMode(false);
@@ -141,7 +142,7 @@ public abstract class MenuScreen implements ScreenLayout {
 
 		} else if (this.listMode) {
 			int maxCount = this.currentList.size();
-			if (keyCode == KeyCodes.DOWN) {
+			if (keyCode == PlatformKeys.keyDown) {
 				// DOWN on the last row wraps to the top and resets the scroll. Otherwise the
 				// window advances once the selection leaves its 5 rows.
 				if (this.selectedIndex == maxCount - 1) {
@@ -155,9 +156,9 @@ public abstract class MenuScreen implements ScreenLayout {
 					++this.scrollOffset;
 				}
 			} else {
-				if (keyCode == KeyCodes.RIGHT) {
+				if (keyCode == PlatformKeys.keyRight) {
 					this.currentList.elementAt(this.selectedIndex);
-				} else if (keyCode == KeyCodes.LEFT) {
+				} else if (keyCode == PlatformKeys.keyLeft) {
 					// Repaints the screen without the popup, dims the content area, and then
 					// redraws each remaining level from history, outermost first.
 					this.listMode = false;
@@ -178,7 +179,7 @@ public abstract class MenuScreen implements ScreenLayout {
 						this.setSelectedIndex(this.history[i]);
 						this.drawList(this.currentList, this.history[i], footerDivider);
 					}
-				} else if (keyCode == KeyCodes.UP) {
+				} else if (keyCode == PlatformKeys.keyUp) {
 					// UP on the first row wraps to the last row and shows the final page. For
 					// example, 8 entries give scroll offset 3.
 					if (this.selectedIndex == 0) {
@@ -686,7 +687,7 @@ public abstract class MenuScreen implements ScreenLayout {
 		if (this.commandListener != null && command != null) {
 			// The Alert is hidden before the listener runs, so the listener sees it closed.
 			if (this instanceof Alert) {
-				((Alert)this).setShowing(false);
+				((Alert)this).setMenuOpen(false);
 			}
 
 			this.commandListener.commandAction(command);

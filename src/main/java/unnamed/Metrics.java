@@ -1,26 +1,28 @@
 package unnamed;
 
 /**
- * Fields are public and mutable; the constructor fixes height at 1, face at 17 and kind at 4.
+ * Text style of the layout: offset, renderer (1 = GlyphRenderer, 0 = MIDP font), font size, style
+ * and colour, background colour, maximum width, anchor, wrap mode (4 = ellipsis) and line height.
+ * Fields are public and mutable.
  */
 public final class Metrics {
-   public int x, y, width, height;
-   public int face, style, size, fontSize;
-   public int anchor, kind, margin;
+   public int offsetX, offsetY, renderer;
+   public int fontSize, fontStyle, color, bgColor;
+   public int maxWidth, anchor, wrapMode, lineHeight;
 
-   public Metrics(int x, int y, int originX, int originY, int style,
-                  int size, int fontSize, int anchor, int width, int origin) {
-      this.x = x;
-      this.y = y;
-      this.width = width;
-      this.height = 1;
-      this.face = 17;
-      this.style = style;
-      this.size = size;
+   public Metrics(int offsetX, int offsetY, int renderer, int fontSize, int fontStyle,
+                  int color, int bgColor, int maxWidth, int anchor, int wrapMode) {
+      this.offsetX = offsetX;
+      this.offsetY = offsetY;
+      this.renderer = renderer;
       this.fontSize = fontSize;
+      this.fontStyle = fontStyle;
+      this.color = color;
+      this.bgColor = bgColor;
+      this.maxWidth = maxWidth;
       this.anchor = anchor;
-      this.kind = 4;
-      // The margin is 17 plus the leading for a 17-unit height, the same 17 used for face.
-      this.margin = 17 + TextPaginator.leadingForHeight(17);
+      this.wrapMode = wrapMode;
+      // The line height is the font size plus the leading for that size.
+      this.lineHeight = fontSize + TextArea.leadingForHeight(fontSize);
    }
 }

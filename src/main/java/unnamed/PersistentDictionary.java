@@ -5,7 +5,7 @@ import java.util.Vector;
 public final class PersistentDictionary extends Dictionary {
   private String[] lines;
   private Vector words;
-  private StringUtil reader;
+  private StringUtils reader;
   private String filePath;
   private boolean loaded;
 
@@ -13,7 +13,7 @@ public final class PersistentDictionary extends Dictionary {
    * Entries are read lazily by isUsageTracked.
    */
   public PersistentDictionary(String filePath, String storeName) {
-    reader = new StringUtil();
+    reader = new StringUtils();
     loaded = false;
     this.filePath = filePath;
     this.storeName = storeName;
@@ -32,7 +32,7 @@ public final class PersistentDictionary extends Dictionary {
     if (lines != null) {
       // each line holds word, meaning and flags separated by tabs
       for (int j = 0; j < lines.length; j++) {
-    	  String[] split = StringUtil.split(lines[j], "\t");
+    	  String[] split = StringUtils.split(lines[j], "\t");
         String word = split[0];
         String meaning = split[1];
         byte flags = Byte.parseByte(split[2]);

@@ -18,7 +18,7 @@ public final class RankedDictionary extends Dictionary {
   private Vector storedWords;
   private Vector newWords;
   private Vector usedWords;
-  private StringUtil parser;
+  private StringUtils parser;
   private int recordCount;
   private String storeName2;
   private Vector matches;
@@ -26,7 +26,7 @@ public final class RankedDictionary extends Dictionary {
   public RankedDictionary(String storeName2) {
     recordCount = 0;
     matches = new Vector(1, 1);
-    parser = new StringUtil();
+    parser = new StringUtils();
     this.storeName2 = storeName2;
     storedWords = new Vector(1, 1);
     newWords = new Vector(1, 1);
@@ -202,7 +202,7 @@ public final class RankedDictionary extends Dictionary {
 
     // Returns null if the bytes cannot be decoded. Needs four fields: the third must parse as a
     // byte, the fourth as an int.
-    String[] tempParts = StringUtil.split(rstring, "#");
+    String[] tempParts = StringUtils.split(rstring, "#");
     RankedEntry rEntry = new RankedEntry(tempParts[0], tempParts[1], Byte
         .parseByte(tempParts[2]), Integer.parseInt(tempParts[3]));
     return rEntry;

@@ -3,21 +3,21 @@ package unnamed;
 import java.util.TimerTask;
 
 /**
- * RepaintTask — timer task that finishes input on its InputPanel and sets the selection flag.
+ * RepaintTask — timer task that finishes input on its TextEditor2 and sets the selection flag.
  *
- * @see InputPanel
+ * @see TextEditor2
  */
 final class RepaintTask extends TimerTask {
 
-    /** Back-reference to the owning InputPanel. */
-    private InputPanel screen;
+    /** Back-reference to the owning TextEditor2. */
+    private TextEditor2 screen;
 
     /**
-     * Construct a RepaintTask bound to the given InputPanel.
+     * Construct a RepaintTask bound to the given TextEditor2.
      *
-     * @param screen the owning InputPanel
+     * @param screen the owning TextEditor2
      */
-    RepaintTask(InputPanel screen) {
+    RepaintTask(TextEditor2 screen) {
         this.screen = screen;
     }
 

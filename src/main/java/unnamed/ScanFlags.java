@@ -4,11 +4,11 @@ package unnamed;
  * Two state flags, both false until set.
  */
 final class ScanFlags {
-  boolean active;
-  boolean modified;
+  boolean reflow;
+  boolean done;
   public ScanFlags() {
-    active = false;
-    modified = false;
+    reflow = false;
+    done = false;
   }
 
 }

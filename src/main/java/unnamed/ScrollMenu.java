@@ -7,7 +7,7 @@ import java.util.Vector;
  * counted in pendingShift steps of itemGap pixels. focusIndex names the focused item, and a
  * focused CheckListPanel also moves its own selectedIndex.
  */
-public class ScrollMenu extends Screen {
+public class ScrollMenu extends MenuScreen {
 	
 	
     // ─── Fields ─────────────────────────────────────────────────
@@ -52,11 +52,11 @@ public class ScrollMenu extends Screen {
         super(title);
         rowHeight = 20;
         lineHeight = 18;
-        itemGap = ScreenLayout.leftSoftKey.margin;
+        itemGap = ScreenLayout.leftSoftKey.lineHeight;
         // Both areas cover bodyArea one pixel narrower and differ only in the soft key mode they
         // take.
-        upperBounds = new TextArea(ScreenLayout.bodyArea.x, ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width - 1, ScreenLayout.bodyArea.height, ScreenLayout.leftSoftKey.mode);
-        lowerBounds = new TextArea(ScreenLayout.bodyArea.x, ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width - 1, ScreenLayout.bodyArea.height, ScreenLayout.rightSoftKey.mode);
+        upperBounds = new TextArea(ScreenLayout.bodyArea.x, ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width - 1, ScreenLayout.bodyArea.height, ScreenLayout.leftSoftKey.renderer);
+        lowerBounds = new TextArea(ScreenLayout.bodyArea.x, ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width - 1, ScreenLayout.bodyArea.height, ScreenLayout.rightSoftKey.renderer);
     }
 
     public final void addItem(DisplayItem item)
@@ -87,10 +87,10 @@ public class ScrollMenu extends Screen {
     {
         DisplayItem item = null;
         if(this.items3.size() == 0) return;
-        if(key == KeyCodes.KEY_NONE)
+        if(key == PlatformKeys.keyClear)
         	return;
 
-        if (key == KeyCodes.KEY_DOWN)
+        if (key == PlatformKeys.keyDown)
         {
             if(this.focusIndex < this.items3.size() - 1)
             {
@@ -215,7 +215,7 @@ public class ScrollMenu extends Screen {
                 }
             }
         }
-        else if (key == KeyCodes.KEY_UP)
+        else if (key == PlatformKeys.keyUp)
         {
             if(this.focusIndex > 0)
             {
@@ -397,9 +397,9 @@ public class ScrollMenu extends Screen {
             // thumb start and end, scaled from content height to body height
             int thumbStart = (this.pendingShift * itemGap) * ScreenLayout.bodyArea.height / totalHeight;
             int thumbEnd = ((ScreenLayout.bodyArea.height ) + (this.pendingShift * itemGap)) * ScreenLayout.bodyArea.height / totalHeight;
-            ScreenLayout.selectionBar.thumbTop = ScreenLayout.bodyArea.y + thumbStart;
-            ScreenLayout.selectionBar.thumbLength = thumbEnd - thumbStart;
-            ScreenLayout.selectionBar.trackLength = ScreenLayout.bodyArea.height;
+            ScreenLayout.selectionBar.thumbY = ScreenLayout.bodyArea.y + thumbStart;
+            ScreenLayout.selectionBar.thumbHeight = thumbEnd - thumbStart;
+            ScreenLayout.selectionBar.trackHeight = ScreenLayout.bodyArea.height;
             this.drawScrollBar(ScreenLayout.bodyArea, ScreenLayout.selectionBar);
         }
 
@@ -447,13 +447,13 @@ public class ScrollMenu extends Screen {
         return total;
     }
 
-    public final void addToList(Command2 command)
+    public final void addToList(ListEntry command)
     {
     	// These three commands act like the FIRE key on the focused item. Any other command is
     	// ignored.
-    	if(command == Screen.selectCommand || command == Screen.unselectCommand || command == Screen.editCommand)
+    	if(command == MenuScreen.selectCommand || command == MenuScreen.unselectCommand || command == MenuScreen.editCommand)
     	{
-    		this.onCommand(KeyCodes.KEY_FIRE);
+    		this.onCommand(PlatformKeys.keySelect);
     		return;
     	}
     	
@@ -461,9 +461,9 @@ public class ScrollMenu extends Screen {
 
     final void releaseSoftKeys() 
     {
-        this.removeCommand(Screen.selectCommand);
-        this.removeCommand(Screen.unselectCommand);
-        this.removeCommand(Screen.editCommand);
+        this.removeCommand(MenuScreen.selectCommand);
+        this.removeCommand(MenuScreen.unselectCommand);
+        this.removeCommand(MenuScreen.editCommand);
     }
 
     public final void onEnter()

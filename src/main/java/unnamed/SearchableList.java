@@ -26,9 +26,9 @@ public class SearchableList extends MenuScreen {
     private Image checkImage = MenuScreen.highlightImage;
     private Rect scrollStyle;
     private String emptyText = "No Items";
-    private static Command2 selectCommand2 = new Command2("", null, null, 4, 0);
-    private static Command2 clearCommand = new Command2("Clear", null, null, 3, 0);
-    private static Command2 wrapCommand = new Command2("", null, null, 1, 9);
+    private static ListEntry selectCommand2 = new ListEntry("", null, null, 4, 0);
+    private static ListEntry clearCommand = new ListEntry("Clear", null, null, 3, 0);
+    private static ListEntry wrapCommand = new ListEntry("", null, null, 1, 9);
     private TextEditor2 searchBox = null;
     private boolean addEnabled = true;
 
@@ -44,37 +44,37 @@ public class SearchableList extends MenuScreen {
             case 0:
             case 1:
                 visibleCount = 8;
-                rowHeight = Skin.searchBar.height;
-                itemStyle = Skin.searchButton;
-                scrollStyle = Skin.bullet;
+                rowHeight = ScreenLayout.searchBar.height;
+                itemStyle = ScreenLayout.searchButton;
+                scrollStyle = ScreenLayout.bullet;
                 break;
             case 2:
                 visibleCount = 9;
-                rowHeight = Skin.headerBar.height;
-                itemStyle = Skin.headerText;
-                cursor = Skin.progressBar;
-                scrollStyle = Skin.checkBullet;
+                rowHeight = ScreenLayout.headerBar.height;
+                itemStyle = ScreenLayout.headerText;
+                cursor = ScreenLayout.progressBar;
+                scrollStyle = ScreenLayout.checkBullet;
                 break;
             case 4:
                 visibleCount = 5;
-                rowHeight = Skin.statusBar.height;
-                itemStyle = Skin.statusLeftText;
-                subItemStyle = Skin.statusRightText;
-                cursor = Skin.progressLabel;
-                scrollStyle = Skin.closeButton;
+                rowHeight = ScreenLayout.statusBar.height;
+                itemStyle = ScreenLayout.statusLeftText;
+                subItemStyle = ScreenLayout.statusRightText;
+                cursor = ScreenLayout.progressLabel;
+                scrollStyle = ScreenLayout.closeButton;
                 break;
             case 5:
                 visibleCount = 4;
-                cursor = Skin.helpPanel;
-                itemStyle = Skin.backSoftKey;
+                cursor = ScreenLayout.helpPanel;
+                itemStyle = ScreenLayout.backSoftKey;
                 break;
         }
         if (searchMode) {
-            searchBox = new TextEditor2(Skin.menuBody.x + Skin.listPanel.x + 2,
-                    Skin.menuBody.y + Skin.listPanel.y,
-                    Skin.menuBody.x + Skin.listPanel.x + Skin.listPanel.width,
-                    Skin.menuBody.y + Skin.listPanel.y + Skin.listPanel.height);
-            searchBox.setStyle(8, 0, 0xff000000);
+            searchBox = new TextEditor2(ScreenLayout.menuBody.x + ScreenLayout.listPanel.x + 2,
+                    ScreenLayout.menuBody.y + ScreenLayout.listPanel.y,
+                    ScreenLayout.menuBody.x + ScreenLayout.listPanel.x + ScreenLayout.listPanel.width,
+                    ScreenLayout.menuBody.y + ScreenLayout.listPanel.y + ScreenLayout.listPanel.height);
+            searchBox.setFont(8, 0, 0xff000000);
             // The search box takes one row of the list area, so one fewer item row fits.
             visibleCount--;
         }
@@ -94,7 +94,7 @@ public class SearchableList extends MenuScreen {
         int tfa;
         String s1, s2;
         int x, y;
-        drawBackgroundRegion(Skin.menuBody.x, Skin.menuBody.y, Skin.menuBody.width, Skin.menuBody.height);
+        drawBackgroundRegion(ScreenLayout.menuBody.x, ScreenLayout.menuBody.y, ScreenLayout.menuBody.width, ScreenLayout.menuBody.height);
         if (searchMode || itemCount > 0 && listType != 5) {
             if (itemCount > 0) {
                 drawTitle(String.valueOf(selected + 1) + "/" + itemCount);
@@ -111,11 +111,11 @@ public class SearchableList extends MenuScreen {
                 selImage = MenuScreen.cornerImage;
                 itemImage = MenuScreen.edgeImage;
             }
-            if (Skin.menuBody.rowHeight != 0)
-                drawRoundedBox(Skin.menuBody.x, Skin.menuBody.y,
-                        Skin.menuBody.width, Skin.menuBody.height, Skin.menuBody.arcSize,
-                        Skin.menuBody.rowHeight, Skin.menuBody.borderColor, Skin.menuBody.fillColor,
-                        Skin.menuBody.shadowColor, Skin.menuBody.filled);
+            if (ScreenLayout.menuBody.borderWidth != 0)
+                drawRoundedBox(ScreenLayout.menuBody.x, ScreenLayout.menuBody.y,
+                        ScreenLayout.menuBody.width, ScreenLayout.menuBody.height, ScreenLayout.menuBody.arc,
+                        ScreenLayout.menuBody.borderWidth, ScreenLayout.menuBody.borderColor, ScreenLayout.menuBody.borderDepth,
+                        ScreenLayout.menuBody.fillColor, ScreenLayout.menuBody.filled);
             for (int i = topIndex; i < endIndex; i++) {
                 // Each shown position is mapped through itemIndices to the stored item.
                 int index = ((Integer) itemIndices.elementAt(i)).intValue();
@@ -125,27 +125,27 @@ public class SearchableList extends MenuScreen {
                 Image itemIcon = item.icon;
                 boolean itemChecked = item.checked;
                 boolean itemHighlighted = item.highlighted;
-                x = Skin.menuBody.x;
-                y = Skin.menuBody.y + rowNum * rowHeight;
-                tfa = itemStyle.width;
+                x = ScreenLayout.menuBody.x;
+                y = ScreenLayout.menuBody.y + rowNum * rowHeight;
+                tfa = itemStyle.maxWidth;
                 int subOutline = 0, subColor = 0;
                 int selectAllColor, textOutline, textColor, detailOutline, detailColor;
                 if (i == selected) {
-                    selectAllColor = Skin.selectionIcon.color;
-                    detailOutline = subOutline = textOutline = Skin.selectionIcon.outlineColor;
-                    detailColor = subColor = textColor = Skin.selectionIcon.color;
+                    selectAllColor = ScreenLayout.selectionIcon.color;
+                    detailOutline = subOutline = textOutline = ScreenLayout.selectionIcon.fontStyle;
+                    detailColor = subColor = textColor = ScreenLayout.selectionIcon.color;
                     graphics.drawRegion(selImage, 0, 0, selImage.getWidth(),
                             selImage.getHeight(), 0, x, y, 0);
                 } else {
                     // Unselected rows draw the Select All or Unselect All header in this fixed
                     // colour instead of the item style colour.
                     selectAllColor = 5082354;
-                    textOutline = itemStyle.outlineColor;
-                    detailOutline = Skin.menuSoftKey.outlineColor;
+                    textOutline = itemStyle.fontStyle;
+                    detailOutline = ScreenLayout.menuSoftKey.fontStyle;
                     textColor = itemStyle.color;
-                    detailColor = Skin.menuSoftKey.color;
+                    detailColor = ScreenLayout.menuSoftKey.color;
                     if (subItemStyle != null) {
-                        subOutline = subItemStyle.outlineColor;
+                        subOutline = subItemStyle.fontStyle;
                         subColor = subItemStyle.color;
                     }
                     if (itemImage != null) {
@@ -167,9 +167,9 @@ public class SearchableList extends MenuScreen {
                             cursor.spacing);
                 } else if (multiSelect) {
                     drawRoundedBox(x + scrollStyle.x, y + scrollStyle.y,
-                            scrollStyle.width, scrollStyle.height, scrollStyle.arcSize,
-                            scrollStyle.rowHeight, scrollStyle.borderColor, scrollStyle.fillColor,
-                            scrollStyle.shadowColor, false);
+                            scrollStyle.width, scrollStyle.height, scrollStyle.arc,
+                            scrollStyle.borderWidth, scrollStyle.borderColor, scrollStyle.borderDepth,
+                            scrollStyle.fillColor, false);
                     if (itemChecked) {
                         graphics.drawRegion(checkImage, 0, 0, checkImage.getWidth(),
                                 checkImage.getHeight(), cursor.z, x + cursor.columns,
@@ -178,7 +178,7 @@ public class SearchableList extends MenuScreen {
                 }
 
                 if (itemHighlighted)
-                    detailOutline = subOutline = textOutline = Skin.selectionIcon.outlineColor;
+                    detailOutline = subOutline = textOutline = ScreenLayout.selectionIcon.fontStyle;
                 if (itemText != null && !itemText.equals("")) {
                     // A tab splits the text into a main part and a detail column, and the main
                     // part narrows by the detail width. "Name\tSize" gives s1 "Name" and s2
@@ -187,7 +187,7 @@ public class SearchableList extends MenuScreen {
                     if (bar != -1) {
                         s1 = itemText.substring(0, bar);
                         s2 = itemText.substring(bar + 1);
-                        tfa = itemStyle.width - Skin.menuSoftKey.width;
+                        tfa = itemStyle.maxWidth - ScreenLayout.menuSoftKey.maxWidth;
                     } else {
                         s1 = itemText;
                         s2 = "";
@@ -195,10 +195,10 @@ public class SearchableList extends MenuScreen {
                     // The header is recognised only at shown position 0.
                     if((s1.equals("Select All") || s1.equals("Unselect All")) && i==0){
                     drawText(s1, s1.length(),
-                            x + itemStyle.x,
-                            y + scrollStyle.y, itemStyle.fontFace,
+                            x + itemStyle.offsetX,
+                            y + scrollStyle.y, itemStyle.renderer,
                             itemStyle.fontSize, textOutline,
-                            selectAllColor, tfa, itemStyle.fontStyle, itemStyle.anchor);
+                            selectAllColor, tfa, itemStyle.wrapMode, itemStyle.anchor);
                     }else{
                       // the selected row is drawn from textX, which is reset when the refresh timer starts
                       textHash = textRenderer.charsWidth(this.getSelectedText().toCharArray(),0,this.getSelectedText().toCharArray().length);
@@ -206,17 +206,17 @@ public class SearchableList extends MenuScreen {
                       // pending. Once render() has scheduled one, textX comes from the task.
                       if(i == selected){
                           if(i == 0 && this.refreshTask == null){
-                              textX =  x + itemStyle.x;
+                              textX =  x + itemStyle.offsetX;
                           }
                           drawText(s1, s1.length(),
                                 textX,
-                                y + itemStyle.y, itemStyle.fontFace,
+                                y + itemStyle.offsetY, itemStyle.renderer,
                                 itemStyle.fontSize, textOutline,
-                                textColor, tfa, itemStyle.fontStyle, itemStyle.anchor);
-                          textRenderer.drawChars(graphics,s1.toCharArray(),0,s1.length(),textX,y + itemStyle.y,0);
-                          // Redraws only the first x + itemStyle.x pixels of the selector image,
+                                textColor, tfa, itemStyle.wrapMode, itemStyle.anchor);
+                          textRenderer.drawChars(graphics,s1.toCharArray(),0,s1.length(),textX,y + itemStyle.offsetY,0);
+                          // Redraws only the first x + itemStyle.offsetX pixels of the selector image,
                           // covering anything drawn left of the text column.
-                          graphics.drawRegion(selImage, 0, 0,x+itemStyle.x,selImage.getHeight(),
+                          graphics.drawRegion(selImage, 0, 0,x+itemStyle.offsetX,selImage.getHeight(),
                             0, x, y, 0);
                           if (itemIcon != null && cursor != null)
                               graphics.drawRegion(itemIcon, 0, 0, itemIcon.getWidth(),
@@ -224,17 +224,17 @@ public class SearchableList extends MenuScreen {
                                 y + cursor.rows, cursor.spacing);
                       }else{
                         drawText(s1, s1.length(),
-                            x + itemStyle.x,
-                            y + itemStyle.y, itemStyle.fontFace,
+                            x + itemStyle.offsetX,
+                            y + itemStyle.offsetY, itemStyle.renderer,
                             itemStyle.fontSize, textOutline,
-                            textColor, tfa, itemStyle.fontStyle, itemStyle.anchor);
+                            textColor, tfa, itemStyle.wrapMode, itemStyle.anchor);
                         drawText(s2, s2.length(), x
-                                + Skin.menuSoftKey.x,
-                                y + Skin.menuSoftKey.y,
-                                Skin.menuSoftKey.fontFace, Skin.menuSoftKey.fontSize,
+                                + ScreenLayout.menuSoftKey.offsetX,
+                                y + ScreenLayout.menuSoftKey.offsetY,
+                                ScreenLayout.menuSoftKey.renderer, ScreenLayout.menuSoftKey.fontSize,
                                 detailOutline, detailColor,
-                                Skin.menuSoftKey.width, Skin.menuSoftKey.fontStyle,
-                                Skin.menuSoftKey.anchor);
+                                ScreenLayout.menuSoftKey.maxWidth, ScreenLayout.menuSoftKey.wrapMode,
+                                ScreenLayout.menuSoftKey.anchor);
                         }
                     }
                 }
@@ -243,11 +243,11 @@ public class SearchableList extends MenuScreen {
                         && listType > 2) {
                     drawText(itemSubText, itemSubText.length(),
                             x
-                                    + subItemStyle.x,
-                            y + subItemStyle.y,
-                            subItemStyle.fontFace, subItemStyle.fontSize,
+                                    + subItemStyle.offsetX,
+                            y + subItemStyle.offsetY,
+                            subItemStyle.renderer, subItemStyle.fontSize,
                             subOutline, subColor,
-                            subItemStyle.width, subItemStyle.fontStyle,
+                            subItemStyle.maxWidth, subItemStyle.wrapMode,
                             subItemStyle.anchor);
                 }
                 rowNum++;
@@ -255,43 +255,43 @@ public class SearchableList extends MenuScreen {
 
             // search box and scroll bar
             if (searchMode) {
-                drawRoundedBox(Skin.menuBody.x + Skin.listPanel.x,
-                        Skin.menuBody.y + Skin.listPanel.y, Skin.listPanel.width,
-                        Skin.listPanel.height, Skin.listPanel.arcSize, Skin.listPanel.rowHeight,
-                        Skin.listPanel.borderColor, Skin.listPanel.fillColor, Skin.listPanel.shadowColor,
-                        Skin.listPanel.filled);
+                drawRoundedBox(ScreenLayout.menuBody.x + ScreenLayout.listPanel.x,
+                        ScreenLayout.menuBody.y + ScreenLayout.listPanel.y, ScreenLayout.listPanel.width,
+                        ScreenLayout.listPanel.height, ScreenLayout.listPanel.arc, ScreenLayout.listPanel.borderWidth,
+                        ScreenLayout.listPanel.borderColor, ScreenLayout.listPanel.borderDepth, ScreenLayout.listPanel.fillColor,
+                        ScreenLayout.listPanel.filled);
                 if (searchBox.textLength2 > 0) {
-                    searchBox.draw(graphics);
+                    searchBox.paint(graphics);
                 } else
                     drawText("Type To Search", "Type To Search".length(),
-                            Skin.menuBody.x + Skin.listPanel.x + 5, Skin.menuBody.y + Skin.listPanel.y + 2,
+                            ScreenLayout.menuBody.x + ScreenLayout.listPanel.x + 5, ScreenLayout.menuBody.y + ScreenLayout.listPanel.y + 2,
                             0, 8, 0, -3947581,
-                            Skin.listPanel.width - 10,
+                            ScreenLayout.listPanel.width - 10,
                             4, 0);
             }
 
             if (itemCount > 1) {
                 // In search mode the search row's height comes off the scroll track.
-                int listHeight = !searchMode ? Skin.menuBody.height : Skin.menuBody.height - rowHeight;
+                int listHeight = !searchMode ? ScreenLayout.menuBody.height : ScreenLayout.menuBody.height - rowHeight;
                 // Thumb size is the track per item with a floor of 4. With listHeight 159, 20
                 // items give 8, and 50 items give 3, which becomes 4.
-                Skin.selectionBar.thumbSize = (listHeight + 1) / itemCount < 5 ? 4 : (listHeight + 1) / itemCount;
+                ScreenLayout.selectionBar.thumbHeight = (listHeight + 1) / itemCount < 5 ? 4 : (listHeight + 1) / itemCount;
                 // Integer arithmetic gives listHeight + 1 here, for example 160.
-                Skin.selectionBar.trackLength = itemCount * (listHeight + 1) / itemCount;
+                ScreenLayout.selectionBar.trackHeight = itemCount * (listHeight + 1) / itemCount;
                 // Thumb offset is proportional to the selection: selected 10 of 20 with listHeight
                 // 159 gives menuBody.y + 80.
-                Skin.selectionBar.thumbPos = Skin.menuBody.y + selected * (listHeight + 1) / itemCount;
-                drawScrollBar(Skin.menuBody, Skin.selectionBar);
+                ScreenLayout.selectionBar.thumbY = ScreenLayout.menuBody.y + selected * (listHeight + 1) / itemCount;
+                drawScrollBar(ScreenLayout.menuBody, ScreenLayout.selectionBar);
             }
         } else if (itemCount > 0 && listType == 5) {
             // two-column grid of cells
-            int cellWidth = Skin.menuBody.width / 2;
-            int cellHeight = Skin.menuBody.height / 2;
+            int cellWidth = ScreenLayout.menuBody.width / 2;
+            int cellHeight = ScreenLayout.menuBody.height / 2;
             // The grid always shows four cells, two per row.
             visibleCount = 4;
             int endIndex = topIndex + visibleCount > itemCount ? itemCount : topIndex + visibleCount;
-            x = Skin.menuBody.x;
-            y = Skin.menuBody.y;
+            x = ScreenLayout.menuBody.x;
+            y = ScreenLayout.menuBody.y;
             for (int i = topIndex; i < endIndex; i++) {
                 int index = ((Integer) itemIndices.elementAt(i)).intValue();
                 ListItem2 item = (ListItem2) items2.elementAt(index);
@@ -299,28 +299,28 @@ public class SearchableList extends MenuScreen {
                 String itemText = item.text;
                 if (i == selected) {
                     graphics.drawRegion(MenuScreen.selectedCellImage, 0, 0, MenuScreen.selectedCellImage.getWidth(),
-                            MenuScreen.selectedCellImage.getHeight(), Skin.helpPanel.z, x + Skin.helpPanel.columns,
-                            y + Skin.helpPanel.rows, Skin.helpPanel.spacing);
+                            MenuScreen.selectedCellImage.getHeight(), ScreenLayout.helpPanel.z, x + ScreenLayout.helpPanel.columns,
+                            y + ScreenLayout.helpPanel.rows, ScreenLayout.helpPanel.spacing);
                 } else if (MenuScreen.cellImage != null) {
                     graphics.drawRegion(MenuScreen.cellImage, 0, 0, MenuScreen.cellImage.getWidth(),
-                            MenuScreen.cellImage.getHeight(), Skin.helpPanel.z, x + Skin.helpPanel.columns,
-                            y + Skin.helpPanel.rows, Skin.helpPanel.spacing);
+                            MenuScreen.cellImage.getHeight(), ScreenLayout.helpPanel.z, x + ScreenLayout.helpPanel.columns,
+                            y + ScreenLayout.helpPanel.rows, ScreenLayout.helpPanel.spacing);
                 }
                 if (itemIcon != null) {
-                    graphics.drawRegion(itemIcon, Skin.helpPanel.srcX, Skin.helpPanel.srcY, itemIcon.getWidth(),
-                            itemIcon.getHeight(), Skin.helpPanel.z, x + Skin.helpPanel.columns,
-                            y + Skin.helpPanel.rows, Skin.helpPanel.spacing);
+                    graphics.drawRegion(itemIcon, ScreenLayout.helpPanel.x, ScreenLayout.helpPanel.y, itemIcon.getWidth(),
+                            itemIcon.getHeight(), ScreenLayout.helpPanel.z, x + ScreenLayout.helpPanel.columns,
+                            y + ScreenLayout.helpPanel.rows, ScreenLayout.helpPanel.spacing);
                 }
-                drawText(itemText, itemText.length(), x + Skin.backSoftKey.x, y + Skin.backSoftKey.y,
-                        Skin.backSoftKey.fontFace, Skin.backSoftKey.fontSize, Skin.backSoftKey.outlineColor,
-                        Skin.backSoftKey.color, Skin.backSoftKey.width, Skin.backSoftKey.fontStyle,
-                        Skin.backSoftKey.anchor);
+                drawText(itemText, itemText.length(), x + ScreenLayout.backSoftKey.offsetX, y + ScreenLayout.backSoftKey.offsetY,
+                        ScreenLayout.backSoftKey.renderer, ScreenLayout.backSoftKey.fontSize, ScreenLayout.backSoftKey.fontStyle,
+                        ScreenLayout.backSoftKey.color, ScreenLayout.backSoftKey.maxWidth, ScreenLayout.backSoftKey.wrapMode,
+                        ScreenLayout.backSoftKey.anchor);
                 // Moves one cell right. Past the width it wraps to the left column and down a row,
                 // and past the height back to the top.
-                if ((x += cellWidth) >= Skin.menuBody.width) {
-                    x = Skin.menuBody.x;
-                    if ((y += cellHeight) >= Skin.menuBody.height) {
-                        y = Skin.menuBody.y;
+                if ((x += cellWidth) >= ScreenLayout.menuBody.width) {
+                    x = ScreenLayout.menuBody.x;
+                    if ((y += cellHeight) >= ScreenLayout.menuBody.height) {
+                        y = ScreenLayout.menuBody.y;
                     }
                 }
             }
@@ -330,10 +330,10 @@ public class SearchableList extends MenuScreen {
         if (searchMode && items2.size() > 0)
             disp = "No Matches";
         if (itemCount <= 0)
-            drawText(disp, disp.length(), Skin.menuBody.width / 2, Skin.menuBody.height / 2,
-                    itemStyle.fontFace, itemStyle.fontSize,
-                    itemStyle.outlineColor, itemStyle.color,
-                    Skin.menuBody.width, itemStyle.fontStyle,
+            drawText(disp, disp.length(), ScreenLayout.menuBody.width / 2, ScreenLayout.menuBody.height / 2,
+                    itemStyle.renderer, itemStyle.fontSize,
+                    itemStyle.fontStyle, itemStyle.color,
+                    ScreenLayout.menuBody.width, itemStyle.wrapMode,
                     17);
     }
 
@@ -422,7 +422,7 @@ public class SearchableList extends MenuScreen {
      * Handles navigation, selection and search typing. Every path ends with refresh().
      */
     public final void onCommand(int keyCode) {
-        if (keyCode == KeyCodes.DOWN) {
+        if (keyCode == PlatformKeys.keyDown) {
             if (listType == 5) {
                 // In the grid, down moves one row, that is two cells.
                 if (selected + 2 < itemCount)
@@ -465,7 +465,7 @@ public class SearchableList extends MenuScreen {
                     topIndex++;
                 }
             }
-        } else if (keyCode == KeyCodes.UP) {
+        } else if (keyCode == PlatformKeys.keyUp) {
             render();
             if (listType == 5) {
                 if (selected - 2 >= 0) {
@@ -500,7 +500,7 @@ public class SearchableList extends MenuScreen {
                     topIndex--;
                 }
             }
-        } else if (listType == 5 && keyCode == KeyCodes.LEFT) {
+        } else if (listType == 5 && keyCode == PlatformKeys.keyLeft) {
             // Left on the first cell wraps to the last, with the same even topIndex as up.
             if (selected == 0) {
                 selected = itemCount - 1;
@@ -515,7 +515,7 @@ public class SearchableList extends MenuScreen {
                 if (topIndex < 0)
                     topIndex = 0;
             }
-        } else if (listType == 5 && keyCode == KeyCodes.RIGHT) {
+        } else if (listType == 5 && keyCode == PlatformKeys.keyRight) {
             if (selected == itemCount - 1) {
                 selected = 0;
                 topIndex = 0;
@@ -523,7 +523,7 @@ public class SearchableList extends MenuScreen {
                 selected++;
             if (selected >= topIndex + visibleCount)
                 topIndex += 2;
-        } else if (keyCode == KeyCodes.FIRE) {
+        } else if (keyCode == PlatformKeys.keySelect) {
             // Selection stops the refresh task before the item changes.
             stopTimer();
             if (multiSelect) {
@@ -568,7 +568,7 @@ public class SearchableList extends MenuScreen {
                     selected = 0;
                     topIndex = 0;
                 }
-                refresh();
+                flush();
             } else {
                 // Single choice reports the select command only when items exist.
                 if (!multiSelect && commandListener != null) {
@@ -576,7 +576,7 @@ public class SearchableList extends MenuScreen {
                         this.commandListener.commandAction(MenuScreen.selectCommand);
                 }
             }
-        } else if (searchMode && keyCode != KeyCodes.LEFT && keyCode != KeyCodes.RIGHT) {
+        } else if (searchMode && keyCode != PlatformKeys.keyLeft && keyCode != PlatformKeys.keyRight) {
             // Clears the pending flag before the key reaches the search box.
             if (searchBox.multiKeyPending)
                 searchBox.multiKeyPending = false;
@@ -586,7 +586,7 @@ public class SearchableList extends MenuScreen {
             selected = 0;
             topIndex = 0;
         }
-        refresh();
+        flush();
     }
 
     public final void onKeyReleased(int keyCode) {
@@ -640,7 +640,7 @@ public class SearchableList extends MenuScreen {
     }
     
     // Selected text restarts from the text column whenever the task is rescheduled.
-    textX = Skin.menuBody.x + itemStyle.x;
+    textX = ScreenLayout.menuBody.x + itemStyle.offsetX;
       
     refreshTask = new RefreshTask(this);
     // Waits 2000 ms, then runs every 100 ms.

@@ -33,8 +33,8 @@ public final class SmsSender implements Runnable {
         try {
             // The footer is repainted and flushed before the connection opens, so it shows while
             // the send blocks.
-            SmsHelper.screen.paintArea(ScreenLayout.footerBar.x, ScreenLayout.footerBar.y, ScreenLayout.footerBar.width, ScreenLayout.footerBar.height);
-            ((GameCanvas)SmsHelper.getCanvas()).flushGraphics();
+            DisplayHolder.currentScreen.drawBackgroundRegion(ScreenLayout.footerBar.x, ScreenLayout.footerBar.y, ScreenLayout.footerBar.width, ScreenLayout.footerBar.height);
+            ((GameCanvas)DisplayHolder.getInstance()).flushGraphics();
             MessageConnection con = (MessageConnection) Connector.open(
                    "sms://" + phoneNumber);
             TextMessage tMsg = (TextMessage)con.newMessage(MessageConnection.TEXT_MESSAGE);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.Vector;
 
 /**
@@ -42,5 +44,31 @@ public final class StringUtils {
                 children[i] = (String) v.elementAt(i);
         }
         return children;
+    }
+
+    /** Returns the non-empty lines of a UTF-8 resource, or null when it cannot be read. */
+    public final String[] readLines(String path) {
+        try {
+            InputStream in = getClass().getResourceAsStream(path);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            for (int n; (n = in.read(buffer)) > 0;) {
+                bytes.write(buffer, 0, n);
+            }
+            in.close();
+            String[] lines = split(new String(bytes.toByteArray(), "UTF-8"), "\n");
+            Vector kept = new Vector();
+            for (int i = 0; i < lines.length; i++) {
+                String line = lines[i].endsWith("\r") ? lines[i].substring(0, lines[i].length() - 1) : lines[i];
+                if (line.length() > 0) {
+                    kept.addElement(line);
+                }
+            }
+            String[] result = new String[kept.size()];
+            kept.copyInto(result);
+            return result;
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -7,6 +7,7 @@ import java.io.DataInputStream;
  * further glyph codes before composeSyllable emits them.
  */
 public class TamilComposer extends Composer {
+    private final char[] spackets = slots; // the syllable buffer
     private int lastState;
     private int bufferLength;
     private int outputLength;
@@ -106,10 +107,10 @@ public class TamilComposer extends Composer {
     }
 
     private final void appendChar(char charIndex) {
-        this.units[outputLength].code = charIndex;
+        this.units[outputLength].ch = charIndex;
         this.units[outputLength].flags = 0;
         // Widths start at code 32, so appended codes must be at least 32.
-        width += this.widths[charIndex - 32];
+        width += this.charWidths[charIndex - 32];
         outputLength++;
     }
 

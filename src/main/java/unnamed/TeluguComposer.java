@@ -51,7 +51,7 @@ public class TeluguComposer extends Composer
      */
     public TeluguComposer()
     { 
-	active = false;
+	atEnd = false;
 	super.position = 0;
 	DataInputStream inStream = null;
 	try {
@@ -687,7 +687,7 @@ public class TeluguComposer extends Composer
     }
 
     private final void emitGlyph(int g) {
-        units[outputCount].value = (char) g;
+        units[outputCount].ch = (char) g;
 	// Glyph codes must be 32 or more, since charWidths starts at code 32; code 32 reads
 	// charWidths[0].
 	super.width += charWidths[g-32];

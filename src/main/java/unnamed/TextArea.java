@@ -66,7 +66,7 @@ public class TextArea {
             visibleLines = ((bottom - top) + 1) / (lineSpacing());
         } else {
             renderer = GlyphRenderer.create();
-            renderer.configure(17, Font.STYLE_PLAIN, 0xff000000);
+            renderer.setFont(17, Font.STYLE_PLAIN, 0xff000000);
             fontHeight = 17;
             leading = leadingForHeight(17);
             visibleLines = ((bottom - top) + 1) / (lineSpacing());
@@ -83,7 +83,7 @@ public class TextArea {
             leading = leadingForSize(font.getSize());
             visibleLines = ((bottom - top) + 1) / (lineSpacing());
         } else {
-            renderer.configure(size, style, fColor);
+            renderer.setFont(size, style, fColor);
             fontHeight = size;
             leading = leadingForHeight(size);
             visibleLines = ((bottom - top) + 1) / (lineSpacing());
@@ -95,7 +95,7 @@ public class TextArea {
         if (renderMode == 0) {
             return font.charsWidth(text, offset, length);
         } else {
-            return renderer.measure(text, offset, length);
+            return renderer.charsWidth(text, offset, length);
         }
     }
 
@@ -348,7 +348,7 @@ public class TextArea {
                 if (renderMode == 0) {
                     g.drawChars(text, start, len, x, y, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    renderer.draw(g, text, start, len, x, y, Graphics.TOP | Graphics.LEFT);
+                    renderer.drawChars(g, text, start, len, x, y, Graphics.TOP | Graphics.LEFT);
                 }
 
                 y += lineSpacing();

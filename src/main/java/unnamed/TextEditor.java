@@ -95,7 +95,7 @@ public final class TextEditor extends DisplayItem implements
 				textBox = null;
 			}
 			
-			layout();
+			load();
 			MenuScreen.platform.show(super.owner);
 		}
 	}
@@ -111,16 +111,16 @@ public final class TextEditor extends DisplayItem implements
 		}
 	}
 
-	public final void layout() 
+	public final void load() 
 	{
 
-		super.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.x, ScreenLayout.leftSoftKey.y, ScreenLayout.leftSoftKey.w);
-		TextPaginator d = super.owner.upperBounds;
+		super.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize, ScreenLayout.leftSoftKey.fontStyle, ScreenLayout.leftSoftKey.color);
+		TextArea d = super.owner.upperBounds;
 		// Kind 3 stacks the label above the value box. With lineSpacing 12, two label lines, one
 		// value line and minRows 2, height is 24 + 24 + 4 = 52.
 		if (kind == 3) 
 		{
-			d.setBounds(ScreenLayout.bodyArea.left, ScreenLayout.bodyArea.top, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, ScreenLayout.bodyArea.height);
+			d.setBounds(ScreenLayout.bodyArea.x, ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, ScreenLayout.bodyArea.height);
 			labelLines = d.layoutText(labelChars, labelChars.length);
 			textOffset = d.lineCount * d.lineSpacing();
 			labelLineHeight = d.lineCount;
@@ -135,11 +135,11 @@ public final class TextEditor extends DisplayItem implements
 		} 
 		else if (kind == 4) 
 		{
-			d.setBounds(ScreenLayout.scrollTrack.left, ScreenLayout.bodyArea.top, ScreenLayout.scrollTrack.left + ScreenLayout.scrollTrack.width, ScreenLayout.bodyArea.height);
+			d.setBounds(ScreenLayout.scrollTrack.x, ScreenLayout.bodyArea.y, ScreenLayout.scrollTrack.x + ScreenLayout.scrollTrack.width, ScreenLayout.bodyArea.height);
 			labelLines = d.layoutText(labelChars, labelChars.length);
 			labelLineHeight = d.lineCount;
 			
-			d.setBounds(ScreenLayout.scrollThumb.left, ScreenLayout.bodyArea.top, ScreenLayout.scrollThumb.left + ScreenLayout.scrollThumb.width - 1, ScreenLayout.bodyArea.height);
+			d.setBounds(ScreenLayout.scrollThumb.x, ScreenLayout.bodyArea.y, ScreenLayout.scrollThumb.x + ScreenLayout.scrollThumb.width - 1, ScreenLayout.bodyArea.height);
 			valueLines = d.layoutText(valueChars, valueChars.length);
 			valueLineHeight = d.lineCount;
 			barHeight = d.lineCount * d.lineSpacing();
@@ -149,7 +149,7 @@ public final class TextEditor extends DisplayItem implements
 		}
 	}
 
-	public final void open(int command) 
+	public final void onKey(int command) 
 	{
 		if (command == PlatformDetector.networkErrorCode || command == PlatformDetector.invalidAddressCode)
 			return;
@@ -185,7 +185,7 @@ public final class TextEditor extends DisplayItem implements
 		if (mode == 1) 
 		{
 			form.addCommand(doneMarker);
-			form.handlePointer(ScreenLayout.rightSoftKey.x, ScreenLayout.rightSoftKey.y, ScreenLayout.rightSoftKey.w);
+			form.handlePointer(ScreenLayout.rightSoftKey.fontSize, ScreenLayout.rightSoftKey.fontStyle, ScreenLayout.rightSoftKey.color);
 			form.setCommandListener(this);
 			MenuScreen.platform.show(form);
 		} 
@@ -195,13 +195,13 @@ public final class TextEditor extends DisplayItem implements
 			textBox.setCommandListener(this);
 			TextBox box = textBox;
 			// The current screen is deactivated before the native TextBox replaces it.
-			if (AppMidlet.screen != null)
-				AppMidlet.screen.setActive(false);
-			AppMidlet.display.setCurrent(box);
+			if (DisplayHolder.currentScreen != null)
+				DisplayHolder.currentScreen.setActiveState(false);
+			DisplayHolder.display.setCurrent(box);
 		}
 	}
 
-	public final void paintItem(Graphics g, int x) 
+	public final void paint(Graphics g, int x) 
 	{
 
 		// The copy lets masking leave valueChars unchanged. Masking applies only when constraints
@@ -212,42 +212,42 @@ public final class TextEditor extends DisplayItem implements
 			for (int i = 0; i < valueChars.length; i++) 
 				fgArray[i] = 'x';
 		}
-		super.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.x, ScreenLayout.leftSoftKey.y, ScreenLayout.leftSoftKey.w);
-		TextPaginator paginator = super.owner.upperBounds;
+		super.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize, ScreenLayout.leftSoftKey.fontStyle, ScreenLayout.leftSoftKey.color);
+		TextArea paginator = super.owner.upperBounds;
 		// centres the font inside the line height
 		int textInset = (paginator.lineSpacing() - paginator.fontHeight + 1) / 2;
 		if (kind == 3) 
 		{
-			paginator.setBounds(ScreenLayout.bodyArea.left, super.top + textInset, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, super.top + textInset + super.height + ScrollMenu.itemGap);
+			paginator.setBounds(ScreenLayout.bodyArea.x, super.top + textInset, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, super.top + textInset + super.height + ScrollMenu.itemGap);
 			paginator.setLayout(labelChars, labelLines, labelLineHeight);
 			paginator.paint(g);
 			
-			paginator.setBounds(ScreenLayout.bodyArea.left, super.top + textOffset + 1 + textInset, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, super.top + super.height + 1 + textInset + ScrollMenu.itemGap);
+			paginator.setBounds(ScreenLayout.bodyArea.x, super.top + textOffset + 1 + textInset, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, super.top + super.height + 1 + textInset + ScrollMenu.itemGap);
 			paginator.setLayout(fgArray, valueLines, valueLineHeight);
 			// Background first, then the focus outline, then the text, so the text stays on top.
 			g.setColor(-7689256);
-			g.fillRect(ScreenLayout.bodyArea.left, super.top + textOffset + 1, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, barHeight);
+			g.fillRect(ScreenLayout.bodyArea.x, super.top + textOffset + 1, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, barHeight);
 			if (x == ((ScrollMenu) super.owner).focusIndex) 
 			{
 				g.setColor(-16777216);
-				g.drawRect(ScreenLayout.bodyArea.left, super.top + textOffset, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, barHeight + 1);
+				g.drawRect(ScreenLayout.bodyArea.x, super.top + textOffset, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, barHeight + 1);
 			}
 			paginator.paint(g);
 		} 
 		else if (kind == 4) 
 		{
-			paginator.setBounds(ScreenLayout.scrollTrack.left, super.top + 1 + textInset, ScreenLayout.scrollTrack.left + ScreenLayout.scrollTrack.width, super.top + 1 + textInset + ScrollMenu.itemGap);
+			paginator.setBounds(ScreenLayout.scrollTrack.x, super.top + 1 + textInset, ScreenLayout.scrollTrack.x + ScreenLayout.scrollTrack.width, super.top + 1 + textInset + ScrollMenu.itemGap);
 			paginator.setLayout(labelChars, labelLines, labelLineHeight);
 			paginator.paint(g);
 			
-			paginator.setBounds(ScreenLayout.scrollThumb.left, super.top + 1 + textInset, ScreenLayout.scrollThumb.left + ScreenLayout.scrollThumb.width - 1, super.top + 1 + textInset + super.height + ScrollMenu.itemGap);
+			paginator.setBounds(ScreenLayout.scrollThumb.x, super.top + 1 + textInset, ScreenLayout.scrollThumb.x + ScreenLayout.scrollThumb.width - 1, super.top + 1 + textInset + super.height + ScrollMenu.itemGap);
 			paginator.setLayout(fgArray, valueLines, valueLineHeight);
 			g.setColor(-7689256);
-			g.fillRect(ScreenLayout.scrollThumb.left, super.top + 1, ScreenLayout.scrollThumb.width - 1, barHeight);
+			g.fillRect(ScreenLayout.scrollThumb.x, super.top + 1, ScreenLayout.scrollThumb.width - 1, barHeight);
 			if (x == ((ScrollMenu) super.owner).focusIndex) 
 			{
 				g.setColor(-16777216);
-				g.drawRect(ScreenLayout.scrollThumb.left, super.top, ScreenLayout.scrollThumb.width - 1, barHeight + 1);
+				g.drawRect(ScreenLayout.scrollThumb.x, super.top, ScreenLayout.scrollThumb.width - 1, barHeight + 1);
 			}
 			paginator.paint(g);
 		}

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * character at cursor is still pending: further presses replace it, and it is committed by a
  * different key or by finishInput.
  */
-public final class TextEditor2 extends TextArea implements Layout
+public final class TextEditor2 extends TextArea implements ScreenLayout
 {	
 	/**
 	 * Same index in text2 and attributes describes one character. The capacity is fixed at 1000
@@ -32,7 +32,7 @@ public final class TextEditor2 extends TextArea implements Layout
 	
 	private Timer timer; // for timeout events
 	
-	public Screen screen;
+	public MenuScreen screen;
 	
 	private int cellWidth, cellHeight, columns, rows, column, row;
 	public boolean multiKeyPending = false;
@@ -67,7 +67,7 @@ public final class TextEditor2 extends TextArea implements Layout
 		row = 0;
 		column = 0;				
 		
-		setMode(KeyCodes.DEFAULT_MODE, (byte) 7);		
+		setMode(PlatformKeys.platformId, (byte) 7);		
 	}
 	/**
 	 * Kinds 1 and 3 swap the roles of '*' and '#'. An unlisted kind leaves the previous tables in
@@ -451,7 +451,7 @@ public final class TextEditor2 extends TextArea implements Layout
     {
 		// clear before drawing
 		g.setColor(255, 255, 255);
-        g.fillRect(0, 0, 240, Layout.footerBar.height);
+        g.fillRect(0, 0, 240, ScreenLayout.footerBar.height);
 		g.setColor(0);
 
         int x1 = 4;

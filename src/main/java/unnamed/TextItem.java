@@ -28,36 +28,36 @@ public final class TextItem extends DisplayItem
 		}
 		this.colorIndex = colorIndex;		
 	}
-	public final void layoutText()
+	public final void load()
 	{
-		screen.converter.setFont(Layout.leftSoftKey.fontFace, Layout.leftSoftKey.fontStyle, Layout.leftSoftKey.fontSize);
-		TextArea converter = screen.converter;
+		owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize, ScreenLayout.leftSoftKey.fontStyle, ScreenLayout.leftSoftKey.color);
+		TextArea converter = owner.upperBounds;
 		// The width excludes the selection bar plus 2 px.
-		converter.setBounds(Layout.bodyArea.left, Layout.bodyArea.top, Layout.bodyArea.width - Layout.selectionBar.width - 2, Layout.bodyArea.height);
+		converter.setBounds(ScreenLayout.bodyArea.x, ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, ScreenLayout.bodyArea.height);
 		this.lines = converter.layoutText(text, text.length);
 		super.height = converter.lineCount * converter.lineSpacing();
 		// Holds the line count, not pixels.
 		lineHeight = converter.lineCount;
 	}
-	public final void onResize(int width)
+	public final void onKey(int width)
 	{		
 	}
-	public final void paintText(Graphics graphics, int y)
+	public final void paint(Graphics graphics, int y)
 	{
 		TextArea converter;
         if (colorIndex == -1)
         {
-			screen.converter.setFont(Layout.leftSoftKey.fontFace, Layout.leftSoftKey.fontStyle, Layout.leftSoftKey.fontSize);
-            converter = screen.converter;
+			owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize, ScreenLayout.leftSoftKey.fontStyle, ScreenLayout.leftSoftKey.color);
+            converter = owner.upperBounds;
         }
         else
         {
 			// colorIndex is passed in the font size position.
-			screen.converter.setFont(Layout.leftSoftKey.fontFace, Layout.leftSoftKey.fontStyle, colorIndex);
-            converter = screen.converter;            
+			owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize, ScreenLayout.leftSoftKey.fontStyle, colorIndex);
+            converter = owner.upperBounds;            
         }
         converter.setLayout(text, lines, lineHeight);
-        converter.setBounds(Layout.bodyArea.left, top, Layout.bodyArea.width - Layout.selectionBar.width - 2, top + height + ScrollMenu.itemGap);
+        converter.setBounds(ScreenLayout.bodyArea.x, top, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, top + height + ScrollMenu.itemGap);
         converter.paint(graphics);
 	}
 };

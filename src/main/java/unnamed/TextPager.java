@@ -67,8 +67,8 @@ public class TextPager {
 			// Whole lines only; e.g. top 0, bottom 319, span 17+2 gives 320/19 = 16 lines.
 			linesPerPage = ((this.bottom - this.top) + 1) / getLineSpan();
 		} else {
-			glyphCache = GlyphRenderer.getInstance();
-			glyphCache.configure(17, 0, 0xff000000);
+			glyphCache = GlyphRenderer.create();
+			glyphCache.setFont(17, 0, 0xff000000);
 			lineHeight = 17;
 			extraSpace = spacingForSize(17);
 			linesPerPage = ((this.bottom - this.top) + 1) / getLineSpan();
@@ -82,7 +82,7 @@ public class TextPager {
 			extraSpace = paddingForFace(font.getSize());
 			linesPerPage = ((bottom - top) + 1) / getLineSpan();
 		} else {
-			glyphCache.configure(size, style, color);
+			glyphCache.setFont(size, style, color);
 			// In glyph mode the size is the pixel line height.
 			lineHeight = size;
 			extraSpace = spacingForSize(size);
@@ -94,12 +94,12 @@ public class TextPager {
 		if (nativeMode == 0) {
 			return font.charsWidth(buffer, start, length);
 		}
-		return glyphCache.measure(buffer, start, length);
+		return glyphCache.charsWidth(buffer, start, length);
 	}
 	public final void layoutText(char[] data, int limit) {
 		layout(data, limit, 0);
 		cursorFound = false;
-		if (!TextCheck.check(new String(data)) && nativeMode != 0) {
+		if (!StringUtils.hasWideChar(new String(data)) && nativeMode != 0) {
 			extraSpace = 0;
 		}
 	}
@@ -112,7 +112,7 @@ public class TextPager {
 			topLine = 0;
 		}
 
-		if (!TextCheck.check(new String(data)) && nativeMode != 0) {
+		if (!StringUtils.hasWideChar(new String(data)) && nativeMode != 0) {
 			extraSpace = 0;
 		}
 	}
@@ -120,7 +120,7 @@ public class TextPager {
 		layout(data, limit, 0);
 		cursorFound = false;
 
-		if (!TextCheck.check(new String(data)) && nativeMode != 0) {
+		if (!StringUtils.hasWideChar(new String(data)) && nativeMode != 0) {
 			extraSpace = 0;
 		}
 		return lineOffsets;
@@ -129,7 +129,7 @@ public class TextPager {
 		text = data;
 		lineOffsets = offsets;
 		lineCount = pageTotal;
-		if (!TextCheck.check(new String(data)) && nativeMode != 0) {
+		if (!StringUtils.hasWideChar(new String(data)) && nativeMode != 0) {
 			extraSpace = 0;
 		}
 	}
@@ -330,7 +330,7 @@ public class TextPager {
 					// Anchor 20 is TOP|LEFT.
 					graphics.drawChars(data, start, length, xOffset, yOffset, 20);
 				} else {
-					glyphCache.draw(graphics, data, start, length, xOffset, yOffset, 20);
+					glyphCache.drawChars(graphics, data, start, length, xOffset, yOffset, 20);
 				}
 				yOffset += getLineSpan();
 			}

@@ -2,7 +2,7 @@ package com.galneno.IndiSMS;
 
 import java.io.InputStream;
 
-import unnamed.TextPosition;
+import org.kxml2.io.KXmlParser;
 
 /**
  * Reads an ad description: a root <ad> element whose children are skipped, except <a>, whose href
@@ -13,7 +13,7 @@ public final class AdParser {
         AdsData retAdsData = new AdsData();
         try {
             // Event types: 2 = start tag, 3 = end tag
-            TextPosition xmlParser = new TextPosition();
+            KXmlParser xmlParser = new KXmlParser();
             xmlParser.setInput(passedInStream, "UTF-8");
             xmlParser.next();
 
@@ -26,11 +26,11 @@ public final class AdParser {
                 String elementName = xmlParser.getName();
                 int attributeCount = xmlParser.getAttributeCount();
                 if (elementName.equals("type")) {
-                    xmlParser.skipElement();
+                    xmlParser.skipSubTree();
                 }
                 // Skip the content tag
                 else if (elementName.equals("content")) {
-                    xmlParser.skipElement();
+                    xmlParser.skipSubTree();
                 } else if (elementName.equals("a")) {
                     String elemNarne2 = null;
                     for (int i = 0; i < attributeCount; i++) {
@@ -40,13 +40,13 @@ public final class AdParser {
                             // An href that starts with none of these prefixes is ignored.
                             if (xmlParser.getAttributeValue(i).startsWith("http")) {
                                 retAdsData.platformUrl = xmlParser.getAttributeValue(i);
-                                xmlParser.skipElement();
+                                xmlParser.skipSubTree();
                             } else if (xmlParser.getAttributeValue(i).startsWith("sms")) {
                                 retAdsData.smsUrl = xmlParser.getAttributeValue(i);
-                                xmlParser.skipElement();
+                                xmlParser.skipSubTree();
                             } else if (xmlParser.getAttributeValue(i).startsWith("wtai")) {
                                 retAdsData.callUrl = xmlParser.getAttributeValue(i);
-                                xmlParser.skipElement();
+                                xmlParser.skipSubTree();
                             }
 
                         }

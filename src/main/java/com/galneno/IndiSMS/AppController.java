@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.ActionHandler;
 import unnamed.Alert;
-import unnamed.Command2;
+import unnamed.ListEntry;
 import unnamed.MenuScreen;
 
 /**
@@ -27,7 +27,7 @@ public final class AppController {
     MainMenuScreen mainScreen;
     MessageListScreen messageListScreen;
     ComposeScreen composeScreen;
-    ResourceStore resources;
+    MessageViewScreen resources;
     SmsHandler messageSender;
     IndiSMSMIDlet midlet;
     SmsReceiver smsReceiver;
@@ -37,7 +37,7 @@ public final class AppController {
 
     // Application menu labels
     static String[] labels;
-    static String[] altLabels;
+    static String[] helpScreen;
 
     /**
      * Constructor
@@ -54,7 +54,7 @@ public final class AppController {
         // Application Screens
         mainScreen = new MainMenuScreen(this);
         messageListScreen = new MessageListScreen(this);
-        resources = new ResourceStore(this);
+        resources = new MessageViewScreen(this);
         composeScreen = new ComposeScreen(this);
 
         // Create the message handler
@@ -69,7 +69,7 @@ public final class AppController {
     public final void initScreens() {
         mainScreen.render();
         messageListScreen.render();
-        resources.load();
+        resources.initCommands();
         composeScreen.render();
     }
 
@@ -89,7 +89,7 @@ public final class AppController {
             case 2:
                 // The sender id matches the fixed port the receiver listens on.
                 midlet.senderId = "16299";
-                if (midlet.adsEnabled) {
+                if (midlet.showAds) {
                     // With ads on, the startup list comes first; otherwise it goes straight to the
                     // main menu. Either way the receiver below still starts.
                     handleAction(1);
@@ -142,11 +142,11 @@ public final class AppController {
     public final void showUnreadAlert() {
         // One unread message uses its own label. More than one puts the count before the plural
         // label. Zero shows nothing.
-        if (midlet.unreadCount == 1) {
+        if (midlet.newMessageCount == 1) {
             showAlert(null, AppController.labels[36],
                     null, 1, MainMenuScreen.openInboxCommand, MainMenuScreen.homeCommand, mainScreen, null);
-        } else if (midlet.unreadCount > 0) {
-            showAlert(null, midlet.unreadCount + AppController.labels[37],
+        } else if (midlet.newMessageCount > 0) {
+            showAlert(null, midlet.newMessageCount + AppController.labels[37],
                     null, 1, MainMenuScreen.openInboxCommand, MainMenuScreen.homeCommand, mainScreen, null);
         }
     }
@@ -163,7 +163,7 @@ public final class AppController {
      * @param handler      The ActionHandler class that receives the selection event
      * @param reflowScreen Not used
      */
-    public final void showAlert(String title, String message, Gauge image, int type, Command2 positiveOp, Command2 negativeOp, ActionHandler handler, MenuScreen reflowScreen) {
+    public final void showAlert(String title, String message, Gauge image, int type, ListEntry positiveOp, ListEntry negativeOp, ActionHandler handler, MenuScreen reflowScreen) {
         // Set up the alert
         MenuScreen alert = new Alert(null, message, image, type);
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextField;
 
 import unnamed.ActionHandler;
 import unnamed.BlankPanel;
-import unnamed.Command2;
+import unnamed.ListEntry;
 import unnamed.MenuScreen;
 import unnamed.PlatformDetector;
 import unnamed.ScrollMenu;
@@ -30,13 +30,13 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
     private String originalBody;
 
     // Commands to send the messages and to exit
-    private static Command2 sendCommand;
-    private static Command2 sendSilentlyCommand;
-    private static Command2 exitCommand;
+    private static ListEntry sendCommand;
+    private static ListEntry sendSilentlyCommand;
+    private static ListEntry exitCommand;
 
     // Commands used by the confirmation alerts
-    private static Command2 confirmCommand, cancelCommand;
-    private static Command2 inviteCommand, saveDraftCommand, discardCommand;
+    private static ListEntry confirmCommand, cancelCommand;
+    private static ListEntry inviteCommand, saveDraftCommand, discardCommand;
     /**
      * 198 is the limit when encoding is not 1. showCompose lowers it for encoding 1.
      */
@@ -67,14 +67,14 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
      */
     public final void render() {
         // Create the various commands that can be used for this screen
-        sendCommand = new Command2(AppController.labels[23], null, null, 4, 1);
-        sendSilentlyCommand = new Command2(AppController.labels[31], null, null, 4, 2);
-        exitCommand = new Command2(AppController.labels[24], null, null, 4, 3);
-        confirmCommand = new Command2(AppController.labels[17], null, null, 2, 1);
-        cancelCommand = new Command2(AppController.labels[17], null, null, 2, 1);
-        inviteCommand = new Command2(AppController.labels[5], null, null, 4, 2);
-        saveDraftCommand = new Command2(AppController.labels[5], null, null, 4, 2);
-        discardCommand = new Command2(AppController.labels[6], null, null, 2, 1);
+        sendCommand = new ListEntry(AppController.labels[23], null, null, 4, 1);
+        sendSilentlyCommand = new ListEntry(AppController.labels[31], null, null, 4, 2);
+        exitCommand = new ListEntry(AppController.labels[24], null, null, 4, 3);
+        confirmCommand = new ListEntry(AppController.labels[17], null, null, 2, 1);
+        cancelCommand = new ListEntry(AppController.labels[17], null, null, 2, 1);
+        inviteCommand = new ListEntry(AppController.labels[5], null, null, 4, 2);
+        saveDraftCommand = new ListEntry(AppController.labels[5], null, null, 4, 2);
+        discardCommand = new ListEntry(AppController.labels[6], null, null, 2, 1);
     }
 
     /**
@@ -153,7 +153,7 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
             ctrl.midlet.resourceManager.show(this);
         } else {
             // When show is false the body editor opens directly instead of the form being shown.
-            bodyField.open(PlatformDetector.messageTooLongCode);
+            bodyField.onKey(PlatformDetector.messageTooLongCode);
         }
     }
 
@@ -162,7 +162,7 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
      *
      * @param c The Command performed
      */
-    public final void commandAction(Command2 c) {
+    public final void commandAction(ListEntry c) {
         // Check recipient
         String recipient = recipientField.getText();
 
@@ -182,7 +182,7 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
         } // Send
         else if (c == sendCommand || c == sendSilentlyCommand) {
             // If the welcome flag isn't set, show the invite prompt
-            if (!ctrl.midlet.welcomeShown) {
+            if (!ctrl.midlet.showWelcome) {
                 // Until the welcome flag is set, sending is replaced by the invite prompt.
                 ctrl.showAlert(null, AppController.labels[42],
                         null, 1, inviteCommand, cancelCommand, this, null);

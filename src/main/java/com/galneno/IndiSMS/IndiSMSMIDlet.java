@@ -16,7 +16,7 @@ import javax.microedition.rms.RecordStore;
 import unnamed.ActionHandler;
 import unnamed.DisplayHolder;
 import unnamed.EditorScreen;
-import unnamed.InputModes;
+import unnamed.Language;
 import unnamed.LangDictionary;
 import unnamed.ListEntry;
 import unnamed.MenuScreen;
@@ -27,7 +27,7 @@ import unnamed.TextEditor;
  * Startup flow for the application.
  */
 public final class IndiSMSMIDlet extends MIDlet implements ActionHandler {
-	Display display;
+	static Display display;
 
 	// Application level resources
 	DisplayHolder resourceManager;
@@ -142,7 +142,7 @@ public final class IndiSMSMIDlet extends MIDlet implements ActionHandler {
 	final void applyLanguage(int slot) {
 		languageIndex = slot; // remember the user language (slot-index)
 		// The language code derived from the slot builds every resource file name below.
-		langCode = InputModes.getLanguageCode(slot); // used to load language-specific
+		langCode = Language.getLanguageName(slot); // used to load language-specific
 		// files
 
 		// load text resources and set menu and other labels
@@ -160,7 +160,7 @@ public final class IndiSMSMIDlet extends MIDlet implements ActionHandler {
 				AppController.labels[38], AppController.labels[7],
 				AppController.labels[17], AppController.labels[48]);
 
-		TextEditor.doneMarker.label = AppController.labels[49];
+		TextEditor.doneMarker.name = AppController.labels[49];
 
 		// load help text
 		String helpText = getStringFromFile("/help/" + langCode + ".hlp");

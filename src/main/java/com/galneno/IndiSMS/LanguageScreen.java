@@ -56,7 +56,7 @@ public final class LanguageScreen extends SearchableList implements ActionHandle
 
 	public final void setListMode(boolean screenMode) {
 		// populate the list of items
-		this.clearItems();
+		this.clear();
 		this.clearCommands();
 		this.setTitle(AppController.labels[27]);
 

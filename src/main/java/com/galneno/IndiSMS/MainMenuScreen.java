@@ -113,7 +113,7 @@ public final class MainMenuScreen extends SearchableList implements
 	 * settings.
 	 */
 	public final void setListMode(boolean mode) {
-		this.clearItems();
+		this.clear();
 		this.clearCommands();
 
 		this.addItem(new ListItem2(AppController.labels[11],
@@ -174,16 +174,16 @@ public final class MainMenuScreen extends SearchableList implements
 
 			// About joins help sections 1 and 3; Help uses section 0.
 			TextItem itm = new TextItem(AppController.helpScreen[1] + AppController.helpScreen[3],
-					ScreenLayout.leftSoftKey.font);
+					ScreenLayout.leftSoftKey.color);
 			currentForm.addItem(itm);
-			currentForm.addToList(backCommandButton);
+			currentForm.addCommand(backCommandButton);
 			appContext.midlet.resourceManager.show(currentForm);
 			currentForm.setCommandListener(this);
 		} else if (action == helpCommand) { // show help content
 			currentForm = new ScrollMenu(AppController.labels[1]);
-			TextItem itm = new TextItem(AppController.helpScreen[0],ScreenLayout.leftSoftKey.font);
+			TextItem itm = new TextItem(AppController.helpScreen[0],ScreenLayout.leftSoftKey.color);
 			currentForm.addItem(itm);
-			currentForm.addToList(backCommandButton);
+			currentForm.addCommand(backCommandButton);
 			appContext.midlet.resourceManager.show(currentForm);
 			currentForm.setCommandListener(this);
 		}else if (action == shareCommand) {// SMS share
@@ -213,7 +213,7 @@ public final class MainMenuScreen extends SearchableList implements
 						msgStore, this, true);
 			} else { // otherwise show the inbox
 				appContext.messageListScreen.openFolder("INBOX",
-						getSelectedText(), true, this);
+						AppController.labels[12], true, this);
 			}
 		} else if (action == homeCommand) {
 			// Home clears the unread count and returns to the previous screen.
@@ -228,8 +228,8 @@ public final class MainMenuScreen extends SearchableList implements
 					AppController.labels[25], "",
 					20, 3, 4, 1, 0, 0);
 			currentForm.addItem((DisplayItem) numberInput);
-			currentForm.addToList(sendButton);
-			currentForm.addToList(cancelButton);
+			currentForm.addCommand(sendButton);
+			currentForm.addCommand(cancelButton);
 			appContext.midlet.resourceManager.show(currentForm);
 			currentForm.setCommandListener(this);
 			

@@ -3,7 +3,7 @@ package com.galneno.IndiSMS;
 import javax.microedition.lcdui.Image;
 
 import unnamed.ActionHandler;
-import unnamed.Command2;
+import unnamed.ListEntry;
 import unnamed.DisplayHolder;
 import unnamed.ListItem2;
 import unnamed.MenuScreen;
@@ -19,13 +19,13 @@ public final class MessageListScreen extends SearchableList implements ActionHan
     private AppController ctrl;
 
     // Commands
-    private static Command2 backCommand;
+    private static ListEntry backCommand;
     /**
      * The commands are static, so every render call replaces them for all instances, and
      * commandAction compares against whichever objects render created last.
      */
-    private static Command2 menuCommand;
-    private static Command2 deleteCommand, cancelCommand;
+    private static ListEntry menuCommand;
+    private static ListEntry deleteCommand, cancelCommand;
 
     private MessageStore messageStore;
     private Image closeImage;
@@ -60,10 +60,10 @@ public final class MessageListScreen extends SearchableList implements ActionHan
      */
     public final void render() {
         // Create the various commands that can be used for this screen
-        backCommand = new Command2(AppController.labels[17], null, null, 2, 1);
-        menuCommand = new Command2(AppController.labels[18], null, null, 2, 9);
-        deleteCommand = new Command2(AppController.labels[5], null, null, 4, 1);
-        cancelCommand = new Command2(AppController.labels[6], null, null, 2, 1);
+        backCommand = new ListEntry(AppController.labels[17], null, null, 2, 1);
+        menuCommand = new ListEntry(AppController.labels[18], null, null, 2, 9);
+        deleteCommand = new ListEntry(AppController.labels[5], null, null, 4, 1);
+        cancelCommand = new ListEntry(AppController.labels[6], null, null, 2, 1);
     }
 
     /**
@@ -143,7 +143,7 @@ public final class MessageListScreen extends SearchableList implements ActionHan
         }
         // Opening the INBOX counts as seeing its new messages, so the unread counter resets to 0.
         if (messageStore.storeName.compareTo("INBOX") == 0) {
-            ctrl.midlet.unreadCount = 0;
+            ctrl.midlet.newMessageCount = 0;
         }
     }
 
@@ -152,7 +152,7 @@ public final class MessageListScreen extends SearchableList implements ActionHan
      *
      * @param c    The Command performed
      */
-    public final void commandAction(Command2 c) {
+    public final void commandAction(ListEntry c) {
         // Check the type of perform request
         if (c == MenuScreen.selectCommand) {
             // Selected item

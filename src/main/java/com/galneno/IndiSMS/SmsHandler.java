@@ -11,7 +11,7 @@ import unnamed.SmsSender;
 /*
  * class SmsHandler This class encapsulates the function to send and receive SMS.
  */
-public final class SmsHandler {
+public final class SmsHandler implements SmsSendListener {
 
 	private final AppController strings;
 	boolean sendSucceeded = false;

@@ -42,7 +42,7 @@ public final class SplashScreen extends MenuScreen
      */
     protected final void paintContent() {
         // Display the logo
-        g.drawImage(splashImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(splashImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     /**

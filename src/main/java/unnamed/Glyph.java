@@ -4,13 +4,13 @@ package unnamed;
  * A composed glyph together with its layout flags.
  */
 
-public final class ComposeUnit {
+final class Glyph {
 	/**
 	 * Bit 0 marks a syllable's last glyph; some glyphs set 2.
 	 */
-	int count = 0;
-	char character = '\0'; 
-  public ComposeUnit() {
+	int flags = 0;
+	char ch = '\0'; 
+  public Glyph() {
     super();
   }
 

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Gauge;
  * scrolling gauge strip above the text. Mode 2 leaves after two seconds. Mode 1 with a gauge
  * animates until another screen is shown.
  */
-public final class SplashScreen extends MenuScreen implements Runnable {
-    private Panel bounds;
+public final class Alert extends MenuScreen implements Runnable {
+    private Rect bounds;
     private TextPager textView;
     private Gauge gauge;
     private String text;
@@ -19,11 +19,11 @@ public final class SplashScreen extends MenuScreen implements Runnable {
     private int mode;
     private MenuScreen nextDisplay;
 
-    public SplashScreen(String title, String text, int mode) {
+    public Alert(String title, String text, int mode) {
         this(null, text, null, 2);
     }
 
-    public SplashScreen(String title, String text, Gauge gauge, int mode) {
+    public Alert(String title, String text, Gauge gauge, int mode) {
         super(title);
         this.gauge = gauge;
         this.text = text;
@@ -32,7 +32,7 @@ public final class SplashScreen extends MenuScreen implements Runnable {
             this.gauge = gauge;
             // This reads bounds, so it must come after layoutText. The strip starts at the left
             // edge of the icon area.
-            scrollX = bounds.x + LayoutConstants.iconLayout.x;
+            scrollX = bounds.x + ScreenLayout.dialogTitle.x;
             layoutText(this.text);
         }
         this.mode = mode;
@@ -47,67 +47,67 @@ public final class SplashScreen extends MenuScreen implements Runnable {
     }
 
     private void layoutText(String text) {
-        Panel splashPanel = new Panel(
-            LayoutConstants.popupStyle.x,
-            LayoutConstants.popupStyle.y,
-            LayoutConstants.popupStyle.width,
-            LayoutConstants.popupStyle.height,
-            LayoutConstants.popupStyle.borderWidth,
-            LayoutConstants.popupStyle.paddingX,
-            LayoutConstants.popupStyle.paddingY,
-            LayoutConstants.popupStyle.cornerSize,
-            LayoutConstants.popupStyle.shadowSize,
-            LayoutConstants.popupStyle.roundCorners
+        Rect splashPanel = new Rect(
+            ScreenLayout.dialogBox.x,
+            ScreenLayout.dialogBox.y,
+            ScreenLayout.dialogBox.width,
+            ScreenLayout.dialogBox.height,
+            ScreenLayout.dialogBox.arc,
+            ScreenLayout.dialogBox.borderWidth,
+            ScreenLayout.dialogBox.borderColor,
+            ScreenLayout.dialogBox.borderDepth,
+            ScreenLayout.dialogBox.fillColor,
+            ScreenLayout.dialogBox.filled
         );
-        int splashX = LayoutConstants.contentRect.x;
-        int contentBottom = LayoutConstants.contentRect.y + LayoutConstants.contentRect.height;
-        int splashRight = splashX + LayoutConstants.contentRect.width;
+        int splashX = ScreenLayout.dialogInner.x;
+        int contentBottom = ScreenLayout.dialogInner.y + ScreenLayout.dialogInner.height;
+        int splashRight = splashX + ScreenLayout.dialogInner.width;
         int splashBottom = contentBottom;
         // Complex-script text in font 0 uses the native style's font id and face, but keeps the
         // text style's style and size.
-        if (TextCheck.hasComplexScript(text) && LayoutConstants.textStyle.fontId == 0) {
+        if (StringUtils.hasWideChar(text) && ScreenLayout.dialogOk.renderer == 0) {
             textView = new TextPager(
-                LayoutConstants.contentRect.x + LayoutConstants.textStyle.marginX,
-                LayoutConstants.contentRect.y,
-                (LayoutConstants.contentRect.x + LayoutConstants.contentRect.width) - LayoutConstants.textStyle.marginX,
-                LayoutConstants.contentRect.y + LayoutConstants.contentRect.height,
-                LayoutConstants.nativeStyle.fontId
+                ScreenLayout.dialogInner.x + ScreenLayout.dialogOk.offsetX,
+                ScreenLayout.dialogInner.y,
+                (ScreenLayout.dialogInner.x + ScreenLayout.dialogInner.width) - ScreenLayout.dialogOk.offsetX,
+                ScreenLayout.dialogInner.y + ScreenLayout.dialogInner.height,
+                ScreenLayout.dialogOk.renderer
             );
-            textView.setFontStyle(LayoutConstants.nativeStyle.fontFace, LayoutConstants.textStyle.fontStyle, LayoutConstants.textStyle.fontSize);
+            textView.setFontStyle(ScreenLayout.dialogOk.fontSize, ScreenLayout.dialogOk.fontStyle, ScreenLayout.dialogOk.color);
         } else {
             textView = new TextPager(
-                LayoutConstants.contentRect.x + LayoutConstants.textStyle.marginX,
-                LayoutConstants.contentRect.y,
-                (LayoutConstants.contentRect.x + LayoutConstants.contentRect.width) - LayoutConstants.textStyle.marginX,
-                LayoutConstants.contentRect.y + LayoutConstants.contentRect.height,
-                LayoutConstants.textStyle.fontId
+                ScreenLayout.dialogInner.x + ScreenLayout.dialogOk.offsetX,
+                ScreenLayout.dialogInner.y,
+                (ScreenLayout.dialogInner.x + ScreenLayout.dialogInner.width) - ScreenLayout.dialogOk.offsetX,
+                ScreenLayout.dialogInner.y + ScreenLayout.dialogInner.height,
+                ScreenLayout.dialogOk.renderer
             );
-            textView.setFontStyle(LayoutConstants.textStyle.fontFace, LayoutConstants.textStyle.fontStyle, LayoutConstants.textStyle.fontSize);
+            textView.setFontStyle(ScreenLayout.dialogOk.fontSize, ScreenLayout.dialogOk.fontStyle, ScreenLayout.dialogOk.color);
         }
         char[] charArray = text.toCharArray();
         int length = text.length();
         textView.layoutText(charArray, length);
         int lines;
         // the panel grows upwards from the bottom of the content area, at most to its full height
-        if ((lines = textView.lineCount) * textView.getLineSpan() >= LayoutConstants.contentRect.height) {
+        if ((lines = textView.lineCount) * textView.getLineSpan() >= ScreenLayout.dialogInner.height) {
             // With a height of 200 and a line span of 18, 12 lines (216 px) are cut to 11. The
             // panel top then lands 198 px above the bottom.
-            lines = LayoutConstants.contentRect.height / textView.getLineSpan();
+            lines = ScreenLayout.dialogInner.height / textView.getLineSpan();
         }
         int splashY = contentBottom - (lines * textView.getLineSpan());
         textView.setBounds(splashX, splashY, splashRight, splashBottom);
         if (gauge != null) {
             // With a gauge, the panel also reserves the icon height plus iconLayout.y of space
             // above and below the icon.
-            splashPanel.y = splashY - LayoutConstants.iconLayout.height - 2 * LayoutConstants.iconLayout.y;
-            splashPanel.height = splashBottom - splashY + LayoutConstants.iconLayout.height + LayoutConstants.textStyle.marginY + 2 * LayoutConstants.iconLayout.y;
+            splashPanel.y = splashY - ScreenLayout.dialogTitle.height - 2 * ScreenLayout.dialogTitle.y;
+            splashPanel.height = splashBottom - splashY + ScreenLayout.dialogTitle.height + ScreenLayout.dialogOk.offsetY + 2 * ScreenLayout.dialogTitle.y;
         } else {
-            splashPanel.y = splashY - LayoutConstants.textStyle.marginY;
-            splashPanel.height = (splashBottom - splashY) + 2 * LayoutConstants.textStyle.marginY;
+            splashPanel.y = splashY - ScreenLayout.dialogOk.offsetY;
+            splashPanel.height = (splashBottom - splashY) + 2 * ScreenLayout.dialogOk.offsetY;
         }
         bounds = splashPanel;
         // The gauge row is drawn iconLayout.y below the panel top.
-        offsetY = LayoutConstants.iconLayout.y;
+        offsetY = ScreenLayout.dialogTitle.y;
     }
 
     public final void run() {
@@ -116,11 +116,11 @@ public final class SplashScreen extends MenuScreen implements Runnable {
                 // In mode 2, the screen switches to nextDisplay after two seconds; onShow sets
                 // nextDisplay.
                 Thread.sleep(2000);
-                canvas.showScreen(nextDisplay);
+                platform.show(nextDisplay);
             } else if (gauge != null && mode == 1) {
                 // This repaints about every 20 ms while this screen stays current, and leaving the
                 // screen ends the thread. Any exception, including an interrupt, ends it silently.
-                while (DisplayManager.currentScreen == this) {
+                while (DisplayHolder.currentScreen == this) {
                     flush();
                     Thread.sleep(20);
                 }
@@ -130,58 +130,58 @@ public final class SplashScreen extends MenuScreen implements Runnable {
     }
 
     public final void paintContent() {
-        setPanel(bounds.x, bounds.y, bounds.width, bounds.height, bounds.borderWidth, bounds.paddingX, bounds.paddingY, bounds.cornerSize, bounds.shadowSize, bounds.roundCorners);
+        drawRoundedBox(bounds.x, bounds.y, bounds.width, bounds.height, bounds.arc, bounds.borderWidth, bounds.borderColor, bounds.borderDepth, bounds.fillColor, bounds.filled);
         TextPager textPainter = this.textView;
         textPainter.paint(this.graphics);
         // text spans more than one page
         if (((textPainter.lineCount + textPainter.linesPerPage) - 1) / textPainter.linesPerPage > 1) {
-            handleOtherKey(this.textView.pageLabel);
+            drawTitle(this.textView.pageLabel);
         }
         if (gauge != null && mode == 1) {
-            int clipX = bounds.x + LayoutConstants.iconLayout.x;
+            int clipX = bounds.x + ScreenLayout.dialogTitle.x;
             int clipY = bounds.y + offsetY;
-            int clipW = LayoutConstants.iconLayout.width;
-            int clipH = LayoutConstants.iconLayout.height;
+            int clipW = ScreenLayout.dialogTitle.width;
+            int clipH = ScreenLayout.dialogTitle.height;
             graphics.setClip(clipX, clipY, clipW, clipH);
             // Anchor 6 is LEFT | VCENTER, so both images are centred vertically on the gauge row.
-            graphics.drawRegion(shadowImage, 0, 0, shadowImage.getWidth(), shadowImage.getHeight(), 0, scrollX, bounds.y + offsetY + (LayoutConstants.iconLayout.height / 2), 6);
-            graphics.drawRegion(dividerImage, 0, 0, dividerImage.getWidth(), dividerImage.getHeight(), 0, bounds.x + LayoutConstants.iconLayout.x, bounds.y + offsetY + (LayoutConstants.iconLayout.height / 2), 6);
+            graphics.drawRegion(shadowImage, 0, 0, shadowImage.getWidth(), shadowImage.getHeight(), 0, scrollX, bounds.y + offsetY + (ScreenLayout.dialogTitle.height / 2), 6);
+            graphics.drawRegion(dividerImage, 0, 0, dividerImage.getWidth(), dividerImage.getHeight(), 0, bounds.x + ScreenLayout.dialogTitle.x, bounds.y + offsetY + (ScreenLayout.dialogTitle.height / 2), 6);
             // The strip moves 5 px per paint. Once past the right edge, it restarts one image
             // width left of the strip so it slides back in.
             scrollX += 5;
-            if (scrollX >= bounds.x + LayoutConstants.iconLayout.x + LayoutConstants.iconLayout.width) {
-                scrollX = (bounds.x + LayoutConstants.iconLayout.x) - shadowImage.getWidth();
+            if (scrollX >= bounds.x + ScreenLayout.dialogTitle.x + ScreenLayout.dialogTitle.width) {
+                scrollX = (bounds.x + ScreenLayout.dialogTitle.x) - shadowImage.getWidth();
             }
             // This restores a full 240x320 clip for later drawing.
             graphics.setClip(0, 0, 240, 320);
         }
     }
 
-    public final void onShow() {
+    public final void onEnter() {
         // nextDisplay falls back to the main screen unless skipDefault is set. The flag is then
         // cleared, so it applies to one show only.
         if (!skipDefault) {
-            nextDisplay = DisplayManager.mainScreen;
+            nextDisplay = DisplayHolder.previousScreen;
         }
         skipDefault = false;
         // Each show starts a new thread running run().
         new Thread(this).start();
     }
 
-    public final void onHide() {
+    public final void onExit() {
         // The main screen is refreshed only while the display manager is busy.
-        if (!DisplayManager.busy) {
+        if (!DisplayHolder.visible) {
             return;
         }
-        DisplayManager.mainScreen.reset(true);
-        DisplayManager.mainScreen.flush();
-        DisplayManager.mainScreen.reset(false);
+        DisplayHolder.previousScreen.setActiveState(true);
+        DisplayHolder.previousScreen.flush();
+        DisplayHolder.previousScreen.setActiveState(false);
     }
 
-    public final void handleMainKey(int key) {
+    public final void onKeyPressed(int key) {
     }
 
-    public final void handleOtherKey(int key) {
+    public final void onCommand(int key) {
         if (key == PlatformKeys.keyDown) {
             // Argument 1 scrolls a page forward and 2 scrolls a page back; both repaint.
             textView.scrollPage(1);
@@ -192,6 +192,6 @@ public final class SplashScreen extends MenuScreen implements Runnable {
         }
     }
 
-    public final void handleDirectKey(int key) {
+    public final void onKeyReleased(int key) {
     }
 }

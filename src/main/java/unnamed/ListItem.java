@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * A dictionary word: its phonetic Latin key, its native-script text and its usage count.
+ */
+public class ListItem {
+   String word;
+   String meaning;
+   byte flags;
+
+   public ListItem(String word, String meaning, byte flags) {
+      this.word = word;
+      this.meaning = meaning;
+      this.flags = flags;
+   }
+}

@@ -122,7 +122,11 @@ public final class DisplayHolder extends GameCanvas {
 			if (currentScreen != null) {
 				currentScreen.setActiveState(true);
 				currentScreen.activate();
-				currentScreen.flush();
+				// Before the first screen is current there is nothing to repaint yet; show() has
+				// drawn it already.
+				if (display.getCurrent() != null) {
+					currentScreen.flush();
+				}
 			}
 		}
 	}

@@ -1,10 +1,11 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Draws and measures Latin and Indic text with the bundled bitmap fonts: the text is laid out by
- * IndicTextLayout into its pixel buffer, which is then drawn with Graphics.drawRGB.
+ * IndicTextLayout into its pixel buffer, which is then drawn as an image with alpha.
  */
 public final class GlyphRenderer {
 	private static GlyphRenderer instance;
@@ -93,7 +94,7 @@ public final class GlyphRenderer {
 			if ((anchor & (Graphics.BOTTOM | Graphics.BASELINE)) != 0) {
 				y -= height;
 			}
-			g.drawRGB(pixels, 0, layout.lineWidth, x, y, layout.lineWidth, height, true);
+			g.drawImage(Image.createRGBImage(pixels, layout.lineWidth, height, true), x, y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

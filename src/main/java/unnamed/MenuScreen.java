@@ -357,14 +357,19 @@ public abstract class MenuScreen implements ScreenLayout {
 	}
 
 	public final void flush() {
+		boolean drawn = false;
 		synchronized("Eterno") {
-			// Nothing is drawn while the screen is inactive. Rendering and flushGraphics run under
-			// one lock, so flushes from different callers do not interleave.
+			// Nothing is drawn while the screen is inactive. Rendering runs under one lock, so
+			// renders from different callers do not interleave.
 			if (this.active) {
 				this.render();
-				((GameCanvas)platform).flushGraphics();
+				drawn = true;
 			}
-
+		}
+		// Flushed outside the lock: flushGraphics may wait for the event thread, which may itself
+		// be waiting for the lock.
+		if (drawn) {
+			((GameCanvas)platform).flushGraphics();
 		}
 	}
 

@@ -323,7 +323,10 @@ public class TextArea {
         }
         int x = left + 2;
         int y = top;
-        g.setFont(font);
+        // In glyph mode there is no MIDP font; MicroEmulator rejects setFont(null).
+        if (font != null) {
+        	g.setFont(font);
+        }
         g.setColor(color);
 
         // Total pages are rounded up. For example, 35 lines with 16 visible gives 3.

@@ -303,7 +303,10 @@ public class TextPager {
 		int xOffset = left + 2;
 		int yOffset = top;
 
-		graphics.setFont(font);
+		// In glyph mode there is no MIDP font; MicroEmulator rejects setFont(null).
+		if (font != null) {
+			graphics.setFont(font);
+		}
 		graphics.setColor(color);
 
 		// Page count rounds up; e.g. 35 lines at 16 per page gives 3.

@@ -1,0 +1,329 @@
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.font.FontRenderContext;
+import java.awt.font.TextLayout;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Writes the binary resources of src/main/resources: the images (images.dat, IconsInfo.txt), the
+ * bitmap fonts (fontengine/data/<script>17.dat) and the composer tables (<x>ctable.dat).
+ * Each script's glyphs are rasterised from a real font (Debian's fonts-noto-core and
+ * fonts-dejavu-core). Run from the project's root: java tools/GenerateResources.java
+ */
+public class GenerateResources {
+	static final String OUT = "src/main/resources/";
+	static final String NOTO = "/usr/share/fonts/truetype/noto/";
+	static final int ROWS = 17;
+
+	public static void main(String[] args) throws Exception {
+		images();
+		Font latin = Font.createFont(Font.TRUETYPE_FONT, new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"));
+		writeFont("eng", latinGlyphs(), latin.deriveFont(12f), 13);
+		for (Script s : Scripts.ALL) {
+			Font f = Font.createFont(Font.TRUETYPE_FONT, new File(NOTO + "NotoSans" + s.fontName + "-Regular.ttf"));
+			writeFont(s.prefix, s.glyphs, f.deriveFont(s.size), s.baseline);
+			write(OUT + "fontengine/data/" + s.prefix + "ctable.dat", s.table());
+		}
+	}
+
+	// ---------------------------------------------------------------- images
+
+	static void images() throws IOException {
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		StringBuilder info = new StringBuilder();
+		Map<String, BufferedImage> all = new TreeMap<>();
+		BufferedImage back = box(240, 320, 0xFFE8F0FF, null);
+		Graphics2D g = back.createGraphics();
+		g.setColor(new Color(0xFF30489C)); // the subtitle and footer bars carry white text
+		g.fillRect(0, 29, 240, 22);
+		g.fillRect(0, 291, 240, 29);
+		g.dispose();
+		all.put("back", back);
+		all.put("splash", box(240, 320, 0xFF30489C, "IndiSMS"));
+		all.put("listHlt11", box(240, 30, 0xFF5184C6, null));
+		all.put("listHlt12", box(240, 30, 0xFFF4F7FF, null));
+		all.put("listHlt21", box(240, 48, 0xFF5184C6, null));
+		all.put("listHlt22", box(240, 48, 0xFFF4F7FF, null));
+		all.put("alertguage1", box(40, 12, 0xFF5184C6, null));
+		all.put("alertguage2", box(2, 12, 0xFF807AB4, null));
+		all.put("gridselect", box(46, 36, 0xFF5184C6, null));
+		all.put("gridunselect", box(46, 36, 0xFFF4F7FF, null));
+		all.put("checkbox", box(10, 10, 0xFF000000, null));
+		all.put("radio", box(10, 10, 0xFF000000, null));
+		all.put("create", box(24, 24, 0xFF2E8B57, "C"));
+		all.put("inbox", box(24, 24, 0xFF1E6FBF, "I"));
+		all.put("draft", box(24, 24, 0xFFB8860B, "D"));
+		all.put("sent", box(24, 24, 0xFF8B3A8B, "S"));
+		all.put("setting", box(24, 24, 0xFF696969, "*"));
+		all.put("closemsg", box(24, 24, 0xFFCC3333, "U"));
+		all.put("openmsg", box(24, 24, 0xFF999999, "R"));
+		String[] names = { "Hindi", "Marathi", "Gujarati", "Punjabi", "Bengali", "Kannada", "Telugu", "Tamil", "Malayalam" };
+		for (int i = 0; i < names.length; i++) {
+			all.put("lang" + (i + 1), label(200, 24, names[i]));
+		}
+		for (Map.Entry<String, BufferedImage> e : all.entrySet()) {
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(e.getValue(), "png", png);
+			info.append(data.size()).append(',').append(png.size()).append(',').append(e.getKey()).append(',');
+			png.writeTo(data);
+		}
+		write(OUT + "images/images.dat", data.toByteArray());
+		write(OUT + "images/IconsInfo.txt", info.toString().getBytes(StandardCharsets.US_ASCII));
+	}
+
+	/** A plain box of one colour, with an optional white caption in its middle. */
+	static BufferedImage box(int w, int h, int argb, String caption) {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(new Color(argb, true));
+		g.fillRect(0, 0, w, h);
+		if (caption != null) {
+			g.setColor(Color.WHITE);
+			g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, Math.min(h - 6, 28)));
+			int tw = g.getFontMetrics().stringWidth(caption);
+			g.drawString(caption, (w - tw) / 2, h / 2 + g.getFontMetrics().getAscent() / 2 - 2);
+		}
+		g.dispose();
+		return img;
+	}
+
+	/** A transparent image with black text: the language rows show nothing but this image. */
+	static BufferedImage label(int w, int h, String text) {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.BLACK);
+		g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 15));
+		g.drawString(text, 36, 17);
+		g.dispose();
+		return img;
+	}
+
+	// ---------------------------------------------------------------- fonts
+
+	/** Latin glyphs: code c is the character c, with 0x80-0x9F read as windows-1252. */
+	static Map<Integer, String> latinGlyphs() {
+		Map<Integer, String> glyphs = new TreeMap<>();
+		Charset cp1252 = Charset.forName("windows-1252");
+		for (int c = 0x20; c <= 0xFF; c++) {
+			String s = c >= 0x80 && c < 0xA0 ? new String(new byte[] { (byte) c }, cp1252) : String.valueOf((char) c);
+			glyphs.put(c, c == 0x7F ? "?" : s);
+		}
+		return glyphs;
+	}
+
+	/**
+	 * Writes a 17-pixel font of 224 glyphs (codes 0x20-0xFF). A glyph string that starts with a
+	 * combining mark is drawn after a no-break space, so that the mark lands where it would sit on
+	 * the glyph before it: its ink may start left of the pen.
+	 */
+	static void writeFont(String prefix, Map<Integer, String> glyphs, Font font, int baseline) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(224);
+		for (int code = 0x20; code <= 0xFF; code++) {
+			byte[] record = glyph(glyphs.get(code), font, baseline);
+			body.write(record.length - 3);
+			body.write(record);
+		}
+		body.write(0); // the reader stores a record on the pass after it, so one byte follows the last
+		ByteArrayOutputStream file = new ByteArrayOutputStream();
+		file.write(body.size() >> 8);
+		file.write(body.size() & 0xFF);
+		body.writeTo(file);
+		write(OUT + "fontengine/data/" + prefix + ROWS + ".dat", file.toByteArray());
+	}
+
+	/** One glyph record: x offset, bitmap columns, pen advance, then the column bitmap. */
+	static byte[] glyph(String s, Font font, int baseline) {
+		int origin = 40;
+		int advance = 0;
+		BufferedImage img = new BufferedImage(160, ROWS, BufferedImage.TYPE_INT_RGB);
+		if (s != null && !s.isEmpty()) {
+			Graphics2D g = img.createGraphics();
+			g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+			g.setColor(Color.WHITE);
+			FontRenderContext frc = g.getFontRenderContext();
+			boolean mark = Character.getType(s.charAt(0)) == Character.NON_SPACING_MARK
+					|| Character.getType(s.charAt(0)) == Character.COMBINING_SPACING_MARK;
+			String base = mark ? "\u00a0" : "";
+			float before = base.isEmpty() ? 0 : new TextLayout(base, font, frc).getAdvance();
+			advance = Math.round(new TextLayout(base + s, font, frc).getAdvance() - before);
+			new TextLayout(base + s, font, frc).draw(g, origin - before, baseline);
+			g.dispose();
+		}
+		int first = -1, last = -1;
+		for (int x = 0; x < img.getWidth(); x++) {
+			for (int y = 0; y < ROWS; y++) {
+				if ((img.getRGB(x, y) & 0xFF) > 127) {
+					if (first < 0) {
+						first = x;
+					}
+					last = x;
+				}
+			}
+		}
+		if (first < 0) { // no ink: one empty column, so that the Latin path still moves the pen
+			first = last = origin;
+		}
+		int cols = Math.min(last - first + 1, 60);
+		byte[] record = new byte[3 + 2 * cols + (cols + 7) / 8];
+		// a sign drawn before its consonant (reordered left of the pen) starts at the pen
+		record[0] = (byte) (advance > 0 ? Math.max(first - origin, 0) : first - origin);
+		record[1] = (byte) cols;
+		record[2] = (byte) Math.max(advance, s == null ? 0 : 1);
+		for (int c = 0; c < cols; c++) {
+			for (int y = 0; y < ROWS; y++) {
+				if ((img.getRGB(first + c, y) & 0xFF) > 127) {
+					if (y < 16) {
+						record[3 + 2 * c + y / 8] |= 0x80 >> (y % 8);
+					} else {
+						record[3 + 2 * cols + c / 8] |= 0x80 >> (c % 8);
+					}
+				}
+			}
+		}
+		return record;
+	}
+
+	static void write(String path, byte[] data) throws IOException {
+		File f = new File(path);
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(data);
+		}
+	}
+
+	// ---------------------------------------------------------------- composer tables
+
+	/** A script: its font, the glyph string drawn at each code, and its composer's tables. */
+	static abstract class Script {
+		final String prefix, fontName;
+		final float size;
+		final int baseline;
+		final Map<Integer, String> glyphs = new TreeMap<>();
+		final List<int[]> tables = new ArrayList<>();
+
+		Script(String prefix, String fontName, float size, int baseline) {
+			this.prefix = prefix;
+			this.fontName = fontName;
+			this.size = size;
+			this.baseline = baseline;
+		}
+
+		int[] table(int length) {
+			int[] t = new int[length];
+			tables.add(t);
+			return t;
+		}
+
+		/** The tables back to back, each a big-endian u16 count and that many u16 values. */
+		byte[] table() {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			for (int[] t : tables) {
+				out.write(t.length >> 8);
+				out.write(t.length & 0xFF);
+				for (int v : t) {
+					out.write(v >> 8);
+					out.write(v & 0xFF);
+				}
+			}
+			return out.toByteArray();
+		}
+	}
+
+	static class Scripts {
+		static final List<Script> ALL = new ArrayList<>();
+		static {
+			ALL.add(new Devanagari());
+		}
+	}
+
+	/**
+	 * LangComposer's table (devctable.dat): charMap gives each character's code, which is its glyph;
+	 * a consonant's half form (after a virama) is drawn at code + 64. The codes that the composer
+	 * treats specially (placeholders, marks it rewrites, bases it rewrites) are left free.
+	 * Indexes of the other three tables stay empty: no ligatures.
+	 */
+	static class Devanagari extends Script {
+		/** Output codes of the composer itself: placeholder base, empty glyph, i-sign, rakar, virama. */
+		static final int[] TAKEN = { 0x20, 0x42, 0x43, 0x5A, 0x7F, 0xF0, 0xF1, 0xF3, 0xF8, 0xFD, 0xFF };
+		/** Codes that the composer rewrites when they stand as a consonant, or as its half form. */
+		static final String NO_CONSONANT = "#@qwyz~\u0080\u0081\u0084\u0086\u0088\u008a\u008b\u008c\u008d\u008f"
+				+ "\u0091\u0094\u009a\u009d\u009f\u00a0\u00ad\u00ae\u00b0\u00b1\u00b2\u00b3";
+		static final String NO_HALF = "$xyz\u007f\u0084\u0086\u008a\u008b\u008c\u008d\u0091\u00bd\u00be\u00bf\u00e4\u00e5";
+		/** Codes that mark positions or that the composer rewrites among the signs. */
+		static final String NO_SIGN = "\u00e8\u00e9\u00ea\u00eb\u00ec\u00f4\u00f9\u00fa\u00fb";
+		final boolean[] used = new boolean[256];
+
+		Devanagari() {
+			super("dev", "Devanagari", 12f, 12);
+			for (int t : TAKEN) {
+				used[t] = true;
+			}
+			int[] charMap = table(128);
+			table(39);
+			table(1);
+			table(1);
+			// consonants first: they need two free codes, the base and its half form at base + 64
+			for (int c = 0x15; c <= 0x5F; c = c == 0x39 ? 0x58 : c + 1) {
+				for (int b = 0x44; ; b++) {
+					if (!used[b] && !used[b + 64] && NO_CONSONANT.indexOf(b) < 0 && NO_HALF.indexOf(b + 64) < 0) {
+						charMap[c] = b;
+						put(b, "" + (char) (0x900 + c));
+						put(b + 64, "" + (char) (0x900 + c) + '\u094d');
+						break;
+					}
+				}
+			}
+			for (int i = 0; i < NO_SIGN.length(); i++) {
+				used[NO_SIGN.charAt(i)] = true;
+			}
+			int unknown = free();
+			put(unknown, "?");
+			for (int c = 1; c < 0x7D; c++) {
+				if (charMap[c] == 0 && c != 0x4D) {
+					boolean rare = c == 0x3A || c == 0x3B || c == 0x4E || c == 0x4F || (c >= 0x51 && c <= 0x57) || c >= 0x70;
+					charMap[c] = rare ? unknown : free();
+					if (!rare) {
+						put(charMap[c], "" + (char) (0x900 + c));
+					}
+				}
+			}
+			put(0x42, "\u25cc");
+			put(0x5A, "");
+			put(0xF0, "\u093f");
+			put(0xF1, "\u093f");
+			put(0xF3, "\u094d\u0930");
+			put(0xFD, "\u094d\u0930");
+			put(0xF8, "\u094d");
+		}
+
+		int free() {
+			for (int b = 0x21; b < 256; b++) {
+				if (!used[b]) {
+					used[b] = true;
+					return b;
+				}
+			}
+			throw new IllegalStateException("no free code left in " + prefix);
+		}
+
+		void put(int code, String glyph) {
+			used[code] = true;
+			glyphs.put(code, glyph);
+		}
+	}
+}

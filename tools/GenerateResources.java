@@ -31,6 +31,7 @@ public class GenerateResources {
 
 	public static void main(String[] args) throws Exception {
 		images();
+		phonetics();
 		Font latin = Font.createFont(Font.TRUETYPE_FONT, new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"));
 		writeFont("eng", latinGlyphs(), latin.deriveFont(12f), 13);
 		for (Script s : Scripts.ALL) {
@@ -110,6 +111,80 @@ public class GenerateResources {
 		g.drawString(text, 36, 17);
 		g.dispose();
 		return img;
+	}
+
+	// ---------------------------------------------------------------- transliteration
+
+	/** Latin keys of signs and consonants, each with its Devanagari letters (offsets in the block). */
+	static final Object[][] KEYS = {
+		{ "a", 0 }, { "aa", 0x3E }, { "A", 0x3E }, { "AA", 0x3E }, { "i", 0x3F }, { "I", 0x3F }, { "ee", 0x40 },
+		{ "EE", 0x40 }, { "ii", 0x40 }, { "u", 0x41 }, { "U", 0x41 }, { "oo", 0x42 }, { "OO", 0x42 }, { "uu", 0x42 },
+		{ "R", 0x43 }, { "Ru", 0x43 }, { "e", 0x47 }, { "E", 0x47 }, { "ai", 0x48 }, { "AI", 0x48 }, { "o", 0x4B },
+		{ "O", 0x4B }, { "au", 0x4C }, { "AU", 0x4C }, { "M", 0x02 }, { "H", 0x03 }, { "OM", 0x01 }, { "~", 0x3C },
+		{ "k", 0x15 }, { "kh", 0x16 }, { "g", 0x17 }, { "gh", 0x18 }, { "Ng", 0x19 }, { "ch", 0x1A }, { "c", 0x1A },
+		{ "chh", 0x1B }, { "j", 0x1C }, { "jh", 0x1D }, { "Nj", 0x1E }, { "T", 0x1F }, { "Th", 0x20 }, { "D", 0x21 },
+		{ "Dh", 0x22 }, { "N", 0x23 }, { "t", 0x24 }, { "th", 0x25 }, { "d", 0x26 }, { "dh", 0x27 }, { "n", 0x28 },
+		{ "p", 0x2A }, { "ph", 0x2B }, { "f", 0x2B }, { "b", 0x2C }, { "bh", 0x2D }, { "m", 0x2E }, { "y", 0x2F },
+		{ "r", 0x30 }, { "l", 0x32 }, { "L", 0x33 }, { "v", 0x35 }, { "w", 0x35 }, { "sh", 0x36 }, { "Sh", 0x37 },
+		{ "s", 0x38 }, { "h", 0x39 }, { "z", 0x1C }, { "q", 0x15 }, { "x", 0x15, 0x4D, 0x37 },
+	};
+	/** The independent vowel of a vowel key, used at the start of a word or after a vowel. */
+	static final Object[][] VOWELS = {
+		{ "a", 0x05 }, { "aa", 0x06 }, { "A", 0x06 }, { "AA", 0x06 }, { "i", 0x07 }, { "I", 0x07 }, { "ee", 0x08 },
+		{ "EE", 0x08 }, { "ii", 0x08 }, { "u", 0x09 }, { "U", 0x09 }, { "oo", 0x0A }, { "OO", 0x0A }, { "uu", 0x0A },
+		{ "R", 0x0B }, { "Ru", 0x0B }, { "e", 0x0F }, { "E", 0x0F }, { "ai", 0x10 }, { "AI", 0x10 }, { "o", 0x13 },
+		{ "O", 0x13 }, { "au", 0x14 }, { "AU", 0x14 },
+	};
+	/** A letter that a script lacks is written with a near one: aspirated and voiced to plain, and so on. */
+	static final int[][] NEAR = { { 0x16, 0x15 }, { 0x17, 0x15 }, { 0x18, 0x17 }, { 0x1B, 0x1A }, { 0x1D, 0x1C },
+		{ 0x20, 0x1F }, { 0x21, 0x1F }, { 0x22, 0x21 }, { 0x25, 0x24 }, { 0x26, 0x24 }, { 0x27, 0x26 }, { 0x2B, 0x2A },
+		{ 0x2C, 0x2A }, { 0x2D, 0x2C }, { 0x36, 0x37 }, { 0x37, 0x38 }, { 0x33, 0x32 }, { 0x19, 0x28 }, { 0x1E, 0x28 },
+		{ 0x23, 0x28 }, { 0x01, 0x02 }, { 0x0B, 0x07 }, { 0x43, 0x3F } };
+	/** All.dat sections in file order: marker letter and the block of the script. */
+	static final Object[][] SECTIONS = { { "h", 0x900 }, { "p", 0xA00 }, { "g", 0xA80 }, { "b", 0x980 }, { "k", 0xC80 },
+		{ "t", 0xB80 }, { "e", 0xC00 }, { "m", 0xD00 } };
+
+	/**
+	 * All.dat: for each script, the list of keys ("name:" each, a key of an independent vowel after
+	 * byte 0xFF), then in a second part the letters of each key as bytes of the script's block.
+	 */
+	static void phonetics() throws IOException {
+		ByteArrayOutputStream names = new ByteArrayOutputStream();
+		ByteArrayOutputStream letters = new ByteArrayOutputStream();
+		for (Object[] section : SECTIONS) {
+			int block = (Integer) section[1];
+			names.write(("$" + section[0] + "\n").getBytes(StandardCharsets.ISO_8859_1));
+			letters.write(("|" + section[0] + "\n").getBytes(StandardCharsets.ISO_8859_1));
+			for (Object[][] list : new Object[][][] { KEYS, VOWELS }) {
+				for (Object[] key : list) {
+					if (list == VOWELS) {
+						names.write(0xFF);
+					}
+					names.write(((String) key[0] + ":").getBytes(StandardCharsets.ISO_8859_1));
+					for (int i = 1; i < key.length; i++) {
+						int letter = near(block, (Integer) key[i]);
+						letters.write(letter == 0 ? 0 : (letter & 0x7F) | (block & 0x80));
+					}
+					letters.write(':');
+				}
+			}
+		}
+		names.write("$$\n".getBytes(StandardCharsets.ISO_8859_1));
+		letters.writeTo(names);
+		write(OUT + "com/galneno/indiui/Table/All.dat", names.toByteArray());
+	}
+
+	static int near(int block, int letter) {
+		while (letter != 0 && !Character.isDefined(block + letter)) {
+			int next = 0;
+			for (int[] pair : NEAR) {
+				if (pair[0] == letter) {
+					next = pair[1];
+				}
+			}
+			letter = next;
+		}
+		return letter;
 	}
 
 	// ---------------------------------------------------------------- fonts

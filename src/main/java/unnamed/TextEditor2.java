@@ -70,8 +70,9 @@ public final class TextEditor2 extends TextArea implements ScreenLayout
 		setMode(PlatformKeys.platformId, (byte) 7);		
 	}
 	/**
-	 * Kinds 1 and 3 swap the roles of '*' and '#'. An unlisted kind leaves the previous tables in
-	 * place. Each call builds a new keyTable, because setSpecialKeys later overwrites entry 1.
+	 * Kinds 1 and 3 swap the roles of '*' and '#'. An unlisted kind (a generic phone) leaves the
+	 * previous tables in place, or takes kind 0's when there are none yet. Each call builds a new
+	 * keyTable, because setSpecialKeys later overwrites entry 1.
 	 */
 	public final void setMode(int editorKind, byte defaultAttribute)
 	{
@@ -105,7 +106,7 @@ public final class TextEditor2 extends TextArea implements ScreenLayout
 			"abc2", "def3", "ghi4", "jkl5",
 			"mno6", "pqrs7", "tuv8", "wxyz9"};
 		}
-		else if ((editorKind == 0) || (editorKind == 4))
+		else if ((editorKind == 0) || (editorKind == 4) || keyTable == null)
 		{
 			specialChars = ".,'?!\"-()@/:_;+&%*=<>$[]{}\\~^i#";
 			hashKey = '#';

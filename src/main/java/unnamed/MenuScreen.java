@@ -234,8 +234,9 @@ public abstract class MenuScreen implements ScreenLayout {
 			buf[j] = color;
 		}
 
-		for (j = 0; j < row; ++j) {
-			this.graphics.drawRGB(buf, 0, 240, 0, y + j * row, 240, row, true);
+		// Strips stop at the end of the band: MicroEmulator's drawRGB ignores the clip.
+		for (j = 0; j * row < height; ++j) {
+			this.graphics.drawRGB(buf, 0, 240, 0, y + j * row, 240, Math.min(row, height - j * row), true);
 		}
 
 		this.graphics.setClip(0, 0, 240, 320);

@@ -195,6 +195,11 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
                     ctrl.showAlert(null, AppController.labels[34],
                             null, 2, null, null, null, null);
                 } else {
+                    // The message is saved to the SENT items once its send has succeeded.
+                    SmsRecord sentRecord = new SmsRecord();
+                    sentRecord.text = bodyField.getContent();
+                    sentRecord.address = recipientField.getText();
+                    ctrl.messageSender.sentRecord = sentRecord;
                     // Send the text message
                     if (c == sendCommand) {
                         // The silent variant differs only in the third argument passed to
@@ -204,11 +209,6 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
                         ctrl.messageSender.sendText(recipient, bodyField.getContent(), true);
                     }
 
-                    // Save the message to the SENT items
-                    if (ctrl.messageSender.sendSucceeded) {
-                        // Only a successful send is copied to SENT.
-                        saveMessage("SENT");
-                    }
                     ctrl.midlet.resourceManager.show(ctrl.mainScreen);
                 }
             }

@@ -15,6 +15,7 @@ public final class SmsHandler implements SmsSendListener {
 
 	private final AppController strings;
 	boolean sendSucceeded = false;
+	SmsRecord sentRecord; // saved in SENT when its send succeeds
 
 	public SmsHandler(AppController context) {
 		strings = context; // save application context
@@ -120,6 +121,11 @@ public final class SmsHandler implements SmsSendListener {
 
 	public final void onSendResult(boolean sent, String name) {
 		sendSucceeded = sent;
+		// Only a successful send is copied to SENT.
+		if (sent && sentRecord != null) {
+			new MessageStore("SENT").saveMessage(sentRecord);
+		}
+		sentRecord = null;
 		// A successful send to 55555 persists showWelcome as true, which hides the share command.
 		if (sent && name.equals("55555")) {
 			strings.midlet.saveSettings(strings.midlet.languageIndex,

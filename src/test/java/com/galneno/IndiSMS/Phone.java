@@ -1,0 +1,81 @@
+package com.galneno.IndiSMS;
+
+import java.util.function.BooleanSupplier;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import unnamed.DisplayHolder;
+import unnamed.MenuScreen;
+
+/**
+ * The phone the tests use: IndiSMS started once in MicroEmulator (headless, memory RMS, the SMS
+ * network stand-in), driven by key presses as a person drives it.
+ */
+final class Phone {
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7,
+			CLEAR = -8;
+	static IndiSMSMIDlet midlet;
+
+	static synchronized IndiSMSMIDlet start() {
+		if (midlet == null) {
+			Headless.main(new String[] { "--appclassloader", "system", "--impl", "smsnet.SmsNetwork",
+					"--resizableDevice", "240", "320", IndiSMSMIDlet.class.getName() });
+			waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof IndiSMSMIDlet);
+			midlet = (IndiSMSMIDlet) MIDletBridge.getCurrentMIDlet();
+			waitFor(() -> midlet.appContext != null && midlet.appContext.smsReceiver != null);
+		}
+		return midlet;
+	}
+
+	/** Presses and releases each key, as the keypad does, and lets the phone handle it. */
+	static void press(int... keys) {
+		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		for (int key : keys) {
+			display.keyPressed(key);
+			display.keyReleased(key);
+			pause(60);
+		}
+		pause(150);
+	}
+
+	/** Types letters by multi-tap: each letter as so many presses of its digit key. */
+	static void type(String letters) {
+		String[] pad = { " 0", "1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9" };
+		for (char c : letters.toCharArray()) {
+			for (int d = 0; d < pad.length; d++) {
+				int taps = pad[d].indexOf(c) + 1;
+				if (taps > 0) {
+					for (int i = 0; i < taps; i++) {
+						press('0' + d);
+					}
+					pause(800); // the multi-tap timeout commits the letter
+					break;
+				}
+			}
+		}
+	}
+
+	static MenuScreen screen() {
+		return DisplayHolder.currentScreen;
+	}
+
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the phone did not get there in time; it shows " + screen());
+			}
+			pause(50);
+		}
+	}
+
+	static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+}

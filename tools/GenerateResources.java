@@ -37,7 +37,9 @@ public class GenerateResources {
 		for (Script s : Scripts.ALL) {
 			Font f = Font.createFont(Font.TRUETYPE_FONT, new File(NOTO + "NotoSans" + s.fontName + "-Regular.ttf"));
 			writeFont(s.prefix, s.glyphs, f.deriveFont(s.size), s.baseline);
-			write(OUT + "fontengine/data/" + s.prefix + "ctable.dat", s.table());
+			if (!s.tables.isEmpty()) {
+				write(OUT + "fontengine/data/" + s.prefix + "ctable.dat", s.table());
+			}
 		}
 	}
 
@@ -323,6 +325,254 @@ public class GenerateResources {
 		static final List<Script> ALL = new ArrayList<>();
 		static {
 			ALL.add(new Devanagari());
+			ALL.add(new Tamil());
+			ALL.add(new Telugu("tel", "Telugu", 0xC00));
+			ALL.add(new Telugu("kan", "Kannada", 0xC80));
+			ALL.add(new Malayalam());
+			ALL.add(new Gujarati());
+			ALL.add(new Gurmukhi());
+			ALL.add(new Bengali());
+		}
+	}
+
+	/** The character at offset c of a script's block, the glyph drawn at code 0x20 + c. */
+	static abstract class Plain extends Script {
+		final int block;
+
+		Plain(String prefix, String fontName, int block) {
+			super(prefix, fontName, 12f, 12);
+			this.block = block;
+			for (int c = 1; c < 0x80; c++) {
+				if (Character.isDefined(block + c)) {
+					glyphs.put(0x20 + c, "" + (char) (block + c));
+				}
+			}
+		}
+
+		String virama() {
+			return "" + (char) (block + 0x4D);
+		}
+	}
+
+	/**
+	 * TamilComposer (tamctable.dat: inputMap, classTable, glyphMap, consonantMap). A letter is a
+	 * base (class 4) at code 128 + c; a consonant before a virama is drawn by consonantMap as its
+	 * virama form; the signs e, ee, ai go before their base (class 6); o, oo, au are split by the
+	 * composer into the e or ee sign before the base and the aa or au length mark after it.
+	 */
+	static class Tamil extends Plain {
+		Tamil() {
+			super("tam", "Tamil", 0xB80);
+			int[] inputMap = table(128), classTable = table(256), glyphMap = table(256), consonantMap = table(128);
+			int extra = 0xA0; // glyph codes after the characters' own
+			int[] split = { 177, 143, 182, 183 }; // codes of the split signs' parts, not for bases
+			int free = 128;
+			for (int c = 1; c < 0x80; c++) {
+				if (!Character.isDefined(block + c)) {
+					continue;
+				}
+				int code = 128 + c;
+				for (int i = 0; i < split.length; i++) {
+					if (code == split[i]) {
+						while (Character.isDefined(block + free - 128)) {
+							free++;
+						}
+						code = free++;
+					}
+				}
+				inputMap[c] = code;
+				glyphMap[code] = 0x20 + c;
+				classTable[code] = 4;
+				if (c >= 0x15 && c <= 0x39) {
+					consonantMap[code - 128] = extra;
+					glyphs.put(extra++, "" + (char) (block + c) + virama());
+				}
+			}
+			for (int c = 0x3E; c <= 0x4C; c++) { // the vowel signs, after their base
+				inputMap[c] = c;
+				classTable[c] = c >= 0x46 && c <= 0x48 ? 6 : 5;
+				glyphMap[c] = 0x20 + c;
+			}
+			for (int c = 2; c <= 3; c++) {
+				inputMap[c] = c;
+				classTable[c] = 5;
+				glyphMap[c] = 0x20 + c;
+			}
+			for (int i = 0; i < 3; i++) { // o, oo, au
+				inputMap[0x4A + i] = 17 + i;
+				classTable[17 + i] = 5;
+			}
+			glyphMap[177] = 0x20 + 0x3E;
+			glyphMap[143] = 0x20 + 0x57;
+			glyphMap[182] = 0x20 + 0x46;
+			glyphMap[183] = 0x20 + 0x47;
+			glyphMap[254] = extra;
+			glyphs.put(extra++, "\u25cc");
+			glyphMap[251] = 0x20 + 0x4D;
+		}
+	}
+
+	/**
+	 * TeluguComposer (telctable.dat); Kannada, built alike, is composed with the same table, so
+	 * both fonts put a character at the same code. Each character is a base (class 1) of code
+	 * 512 + c; after a virama a consonant takes its subjoined form, code 640 + c.
+	 */
+	static class Telugu extends Plain {
+		Telugu(String prefix, String fontName, int block) {
+			super(prefix, fontName, block);
+			for (int c = 0x15; c <= 0x39; c++) { // a consonant after a virama: its subjoined form
+				if (Character.isDefined(block + c)) {
+					glyphs.put(0xA0 + c - 0x15, virama() + (char) (block + c));
+				}
+			}
+			if (prefix.equals("kan")) {
+				return;
+			}
+			int[] classTable = table(768), codeToChar = table(36), extraTable = table(576), charToCode = table(128);
+			int[] glyphIndex = table(768);
+			table(0);
+			table(36);
+			table(36);
+			for (int c = 1; c < 0x80; c++) {
+				charToCode[c] = 512 + c;
+				classTable[512 + c] = 1;
+				extraTable[512 + c - 64] = c >= 0x15 && c <= 0x39 ? 640 + c : 512 + c;
+				glyphIndex[512 + c] = 0x20 + c;
+				glyphIndex[640 + c] = 0xA0 + c - 0x15;
+			}
+			glyphIndex[284] = 0x20 + 0x4D;
+			classTable[284] = 3;
+		}
+	}
+
+	/**
+	 * MalayalamComposer (malctable.dat): each character a base (class 6) of code 0x100 + c, but the
+	 * signs drawn before their base (class 15).
+	 */
+	static class Malayalam extends Plain {
+		Malayalam() {
+			super("mal", "Malayalam", 0xD00);
+			int[] initialTable = table(128), medialTable = table(384), widthTable = table(384);
+			table(320);
+			table(1);
+			table(0);
+			for (int c = 1; c < 0x80; c++) {
+				initialTable[c] = 0x100 + c;
+				medialTable[0x100 + c] = 0x20 + c;
+				widthTable[0x100 + c] = c >= 0x46 && c <= 0x48 ? 15 : 6; // e, ee, ai go before their base
+			}
+			initialTable[0x4D] = 0x10;
+			medialTable[150] = 0x20 + 0x4D;
+			widthTable[150] = 7;
+			widthTable[0] = 1;
+		}
+	}
+
+	/**
+	 * GujaratiComposer (gujctable.dat): each character a base (action 4, kind 2) of code 0x100 + c,
+	 * but the sign i, which goes before its base (action 9).
+	 */
+	static class Gujarati extends Plain {
+		Gujarati() {
+			super("guj", "Gujarati", 0xA80);
+			table(39);
+			table(1);
+			table(0);
+			int[] glyphTable = table(384), classTable = table(128), actionTable = table(384), kindTable = table(384);
+			for (int c = 1; c < 0x80; c++) {
+				classTable[c] = 0x100 + c;
+				glyphTable[0x100 + c] = 0x20 + c;
+				actionTable[0x100 + c] = 4;
+				kindTable[0x100 + c] = 2;
+			}
+			actionTable[0x100 + 0x3F] = 9; // the sign i goes before its base, as one of these codes
+			for (int code : new int[] { 0xE7, 0xF0, 0xF1 }) {
+				glyphTable[code] = 0x20 + 0x3F;
+				kindTable[code] = 2;
+			}
+			glyphTable[0xE2] = 0xA0; // no base
+			kindTable[0xE2] = 2;
+			glyphs.put(0xA0, "\u25cc");
+		}
+	}
+
+	/**
+	 * BanComposer (banctable.dat: classTable, charToCode, codeToChar, firstPart, secondPart,
+	 * startIndex, sortedKeys, mappedValues). Each character gets a code that the composer draws
+	 * as one glyph (codeToChar) and that, as a consonant, may stand before a virama; these codes
+	 * were found by running the composer on each code 64-511. The signs i, e, ai go before their
+	 * base (class 9), the others after it (class 5); o and au are split by the composer (codes
+	 * 18, 19 into the e sign 133 and the length marks 128, 136).
+	 */
+	static class Bengali extends Plain {
+		static final int[] CODES = { 65, 66, 67, 70, 71, 78, 80, 81, 82, 83, 84, 86, 87, 88, 89, 91, 92, 93, 94, 95, 96,
+				99, 101, 102, 103, 105, 108, 110, 111, 112, 114, 116, 117, 118, 119, 120, 121, 122, 127, 129, 130, 135,
+				137, 138, 145, 148, 149, 158, 162, 163, 164, 171, 172, 173, 174, 183, 188, 191, 192, 193, 195, 199, 200,
+				201, 208, 222, 224, 226, 229, 232, 233, 236, 237, 243, 247, 249, 254, 289, 292, 320, 328, 330, 332, 334,
+				336, 340, 354, 355, 356, 361, 367, 368, 374, 377, 378, 380, 381, 383, 405, 408, 412, 413, 414 };
+
+		Bengali() {
+			super("ban", "Bengali", 0x980);
+			int[] classTable = table(512), charToCode = table(128), codeToChar = table(512);
+			table(452);
+			table(452);
+			table(448);
+			table(1);
+			table(0);
+			int next = 0;
+			for (int c = 1; c < 0x80; c++) {
+				if (!Character.isDefined(block + c) || c == 0x4D) {
+					continue;
+				}
+				int code = c == 0x4B ? 18 : c == 0x4C ? 19 : CODES[next++];
+				charToCode[c] = code;
+				codeToChar[code] = 0x20 + c;
+				boolean sign = c <= 3 || c >= 0x3C && c <= 0x4C || c == 0x57 || c == 0x62 || c == 0x63;
+				classTable[code] = c == 0x3F || c == 0x47 || c == 0x48 ? 9 : sign ? 5 : 4;
+			}
+			codeToChar[133] = 0x20 + 0x47;
+			codeToChar[128] = 0x20 + 0x3E;
+			codeToChar[136] = 0x20 + 0x57;
+			codeToChar[140] = 0x20 + 0x4D;
+			codeToChar[141] = 0xA0;
+			glyphs.put(0xA0, virama() + (char) (block + 0x30));
+			codeToChar[143] = 0xA1;
+			glyphs.put(0xA1, virama() + (char) (block + 0x2F));
+			codeToChar[255] = 0xA2;
+			glyphs.put(0xA2, "\u25cc");
+			classTable[140] = classTable[141] = classTable[143] = 5;
+		}
+	}
+
+	/**
+	 * LangComposer2 (punctable.dat: charToCode, codeFlags). Its codes are the glyph codes; the
+	 * sign i (class 0) goes before its base (class 2), the other signs after it (class 3), and a
+	 * consonant before a virama is followed by the virama glyph 160. Codes the composer rewrites or
+	 * emits itself are not given to characters.
+	 */
+	static class Gurmukhi extends Script {
+		static final String TAKEN = " !AaBCcDdEeFGHhIJmOpqrSsTtUuvwyz[]{|}~\u00a0\u00a1\u00a2\u00a3\u00a4\u00a5"
+				+ "\u00a6\u00a7\u00a8\u00aa\u00ab\u00ac\u00ad\u00ae\u00af\u00b0\u00b1\u00b4\u00be\u00c0\u00c1\u00ff";
+
+		Gurmukhi() {
+			super("pun", "Gurmukhi", 12f, 12);
+			int[] charToCode = table(128), codeFlags = table(256);
+			int code = 0x20;
+			for (int c = 1; c < 0x80; c++) {
+				if (!Character.isDefined(0xA00 + c) || c == 0x4D) {
+					continue;
+				}
+				while (TAKEN.indexOf(code) >= 0) {
+					code++;
+				}
+				charToCode[c] = code;
+				boolean sign = c >= 1 && c <= 3 || c >= 0x3C && c <= 0x4C || c == 0x70 || c == 0x71 || c == 0x51 || c == 0x75;
+				codeFlags[code] = c == 0x3F ? 0 : sign ? 3 : 2;
+				glyphs.put(code++, "" + (char) (0xA00 + c));
+			}
+			charToCode[0x4D] = 176;
+			glyphs.put(160, "\u0a4d");
+			glyphs.put(0xC1, "\u25cc");
 		}
 	}
 

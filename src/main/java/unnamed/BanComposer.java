@@ -1192,6 +1192,17 @@ public class BanComposer extends Composer
             {
             case 63: // '?'
             case 71: // 'G'
+                // With no slot-4 value there is nothing to push: as in the default case below, the
+                // cluster is the 255 placeholder and one 140 entry.
+                if(slots[4] == 0)
+                {
+                    slots[4] = 255;
+                    slots[5 + extraCount] = 140;
+                    extraCount++;
+                    composeSyllable();
+                    reset();
+                    return super.width;
+                }
                 // The slot-4 value is pushed into slots 1–3 before the cluster is closed.
                 slots[1 + slotCount] = slots[4];
                 slots[4] = 0;

@@ -1428,12 +1428,11 @@ public class GujaratiComposer extends Composer
       {
         spr = false;
         emit(GujaratiComposer.glyphTable[0x19]);
-        i++;
-        for (; i <= 8; i++)
+        for (int j = 5; j <= 8; j++)
         {
-          if (slot[5] == 0x19)
+          if (slot[j] == 0x19)
           {
-            slot[5] = 0;
+            slot[j] = 0;
           }
         }
       }

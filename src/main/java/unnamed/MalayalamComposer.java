@@ -492,18 +492,23 @@ public class MalayalamComposer extends Composer {
 			reset();
 			return width;
 		    } else {
+			// The leading slots 0-2 are full: they are drawn first, and the pending consonant
+			// and its virama wait for the next call.
+			if(stateB > 2){
+			    char pending = slots[6];
+			    slots[6] = 0;
+			    ComposeSyllable();
+			    reset();
+			    slots[6] = pending;
+			    pendingFlag = true;
+			    return(width);
+			}
 			stateA = 0;
 			slots[0+stateB] = slots[6];    // Store it.
 			slots[6] = 0;
-			if(stateB > 2){
-			    ComposeSyllable();
-			    reset();
-			    return(width);
-			} else {
-			    stateB++;
-			    codi = initialTable[current];
-			    break;
-			}
+			stateB++;
+			codi = initialTable[current];
+			break;
 		    }
 		}
 	    }

@@ -328,6 +328,18 @@ public class TamilComposer extends Composer {
                 wrapUpSeries();
                 return width;
             default:
+                // Slots 0-2 hold the buffered consonants. When they are full, they are drawn as a
+                // syllable first, and the pending consonant and its virama wait for the next call.
+                if (bufferLength == 3) {
+                    char pending = this.spackets[4];
+                    this.spackets[4] = '\0';
+                    composeSyllable();
+                    reset();
+                    this.spackets[4] = pending;
+                    pendingVowel = true;
+                    lastChar = 77;
+                    return width;
+                }
                 this.spackets[0 + bufferLength] = this.spackets[4];
                 this.spackets[4] = '\0';
                 bufferLength++;

@@ -126,9 +126,12 @@ public class Dictionary {
        int keyValNorm = (word.charAt(0) - 'a') % 26;               
        // Only look up valid bucket indexes
        if ((keyValNorm >= 0) && (keyValNorm <= 26)) {
-           currentBucket = buckets[keyValNorm];
-           // This sorts the shared bucket in place, so word positions change after the first
-           // suggestion. The position-based usage records in loadWords depend on that order.
+           // A copy is sorted: the bucket keeps the file's order, by which usage counts are
+           // stored.
+           currentBucket = new Vector(buckets[keyValNorm].size());
+           for (int i = 0; i < buckets[keyValNorm].size(); i++) {
+               currentBucket.addElement(buckets[keyValNorm].elementAt(i));
+           }
            sortByRank(currentBucket);
            // check for ranked word dictionary
            if (this instanceof RankedDictionary) {                             

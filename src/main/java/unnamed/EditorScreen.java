@@ -307,7 +307,6 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 		if (keyCode == PlatformKeys.keyClear  && inputPanel.textLength2 != 0)
 		{
 			commandAction(clearCommand);
-			commandAction(clearCommand);
 		}
 		else if (keyCode == PlatformKeys.keyBack)
 		{
@@ -722,6 +721,15 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 		{
 			return true;
 		}
+		// The suggestions are in the script, so the typed word is compared in its encoding.
+		char[] encoded = new char[pWord.length() * 4];
+		byte[] attributes = new byte[pWord.length()];
+		for (int i = 0; i < attributes.length; i++)
+		{
+			attributes[i] = (byte) editMode;
+		}
+		pWord = new String(encoded, 0, converter.phoneticEncode(pWord.toCharArray(), pWord.length(), attributes,
+				pWord.length(), encoded));
 		for (int j = 0; j < previousSuggestions.length; j++)
 		{
 			if (pWord.equals(previousSuggestions[j]))

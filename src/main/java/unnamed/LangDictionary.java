@@ -175,13 +175,18 @@ public final class LangDictionary {
 	}
 
 	/**
-	 * Writes one record per word list 0 to 25, but only into an empty store. Existing records are
-	 * left untouched. The user dictionary is reset even if the store fails.
+	 * Writes one record per word list 0 to 25 into a new store. The user dictionary is reset even
+	 * if the store fails.
 	 */
 	public final void saveUsageCounts() {
 		Dictionary dict = mainDict;
 		if (dict instanceof PersistentDictionary) {
 			try {
+				// The store is written anew, so the counts of this session replace the old ones.
+				try {
+					RecordStore.deleteRecordStore(dict.storeName);
+				} catch (RecordStoreException e) {
+				}
 				RecordStore store = RecordStore.openRecordStore(dict.storeName, true);
 				// usage counts are only written into an empty store
 				if (store.getNumRecords() == 0) {
@@ -210,6 +215,10 @@ public final class LangDictionary {
 	 * @param path
 	 */
 	public final void addWord(String word, String path) {
+		// Keys are lowercase and start with a letter a to z, as suggest looks them up.
+		word = word.toLowerCase();
+		if (word.length() == 0 || word.charAt(0) < 'a' || word.charAt(0) > 'z')
+			return;
 		String transString = transliterate(word);
 		userDict.addWord(transString, path);
 	}

@@ -70,12 +70,16 @@ public final class TextEditor2 extends TextArea implements ScreenLayout
 		setMode(PlatformKeys.platformId, (byte) 7);		
 	}
 	/**
-	 * Kinds 1 and 3 swap the roles of '*' and '#'. An unlisted kind (a generic phone) leaves the
-	 * previous tables in place, or takes kind 0's when there are none yet. Each call builds a new
-	 * keyTable, because setSpecialKeys later overwrites entry 1.
+	 * Kinds 1 and 3 swap the roles of '*' and '#'. An unlisted kind (a generic phone, Siemens) has
+	 * the keypad of kind 0, whose key codes it shares. Each call builds a new keyTable, because
+	 * setSpecialKeys later overwrites entry 1.
 	 */
 	public final void setMode(int editorKind, byte defaultAttribute)
 	{
+		if (editorKind < 0 || editorKind > 4)
+		{
+			editorKind = 0;
+		}
 		this.currentAttribute = defaultAttribute;
 		this.defaultAttribute = defaultAttribute;
 		this.editorKind = editorKind;
@@ -106,7 +110,7 @@ public final class TextEditor2 extends TextArea implements ScreenLayout
 			"abc2", "def3", "ghi4", "jkl5",
 			"mno6", "pqrs7", "tuv8", "wxyz9"};
 		}
-		else if ((editorKind == 0) || (editorKind == 4) || keyTable == null)
+		else if ((editorKind == 0) || (editorKind == 4))
 		{
 			specialChars = ".,'?!\"-()@/:_;+&%*=<>$[]{}\\~^i#";
 			hashKey = '#';
@@ -367,8 +371,9 @@ public final class TextEditor2 extends TextArea implements ScreenLayout
 			}
 			else
 			{
-				// In number mode keyIndex is the digit 0 to 9, which selects its own character.
-				ins = (char) initialKeys[keyIndex].charAt(0);
+				// In number mode keyIndex is the digit 0 to 9, which selects its own character; the
+				// star and hash keys (negative keyIndex) insert themselves.
+				ins = keyIndex < 0 ? (char) k : (char) initialKeys[keyIndex].charAt(0);
 			}
 		}
 		else

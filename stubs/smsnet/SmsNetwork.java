@@ -19,8 +19,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.FileDescriptor;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.io.PrintStream;
@@ -146,7 +144,7 @@ public final class SmsNetwork extends ConnectorAdapter implements Implementation
 				throw new NullPointerException("message has no payload");
 			}
 			if (port < 0) {
-				PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
+				PrintStream out = new PrintStream(System.out, true, "UTF-8");
 				out.println("smsnet outbox: to " + number + ": " + (text != null ? text : data.length + " bytes"));
 			} else {
 				deliver(port, "sms://" + System.getProperty("smsnet.number", "5550100"), new Date(), text, data);

@@ -1,5 +1,7 @@
 package com.galneno.IndiSMS;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Image;
 
 import unnamed.ActionHandler;
@@ -31,6 +33,7 @@ public final class MessageListScreen extends SearchableList implements ActionHan
     private Image closeImage;
     private Image openImage;
     private int selectedIndex2;
+    private final Vector rowIds = new Vector(); // the record id of each row
     private MenuScreen returnScreen;
 
     /**
@@ -100,6 +103,7 @@ public final class MessageListScreen extends SearchableList implements ActionHan
 
         // Clear the list
         clear();
+        rowIds.removeAllElements();
 
         // Change options
         clearCommands();
@@ -133,6 +137,7 @@ public final class MessageListScreen extends SearchableList implements ActionHan
                     // Only text records are listed. Payload records and records without text are
                     // passed over.
                     if (messageRecord.text != null) {
+                        rowIds.addElement(new Integer(messageStore.getMessageId(i)));
                         if (messageRecord.read)
                             addItem(new ListItem2(messageRecord.address, messageRecord.text, openImage, false, false));
                         else
@@ -145,6 +150,11 @@ public final class MessageListScreen extends SearchableList implements ActionHan
         if (messageStore.storeName.compareTo("INBOX") == 0) {
             ctrl.midlet.newMessageCount = 0;
         }
+    }
+
+    /** The record id of a row: rows skip the records that cannot be shown. */
+    private int rowId(int row) {
+        return ((Integer) rowIds.elementAt(row)).intValue();
     }
 
     /**
@@ -170,12 +180,12 @@ public final class MessageListScreen extends SearchableList implements ActionHan
                 // Check which folder we are, and decide what to do based on that
                 if (messageStore.storeName.compareTo("DRAFT") != 0) {
                     // View the message
-                    ctrl.resources.showMessage(messageStore.getMessageId(selectedIndex2), messageStore, this, true);
+                    ctrl.resources.showMessage(rowId(selectedIndex2), messageStore, this, true);
                 }
                 else {
                     // Drafts reopen in the compose screen with their address and text instead of
                     // the viewer.
-                    SmsRecord draftRecord = messageStore.readMessage(messageStore.getMessageId(selectedIndex2));
+                    SmsRecord draftRecord = messageStore.readMessage(rowId(selectedIndex2));
                     ctrl.composeScreen.showCompose(draftRecord.address, draftRecord.text, this, true);
                 }
             }
@@ -194,7 +204,7 @@ public final class MessageListScreen extends SearchableList implements ActionHan
             // the menu opened.
             int selectedIndex = getSelectedIndex();
 
-            int messageId = messageStore.getMessageId(selectedIndex);
+            int messageId = rowId(selectedIndex);
 
             // get the id of the message given its index and delete it
             messageStore.deleteMessage(messageId);

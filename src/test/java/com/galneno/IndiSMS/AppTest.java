@@ -3,61 +3,252 @@ package com.galneno.IndiSMS;
 import static com.galneno.IndiSMS.Phone.*;
 import static org.junit.Assert.*;
 
-import java.util.Date;
-
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import smsnet.SmsNetwork;
 import unnamed.Alert;
-import unnamed.DisplayHolder;
 import unnamed.EditorScreen;
 import unnamed.ScrollMenu;
 
-/** The app's jobs, run on the phone as a person runs them. */
+/** The app's jobs, run on the phone as a person runs them, in the order a person meets them. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AppTest {
 	static IndiSMSMIDlet app;
 	static AppController ctrl;
 
-	/** First run: splash, then the language list; Hindi and the ads answer lead to the main menu. */
 	@BeforeClass
-	public static void firstRun() throws Exception {
-		app = start();
+	public static void phone() {
+		start();
+		app = midlet;
 		ctrl = app.appContext;
-		waitFor(() -> screen() instanceof LanguageScreen);
-		assertTrue(app.autoLanguage);
-		waitFor(() -> ctrl.smsReceiver.connection != null); // listening on port 16299
-		press(FIRE);
-		waitFor(() -> screen() instanceof Alert);
-		pause(2000); // the progress alert, then the ads question
-		press(SOFT_LEFT); // OK: ads on
-		waitFor(() -> screen() == ctrl.mainScreen);
-		assertEquals(1, app.languageIndex);
-		assertTrue(app.showAds);
 	}
 
-	static void home() {
-		ctrl.handleAction(3);
-		waitFor(() -> screen() == ctrl.mainScreen);
+	static int size(String folder) {
+		return new MessageStore(folder).size();
+	}
+
+	static SmsRecord newest(String folder) {
+		MessageStore store = new MessageStore(folder);
+		return store.readMessage(store.getMessageId(0));
+	}
+
+	/** Opens the message field of the compose form, types a word and comes back with Done. */
+	static void writeBody(String letters) {
+		press(DOWN, FIRE);
+		waitFor(() -> screen() instanceof EditorScreen);
+		type(letters + " "); // the space ends the word, and with it the suggestions
+		press(SOFT_LEFT, FIRE); // Options, Done
+		waitFor(() -> screen() == ctrl.composeScreen);
 	}
 
 	@Test
-	public void settingsAreStoredWithTheirChecksum() throws Exception {
+	public void t01_firstRunShowsTheSplashThenTheLanguagesAndListens() {
+		assertTrue(splashFirst);
+		assertTrue(languageListNext);
+		assertTrue(app.autoLanguage);
+		assertNotNull(ctrl.smsReceiver.connection);
+	}
+
+	@Test
+	public void t02_settingsAreOneRecordWithItsChecksum() throws Exception {
 		RecordStore rs = RecordStore.openRecordStore("LangSetting", false);
+		assertEquals(1, rs.getNumRecords());
 		byte[] record = rs.getRecord(rs.enumerateRecords(null, null, false).nextRecordId());
 		rs.closeRecordStore();
 		assertEquals(8, record.length);
 		assertTrue(IndiSMSMIDlet.validateChecksum(record));
-		assertEquals(1, record[4]); // the slot, as an int after the checksum byte
+		assertEquals(1, record[4]); // Hindi, an int after the checksum byte
 		record[4] = 2;
 		assertFalse(IndiSMSMIDlet.validateChecksum(record));
 	}
 
 	@Test
-	public void aboutAndHelpHaveAWayBack() {
-		for (int row = 1; row < 4; row += 2) { // About, then Help, in the Options popup
+	public void t03_aLanguageChosenInSettingsReloadsAndOffersBack() {
+		home();
+		press(DOWN, DOWN, DOWN, DOWN, FIRE); // Settings
+		waitFor(() -> screen() instanceof LanguageScreen);
+		press(DOWN, FIRE); // Marathi
+		pause(2500);
+		press(SOFT_RIGHT); // no ads
+		waitFor(() -> screen() == ctrl.mainScreen);
+		assertEquals(2, app.languageIndex);
+		assertFalse(app.autoLanguage);
+		assertFalse(app.showAds);
+		press(FIRE); // Create: the editor is Marathi's
+		waitFor(() -> screen() instanceof EditorScreen);
+		press(SOFT_RIGHT);
+		home();
+		press(DOWN, DOWN, DOWN, DOWN, FIRE);
+		waitFor(() -> screen() instanceof LanguageScreen);
+		press(SOFT_RIGHT); // Back, now that the language was chosen by hand
+		waitFor(() -> screen() == ctrl.mainScreen);
+		press(DOWN, DOWN, DOWN, DOWN, FIRE);
+		waitFor(() -> screen() instanceof LanguageScreen);
+		press(UP, FIRE); // Hindi again
+		pause(2500);
+		press(SOFT_LEFT);
+		waitFor(() -> screen() == ctrl.mainScreen);
+		assertEquals(1, app.languageIndex);
+	}
+
+	@Test
+	public void t04_sendingAsksForTheInviteFirstThenSendsAndKeepsTheMessageInSent() {
+		app.showWelcome = false;
+		ctrl.composeScreen.showCompose("9876543210", null, ctrl.mainScreen, true);
+		waitFor(() -> screen() == ctrl.composeScreen);
+		writeBody("pyaar");
+		int sent = size("SENT");
+		press(SOFT_LEFT, FIRE); // Options, Send
+		waitFor(() -> screen() instanceof Alert); // the invite prompt
+		press(SOFT_LEFT); // OK: the invite goes to 55555
+		waitFor(() -> app.showWelcome);
+		pause(2500);
+		press(SOFT_LEFT, FIRE); // Options, Send
+		waitFor(() -> size("SENT") == sent + 1);
+		pause(2500); // "sent"
+		assertEquals("9876543210", newest("SENT").address);
+		assertEquals("\u092a\u094d\u092f\u093e\u0930 ", newest("SENT").text);
+	}
+
+	@Test
+	public void t05_sendViaAppReachesThePhoneListeningOnTheAppPort() {
+		ctrl.composeScreen.showCompose("5550100", null, ctrl.mainScreen, true);
+		waitFor(() -> screen() == ctrl.composeScreen);
+		writeBody("pyaar");
+		int inbox = size("INBOX");
+		press(SOFT_LEFT, DOWN, FIRE); // Options, Send via app
+		waitFor(() -> size("INBOX") == inbox + 1);
+		assertEquals("5550100", newest("INBOX").address);
+		waitFor(() -> screen() instanceof Alert);
+		press(SOFT_RIGHT); // Home
+	}
+
+	@Test
+	public void t06_anEmptyNumberOrTextIsNotSent() {
+		int sent = size("SENT");
+		ctrl.composeScreen.showCompose(null, "\u0915\u0932", ctrl.mainScreen, true);
+		waitFor(() -> screen() == ctrl.composeScreen);
+		press(SOFT_LEFT, FIRE);
+		waitFor(() -> screen() instanceof Alert);
+		ctrl.composeScreen.showCompose("9876543210", null, ctrl.mainScreen, true);
+		waitFor(() -> screen() == ctrl.composeScreen);
+		press(SOFT_LEFT, FIRE);
+		waitFor(() -> screen() instanceof Alert);
+		pause(2500);
+		assertEquals(sent, size("SENT"));
+	}
+
+	@Test
+	public void t07_exitWithChangesSavesADraftThatReopensInTheEditor() {
+		ctrl.composeScreen.showCompose("9876543210", null, ctrl.mainScreen, true);
+		waitFor(() -> screen() == ctrl.composeScreen);
+		writeBody("pyaar");
+		int drafts = size("DRAFT");
+		press(SOFT_LEFT, DOWN, DOWN, FIRE); // Options, Exit
+		waitFor(() -> size("DRAFT") == drafts + 1);
+		waitFor(() -> screen() instanceof Alert);
+		pause(2500); // "saved to drafts"
+		home();
+		press(DOWN, DOWN, FIRE); // Drafts
+		waitFor(() -> screen() == ctrl.messageListScreen);
+		press(FIRE);
+		waitFor(() -> screen() == ctrl.composeScreen);
+		press(DOWN, FIRE); // the message, in the editor
+		waitFor(() -> screen() instanceof EditorScreen);
+		assertEquals("\u092a\u094d\u092f\u093e\u0930 ", ((EditorScreen) screen()).getText());
+	}
+
+	@Test
+	public void t08_backWithChangesAsksToSaveOrDiscard() {
+		ctrl.composeScreen.showCompose("9876543210", null, ctrl.mainScreen, true);
+		waitFor(() -> screen() == ctrl.composeScreen);
+		writeBody("pyaar");
+		int drafts = size("DRAFT");
+		press(SOFT_RIGHT); // Back
+		waitFor(() -> screen() instanceof Alert);
+		press(SOFT_RIGHT); // Discard
+		waitFor(() -> screen() == ctrl.mainScreen);
+		assertEquals(drafts, size("DRAFT"));
+	}
+
+	@Test
+	public void t09_anIncomingMessageIsStoredAnnouncedOpenedAndMarkedRead() throws Exception {
+		home();
+		int inbox = size("INBOX");
+		SmsNetwork.main(new String[] { "9811122233", "16299", "Hello from Delhi" });
+		waitFor(() -> size("INBOX") == inbox + 1);
+		waitFor(() -> screen() instanceof Alert);
+		assertEquals(1, app.newMessageCount);
+		press(SOFT_LEFT); // Open
+		waitFor(() -> screen() == ctrl.resources);
+		assertEquals("9811122233", newest("INBOX").address);
+		assertEquals("Hello from Delhi", newest("INBOX").text);
+		assertTrue(newest("INBOX").read);
+	}
+
+	@Test
+	public void t10_aMessageIsRepliedToCalledBackAndDeleted() {
+		home();
+		press(DOWN, FIRE); // Inbox
+		waitFor(() -> screen() == ctrl.messageListScreen);
+		press(FIRE);
+		waitFor(() -> screen() == ctrl.resources);
+		press(SOFT_LEFT, FIRE); // Options, Call back: the editor of a message to the sender
+		waitFor(() -> screen() instanceof EditorScreen);
+		press(SOFT_LEFT, FIRE); // Options, Done
+		waitFor(() -> screen() == ctrl.composeScreen);
+		press(SOFT_RIGHT); // Back, nothing changed
+		waitFor(() -> screen() == ctrl.resources);
+		press(SOFT_LEFT, DOWN, DOWN, FIRE); // Options, Reply
+		waitFor(() -> screen() == ctrl.composeScreen);
+		press(SOFT_RIGHT);
+		waitFor(() -> screen() == ctrl.resources);
+		int inbox = size("INBOX");
+		press(SOFT_LEFT, DOWN, FIRE); // Options, Delete
+		waitFor(() -> screen() instanceof Alert);
+		press(SOFT_LEFT); // OK
+		waitFor(() -> size("INBOX") == inbox - 1);
+	}
+
+	@Test
+	public void t11_aBinaryMessageFrom55555RegistersTheApp() throws Exception {
+		home();
+		app.showWelcome = false;
+		SmsNetwork.main(new String[] { "--binary", "55555", "16299", "registered" });
+		waitFor(() -> app.showWelcome);
+		waitFor(() -> screen() instanceof Alert);
+		press(SOFT_RIGHT);
+		SmsNetwork.main(new String[] { "--binary", "12345", "16299", "not from the service" });
+		pause(1000);
+		assertEquals("registered", newest("INBOX").text);
+	}
+
+	@Test
+	public void t12_shareSendsToTheServiceUntilRegistered() {
+		app.showWelcome = false;
+		home();
+		press(SOFT_LEFT, DOWN, DOWN, FIRE); // Options: Select, About, Share
+		waitFor(() -> app.showWelcome);
+	}
+
+	@Test
+	public void t13_theAppLinkFormNeedsANumber() {
+		home();
+		press(SOFT_LEFT, DOWN, DOWN, DOWN, FIRE); // Options: Select, About, Help, Send app link
+		waitFor(() -> screen() instanceof ScrollMenu);
+		press(SOFT_LEFT, FIRE); // Options, Send
+		waitFor(() -> screen() instanceof Alert);
+		pause(2500);
+	}
+
+	@Test
+	public void t14_aboutAndHelpHaveAWayBack() {
+		for (int row = 1; row < 3; row++) { // About, then Help, in the Options popup
 			home();
 			press(SOFT_LEFT);
 			for (int i = 0; i < row; i++) {
@@ -68,20 +259,5 @@ public class AppTest {
 			press(SOFT_LEFT); // OK
 			waitFor(() -> screen() == ctrl.mainScreen);
 		}
-	}
-
-	@Test
-	public void incomingMessageLandsInTheInboxAndOpens() throws Exception {
-		home();
-		int before = new MessageStore("INBOX").size();
-		SmsNetwork.main(new String[] { "9811122233", "16299", "Hello from Delhi" });
-		waitFor(() -> new MessageStore("INBOX").size() == before + 1);
-		waitFor(() -> screen() instanceof Alert);
-		press(SOFT_LEFT); // Open
-		waitFor(() -> screen() == ctrl.resources);
-		SmsRecord record = new MessageStore("INBOX").readMessage(new MessageStore("INBOX").getMessageId(0));
-		assertEquals("9811122233", record.address);
-		assertEquals("Hello from Delhi", record.text);
-		assertTrue(record.read);
 	}
 }

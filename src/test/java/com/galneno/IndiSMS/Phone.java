@@ -11,37 +11,54 @@ import unnamed.MenuScreen;
 
 /**
  * The phone the tests use: IndiSMS started once in MicroEmulator (headless, memory RMS, the SMS
- * network stand-in), driven by key presses as a person drives it.
+ * network stand-in) and driven by key presses as a person drives it. The first run (splash,
+ * language list, Hindi, ads answered OK) is done on start and what it showed is kept.
  */
-final class Phone {
-	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7,
+public final class Phone {
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7,
 			CLEAR = -8;
 	static IndiSMSMIDlet midlet;
+	static boolean splashFirst, languageListNext;
 
-	static synchronized IndiSMSMIDlet start() {
-		if (midlet == null) {
-			Headless.main(new String[] { "--appclassloader", "system", "--impl", "smsnet.SmsNetwork",
-					"--resizableDevice", "240", "320", IndiSMSMIDlet.class.getName() });
-			waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof IndiSMSMIDlet);
-			midlet = (IndiSMSMIDlet) MIDletBridge.getCurrentMIDlet();
-			waitFor(() -> midlet.appContext != null && midlet.appContext.smsReceiver != null);
+	public static synchronized void start() {
+		if (midlet != null) {
+			return;
 		}
-		return midlet;
+		Headless.main(new String[] { "--appclassloader", "system", "--impl", "smsnet.SmsNetwork",
+				"--resizableDevice", "240", "320", IndiSMSMIDlet.class.getName() });
+		waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof IndiSMSMIDlet);
+		midlet = (IndiSMSMIDlet) MIDletBridge.getCurrentMIDlet();
+		waitFor(() -> screen() != null);
+		splashFirst = screen() instanceof SplashScreen;
+		waitFor(() -> midlet.appContext != null && midlet.appContext.smsReceiver != null);
+		waitFor(() -> !(screen() instanceof SplashScreen));
+		languageListNext = screen() instanceof LanguageScreen;
+		press(FIRE); // Hindi
+		pause(2500); // the progress alert, then the ads question
+		press(SOFT_LEFT); // OK
+		waitFor(() -> screen() == midlet.appContext.mainScreen);
+	}
+
+	/** Back to the main menu, with its first row selected. */
+	public static void home() {
+		start();
+		midlet.appContext.handleAction(3);
+		waitFor(() -> screen() == midlet.appContext.mainScreen);
 	}
 
 	/** Presses and releases each key, as the keypad does, and lets the phone handle it. */
-	static void press(int... keys) {
+	public static void press(int... keys) {
 		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
 		for (int key : keys) {
 			display.keyPressed(key);
 			display.keyReleased(key);
-			pause(60);
+			pause(80);
 		}
-		pause(150);
+		pause(200);
 	}
 
 	/** Types letters by multi-tap: each letter as so many presses of its digit key. */
-	static void type(String letters) {
+	public static void type(String letters) {
 		String[] pad = { " 0", "1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9" };
 		for (char c : letters.toCharArray()) {
 			for (int d = 0; d < pad.length; d++) {
@@ -57,11 +74,11 @@ final class Phone {
 		}
 	}
 
-	static MenuScreen screen() {
+	public static MenuScreen screen() {
 		return DisplayHolder.currentScreen;
 	}
 
-	static void waitFor(BooleanSupplier condition) {
+	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
@@ -71,7 +88,7 @@ final class Phone {
 		}
 	}
 
-	static void pause(long ms) {
+	public static void pause(long ms) {
 		try {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {

@@ -367,12 +367,19 @@ public abstract class MenuScreen implements ScreenLayout {
 				drawn = true;
 			}
 		}
-		// Flushed outside the lock: flushGraphics may wait for the event thread, which may itself
-		// be waiting for the lock.
+		// Flushed on the event thread, outside any lock: MicroEmulator's flushGraphics, called
+		// from another thread, waits for the event thread, which may be waiting for a lock that
+		// the caller holds.
 		if (drawn) {
-			((GameCanvas)platform).flushGraphics();
+			DisplayHolder.display.callSerially(FLUSH);
 		}
 	}
+
+	private static final Runnable FLUSH = new Runnable() {
+		public void run() {
+			((GameCanvas)platform).flushGraphics();
+		}
+	};
 
 	private void render() {
 		if(title != null) {

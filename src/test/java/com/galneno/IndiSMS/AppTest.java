@@ -70,7 +70,7 @@ public class AppTest {
 	@Test
 	public void t03_aLanguageChosenInSettingsReloadsAndOffersBack() {
 		home();
-		press(DOWN, DOWN, DOWN, DOWN, FIRE); // Settings
+		press(UP, FIRE); // Settings: up from the first row wraps to the last
 		waitFor(() -> screen() instanceof LanguageScreen);
 		press(DOWN, FIRE); // Marathi
 		pause(2500);
@@ -179,6 +179,7 @@ public class AppTest {
 	@Test
 	public void t09_anIncomingMessageIsStoredAnnouncedOpenedAndMarkedRead() throws Exception {
 		home();
+		app.newMessageCount = 0;
 		int inbox = size("INBOX");
 		SmsNetwork.main(new String[] { "9811122233", "16299", "Hello from Delhi" });
 		waitFor(() -> size("INBOX") == inbox + 1);

@@ -74,6 +74,16 @@ public final class Phone {
 		}
 	}
 
+	/** True once the MIDlet has ended: MicroEmulator has dropped its context. */
+	public static boolean ended() {
+		return MIDletBridge.getMIDletContext(midlet) == null;
+	}
+
+	/** True while the app listens for SMS on its port. */
+	public static boolean listening() {
+		return midlet.appContext.smsReceiver.connection != null;
+	}
+
 	public static MenuScreen screen() {
 		return DisplayHolder.currentScreen;
 	}

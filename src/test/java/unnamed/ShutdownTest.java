@@ -30,7 +30,7 @@ public class ShutdownTest {
 		words.closeRecordStore();
 		assertTrue(stored, stored.contains("#\u092a\u094d\u092f\u093e\u0930#"));
 		try {
-			new java.net.DatagramSocket(30000 + 16299, java.net.InetAddress.getByName("127.0.0.1")).close();
+			new java.net.DatagramSocket(Integer.getInteger("smsnet.portBase").intValue() + 16299, java.net.InetAddress.getByName("127.0.0.1")).close();
 		} catch (java.net.BindException e) {
 			fail("the SMS port is still open");
 		}

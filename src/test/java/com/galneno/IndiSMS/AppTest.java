@@ -81,7 +81,8 @@ public class AppTest {
 		assertFalse(app.showAds);
 		press(FIRE); // Create: the editor is Marathi's
 		waitFor(() -> screen() instanceof EditorScreen);
-		press(SOFT_RIGHT);
+		type("ghar");
+		assertEquals("\u0918\u0930", ((EditorScreen) screen()).getText());
 		home();
 		press(DOWN, DOWN, DOWN, DOWN, FIRE);
 		waitFor(() -> screen() instanceof LanguageScreen);

@@ -1543,8 +1543,8 @@ public class GujaratiComposer extends Composer
   private final void emit(char uc)
   {
     units[opPos].ch = uc;
-    // width_list starts at code 0x20, so uc must be at least 0x20. For example, 0x24 reads
-    // width_list[4].
+    // charWidths starts at code 0x20, so uc must be at least 0x20. For example, 0x24 reads
+    // charWidths[4].
     width += charWidths[uc - 0x20];
     switch (uc)
     {

@@ -262,4 +262,25 @@ public class AppTest {
 			waitFor(() -> screen() == ctrl.mainScreen);
 		}
 	}
+
+	@Test
+	public void t15_aRecordWithNoRowDoesNotShiftTheRows() throws Exception {
+		home();
+		SmsNetwork.main(new String[] { "9811122233", "16299", "unread" });
+		waitFor(() -> "unread".equals(newest("INBOX").text));
+		waitFor(() -> screen() instanceof Alert);
+		press(SOFT_RIGHT); // Home
+		MessageStore inbox = new MessageStore("INBOX");
+		int unread = inbox.getMessageId(0);
+		SmsRecord binary = new SmsRecord(); // a payload: the folder shows no row for it
+		binary.address = "55555";
+		binary.payload = new byte[] { 1, 2, 3 };
+		inbox.saveMessage(binary);
+		home();
+		press(DOWN, FIRE); // Inbox
+		waitFor(() -> screen() == ctrl.messageListScreen);
+		press(FIRE); // the first row: the unread text
+		waitFor(() -> screen() == ctrl.resources);
+		assertTrue(new MessageStore("INBOX").readMessage(unread).read);
+	}
 }

@@ -18,8 +18,10 @@ public final class ComposeState {
 			int InputMaxLine, int InputMaxCol, int TabSize) {
 	// The position starts at 0,0,0. Only the line and column limits are kept, and spacing is
 	// always 3.
-	columns = InputMaxCol;
-	rows = InputMaxLine;
+	// columns is read as the x offset and rows as the y offset: (32, 20) centres an icon above
+	// its label.
+	columns = InputMaxLine;
+	rows = InputMaxCol;
 	spacing = 3;
     }
 }

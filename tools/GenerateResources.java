@@ -235,10 +235,16 @@ public class GenerateResources {
 			FontRenderContext frc = g.getFontRenderContext();
 			boolean mark = Character.getType(s.charAt(0)) == Character.NON_SPACING_MARK
 					|| Character.getType(s.charAt(0)) == Character.COMBINING_SPACING_MARK;
-			String base = mark ? "\u00a0" : "";
+			boolean part = s.charAt(0) == '\u0001'; // the ink that the rest adds to a consonant
+			String base = part ? s.substring(1, 2) : mark ? "\u00a0" : "";
+			s = part ? s.substring(2) : s;
 			float before = base.isEmpty() ? 0 : new TextLayout(base, font, frc).getAdvance();
-			advance = Math.round(new TextLayout(base + s, font, frc).getAdvance() - before);
+			advance = part ? 0 : Math.round(new TextLayout(base + s, font, frc).getAdvance() - before);
 			new TextLayout(base + s, font, frc).draw(g, origin - before, baseline);
+			if (part) {
+				g.setColor(Color.BLACK);
+				new TextLayout(base, font, frc).draw(g, origin - before, baseline);
+			}
 			g.dispose();
 		}
 		int first = -1, last = -1;
@@ -535,9 +541,9 @@ public class GenerateResources {
 			codeToChar[136] = 0x20 + 0x57;
 			codeToChar[140] = 0x20 + 0x4D;
 			codeToChar[141] = 0xA0;
-			glyphs.put(0xA0, virama() + (char) (block + 0x30));
+			glyphs.put(0xA0, "\u0001\u09aa" + virama() + (char) (block + 0x30));
 			codeToChar[143] = 0xA1;
-			glyphs.put(0xA1, virama() + (char) (block + 0x2F));
+			glyphs.put(0xA1, "\u0001\u09aa" + virama() + (char) (block + 0x2F));
 			codeToChar[255] = 0xA2;
 			glyphs.put(0xA2, "\u25cc");
 			classTable[140] = classTable[141] = classTable[143] = 5;
@@ -631,8 +637,8 @@ public class GenerateResources {
 			put(0x5A, "");
 			put(0xF0, "\u093f");
 			put(0xF1, "\u093f");
-			put(0xF3, "\u094d\u0930");
-			put(0xFD, "\u094d\u0930");
+			put(0xF3, "\u0001\u092a\u094d\u0930"); // the ra under a consonant
+			put(0xFD, "\u0001\u092a\u094d\u0930");
 			put(0xF8, "\u094d");
 		}
 

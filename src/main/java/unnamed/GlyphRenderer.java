@@ -47,9 +47,11 @@ public final class GlyphRenderer {
 		}
 	}
 
-	/** How many leading characters fit in maxWidth, up to the first line break. */
-	public int fitChars(char[] text, int offset, int length, int maxWidth, boolean wholeLine,
-			boolean measure) {
+	/**
+	 * How many leading characters fit in maxWidth, up to the first line break. The one caller
+	 * passes true for both flags, which change nothing here.
+	 */
+	public int fitChars(char[] text, int offset, int length, int maxWidth, boolean flag1, boolean flag2) {
 		for (int i = 0; i < length; i++) {
 			if (text[offset + i] == '\r' || text[offset + i] == '\n') {
 				length = i;

@@ -1190,27 +1190,6 @@ public class BanComposer extends Composer
             pendingEscape = false;
             switch(current)
             {
-            case 63: // '?'
-            case 71: // 'G'
-                // With no slot-4 value there is nothing to push: as in the default case below, the
-                // cluster is the 255 placeholder and one 140 entry.
-                if(slots[4] == 0)
-                {
-                    slots[4] = 255;
-                    slots[5 + extraCount] = 140;
-                    extraCount++;
-                    composeSyllable();
-                    reset();
-                    return super.width;
-                }
-                // The slot-4 value is pushed into slots 1–3 before the cluster is closed.
-                slots[1 + slotCount] = slots[4];
-                slots[4] = 0;
-                slotCount++;
-                composeSyllable();
-                reset();
-                return super.width;
-
             case 64: // '@'
             case 65: // 'A'
             case 66: // 'B'
@@ -1248,6 +1227,19 @@ public class BanComposer extends Composer
                     pendingEscape = true;
                 return 0;
 
+            case 63: // '?'
+            case 71: // 'G'
+                // The slot-4 value is pushed into slots 1–3 before the cluster is closed. With no
+                // slot-4 value there is nothing to push, and the default case below applies.
+                if(slots[4] != 0)
+                {
+                    slots[1 + slotCount] = slots[4];
+                    slots[4] = 0;
+                    slotCount++;
+                    composeSyllable();
+                    reset();
+                    return super.width;
+                }
             default:
                 // An escape before any slot-4 value yields a cluster made of the 255 placeholder
                 // and one 140 entry.

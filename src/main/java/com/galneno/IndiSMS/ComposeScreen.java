@@ -196,10 +196,7 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
                             null, 2, null, null, null, null);
                 } else {
                     // The message is saved to the SENT items once its send has succeeded.
-                    SmsRecord sentRecord = new SmsRecord();
-                    sentRecord.text = bodyField.getContent();
-                    sentRecord.address = recipientField.getText();
-                    ctrl.messageSender.sentRecord = sentRecord;
+                    ctrl.messageSender.sentRecord = newRecord();
                     // Send the text message
                     if (c == sendCommand) {
                         // The silent variant differs only in the third argument passed to
@@ -252,16 +249,16 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
      */
 
     private void saveMessage(String mbox) {
-        // Each save opens a new MessageStore on the named folder. Fields not set here keep the
-        // SmsRecord defaults.
-        SmsRecord messageRecord = new SmsRecord();
+        // Each save opens a new MessageStore on the named folder.
+        new MessageStore(mbox).saveMessage(newRecord());
+    }
 
-        MessageStore sentFolder = new MessageStore(mbox);
+    /** The message the form holds. Fields not set here keep the SmsRecord defaults. */
+    private SmsRecord newRecord() {
+        SmsRecord messageRecord = new SmsRecord();
         messageRecord.text = bodyField.getContent();
         messageRecord.address = recipientField.getText();
-
-        // Save to the given folder
-        sentFolder.saveMessage(messageRecord);
+        return messageRecord;
     }
 
     /**

@@ -110,8 +110,9 @@ public class AppTest {
 		waitFor(() -> app.showWelcome);
 		pause(2500);
 		press(SOFT_LEFT, FIRE); // Options, Send
-		waitFor(() -> size("SENT") == sent + 1);
-		pause(2500); // "sent"
+		waitFor(() -> screen() instanceof Alert); // "sent", once it is kept
+		assertEquals(sent + 1, size("SENT"));
+		pause(2500);
 		assertEquals("9876543210", newest("SENT").address);
 		assertEquals("\u092a\u094d\u092f\u093e\u0930 ", newest("SENT").text);
 	}
@@ -121,9 +122,10 @@ public class AppTest {
 		ctrl.composeScreen.showCompose("5550100", null, ctrl.mainScreen, true);
 		waitFor(() -> screen() == ctrl.composeScreen);
 		writeBody("pyaar");
-		int inbox = size("INBOX");
+		int inbox = size("INBOX"), unread = app.newMessageCount;
 		press(SOFT_LEFT, DOWN, FIRE); // Options, Send via app
-		waitFor(() -> size("INBOX") == inbox + 1);
+		waitFor(() -> app.newMessageCount == unread + 1); // counted once it is kept
+		assertEquals(inbox + 1, size("INBOX"));
 		assertEquals("5550100", newest("INBOX").address);
 		waitFor(() -> screen() instanceof Alert);
 		press(SOFT_RIGHT); // Home
@@ -151,9 +153,9 @@ public class AppTest {
 		writeBody("pyaar");
 		int drafts = size("DRAFT");
 		press(SOFT_LEFT, DOWN, DOWN, FIRE); // Options, Exit
-		waitFor(() -> size("DRAFT") == drafts + 1);
-		waitFor(() -> screen() instanceof Alert);
-		pause(2500); // "saved to drafts"
+		waitFor(() -> screen() instanceof Alert); // "saved to drafts", once it is kept
+		assertEquals(drafts + 1, size("DRAFT"));
+		pause(2500);
 		home();
 		press(DOWN, DOWN, FIRE); // Drafts
 		waitFor(() -> screen() == ctrl.messageListScreen);
@@ -183,8 +185,8 @@ public class AppTest {
 		app.newMessageCount = 0;
 		int inbox = size("INBOX");
 		SmsNetwork.main(new String[] { "9811122233", "16299", "Hello from Delhi" });
-		waitFor(() -> size("INBOX") == inbox + 1);
-		waitFor(() -> screen() instanceof Alert);
+		waitFor(() -> screen() instanceof Alert); // shown once it is kept
+		assertEquals(inbox + 1, size("INBOX"));
 		assertEquals(1, app.newMessageCount);
 		press(SOFT_LEFT); // Open
 		waitFor(() -> screen() == ctrl.resources);
@@ -214,7 +216,8 @@ public class AppTest {
 		press(SOFT_LEFT, DOWN, FIRE); // Options, Delete
 		waitFor(() -> screen() instanceof Alert);
 		press(SOFT_LEFT); // OK
-		waitFor(() -> size("INBOX") == inbox - 1);
+		waitFor(() -> screen() == ctrl.messageListScreen);
+		assertEquals(inbox - 1, size("INBOX"));
 	}
 
 	@Test
@@ -267,8 +270,8 @@ public class AppTest {
 	public void t15_aRecordWithNoRowDoesNotShiftTheRows() throws Exception {
 		home();
 		SmsNetwork.main(new String[] { "9811122233", "16299", "unread" });
-		waitFor(() -> "unread".equals(newest("INBOX").text));
-		waitFor(() -> screen() instanceof Alert);
+		waitFor(() -> screen() instanceof Alert); // shown once it is kept
+		assertEquals("unread", newest("INBOX").text);
 		press(SOFT_RIGHT); // Home
 		MessageStore inbox = new MessageStore("INBOX");
 		int unread = inbox.getMessageId(0);

@@ -73,7 +73,7 @@ public class AppTest {
 		press(UP, FIRE); // Settings: up from the first row wraps to the last
 		waitFor(() -> screen() instanceof LanguageScreen);
 		press(DOWN, FIRE); // Marathi
-		pause(2500);
+		waitForAdsQuestion();
 		press(SOFT_RIGHT); // no ads
 		waitFor(() -> screen() == ctrl.mainScreen);
 		assertEquals(2, app.languageIndex);
@@ -91,7 +91,7 @@ public class AppTest {
 		press(DOWN, DOWN, DOWN, DOWN, FIRE);
 		waitFor(() -> screen() instanceof LanguageScreen);
 		press(UP, FIRE); // Hindi again
-		pause(2500);
+		waitForAdsQuestion();
 		press(SOFT_LEFT);
 		waitFor(() -> screen() == ctrl.mainScreen);
 		assertEquals(1, app.languageIndex);
@@ -108,11 +108,10 @@ public class AppTest {
 		waitFor(() -> screen() instanceof Alert); // the invite prompt
 		press(SOFT_LEFT); // OK: the invite goes to 55555
 		waitFor(() -> app.showWelcome);
-		pause(2500);
+		noticeGoes(); // "sent"
 		press(SOFT_LEFT, FIRE); // Options, Send
-		waitFor(() -> screen() instanceof Alert); // "sent", once it is kept
+		noticeGoes(); // "sent", once it is kept
 		assertEquals(sent + 1, size("SENT"));
-		pause(2500);
 		assertEquals("9876543210", newest("SENT").address);
 		assertEquals("\u092a\u094d\u092f\u093e\u0930 ", newest("SENT").text);
 	}
@@ -127,8 +126,8 @@ public class AppTest {
 		waitFor(() -> app.newMessageCount == unread + 1); // counted once it is kept
 		assertEquals(inbox + 1, size("INBOX"));
 		assertEquals("5550100", newest("INBOX").address);
-		waitFor(() -> screen() instanceof Alert);
-		press(SOFT_RIGHT); // Home
+		waitFor(() -> ctrl.messageSender.sentRecord == null); // kept in Sent too
+		pause(2500); // its two-second notice goes by itself
 	}
 
 	@Test
@@ -137,12 +136,11 @@ public class AppTest {
 		ctrl.composeScreen.showCompose(null, "\u0915\u0932", ctrl.mainScreen, true);
 		waitFor(() -> screen() == ctrl.composeScreen);
 		press(SOFT_LEFT, FIRE);
-		waitFor(() -> screen() instanceof Alert);
+		noticeGoes();
 		ctrl.composeScreen.showCompose("9876543210", null, ctrl.mainScreen, true);
 		waitFor(() -> screen() == ctrl.composeScreen);
 		press(SOFT_LEFT, FIRE);
-		waitFor(() -> screen() instanceof Alert);
-		pause(2500);
+		noticeGoes();
 		assertEquals(sent, size("SENT"));
 	}
 
@@ -153,9 +151,8 @@ public class AppTest {
 		writeBody("pyaar");
 		int drafts = size("DRAFT");
 		press(SOFT_LEFT, DOWN, DOWN, FIRE); // Options, Exit
-		waitFor(() -> screen() instanceof Alert); // "saved to drafts", once it is kept
+		noticeGoes(); // "saved to drafts", once it is kept
 		assertEquals(drafts + 1, size("DRAFT"));
-		pause(2500);
 		home();
 		press(DOWN, DOWN, FIRE); // Drafts
 		waitFor(() -> screen() == ctrl.messageListScreen);
@@ -239,6 +236,7 @@ public class AppTest {
 		home();
 		press(SOFT_LEFT, DOWN, DOWN, FIRE); // Options: Select, About, Share
 		waitFor(() -> app.showWelcome);
+		noticeGoes(); // "sent"
 	}
 
 	@Test
@@ -246,9 +244,9 @@ public class AppTest {
 		home();
 		press(SOFT_LEFT, DOWN, DOWN, DOWN, FIRE); // Options: Select, About, Help, Send app link
 		waitFor(() -> screen() instanceof ScrollMenu);
-		press(SOFT_LEFT, FIRE); // Options, Send
-		waitFor(() -> screen() instanceof Alert);
-		pause(2500);
+		press(SOFT_LEFT); // Send
+		noticeGoes();
+		assertTrue(screen() instanceof ScrollMenu);
 	}
 
 	@Test

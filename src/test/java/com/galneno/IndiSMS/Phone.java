@@ -1,11 +1,15 @@
 package com.galneno.IndiSMS;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import unnamed.Alert;
 import unnamed.DisplayHolder;
 import unnamed.MenuScreen;
 
@@ -34,7 +38,7 @@ public final class Phone {
 		waitFor(() -> !(screen() instanceof SplashScreen));
 		languageListNext = screen() instanceof LanguageScreen;
 		press(FIRE); // Hindi
-		pause(2500); // the progress alert, then the ads question
+		waitForAdsQuestion();
 		press(SOFT_LEFT); // OK
 		waitFor(() -> screen() == midlet.appContext.mainScreen);
 	}
@@ -46,13 +50,20 @@ public final class Phone {
 		waitFor(() -> screen() == midlet.appContext.mainScreen);
 	}
 
-	/** Presses and releases each key, as the keypad does, and lets the phone handle it. */
+	/** Presses and releases each key, as the keypad does, and waits until the phone has handled them. */
 	public static void press(int... keys) {
 		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
 		for (int key : keys) {
 			display.keyPressed(key);
 			display.keyReleased(key);
 			pause(80);
+		}
+		CountDownLatch handled = new CountDownLatch(1); // the keys are queued for the event thread
+		DisplayHolder.display.callSerially(handled::countDown);
+		try {
+			handled.await(5, TimeUnit.SECONDS); // a MIDlet that has ended handles nothing more
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 		pause(200);
 	}
@@ -67,7 +78,7 @@ public final class Phone {
 					for (int i = 0; i < taps; i++) {
 						press('0' + d);
 					}
-					pause(800); // the multi-tap timeout commits the letter
+					pause(1200); // the multi-tap timeout (750 ms) commits the letter
 					break;
 				}
 			}
@@ -96,6 +107,26 @@ public final class Phone {
 			}
 			pause(50);
 		}
+	}
+
+	/** Waits for an alert, then for it to leave by itself, as a two-second notice does. */
+	public static void noticeGoes() {
+		waitFor(() -> screen() instanceof Alert);
+		MenuScreen notice = screen();
+		waitFor(() -> screen() != notice);
+	}
+
+	/** Waits past the progress alert of a language choice to the ads question: an alert with no gauge. */
+	public static void waitForAdsQuestion() {
+		waitFor(() -> {
+			try {
+				Field gauge = Alert.class.getDeclaredField("gauge");
+				gauge.setAccessible(true);
+				return screen() instanceof Alert && gauge.get(screen()) == null;
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
 	}
 
 	public static void pause(long ms) {

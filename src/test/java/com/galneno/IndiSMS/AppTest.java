@@ -37,6 +37,12 @@ public class AppTest {
 		return store.readMessage(store.getMessageId(0));
 	}
 
+	/** Opens the compose form from the main menu, with the given number and text. */
+	static void openCompose(String number, String text) {
+		ctrl.composeScreen.showCompose(number, text, ctrl.mainScreen, true);
+		waitFor(() -> screen() == ctrl.composeScreen);
+	}
+
 	/** Opens the message field of the compose form, types a word and comes back with Done. */
 	static void writeBody(String letters) {
 		press(DOWN, FIRE);
@@ -100,8 +106,7 @@ public class AppTest {
 	@Test
 	public void t04_sendingAsksForTheInviteFirstThenSendsAndKeepsTheMessageInSent() {
 		app.showWelcome = false;
-		ctrl.composeScreen.showCompose("9876543210", null, ctrl.mainScreen, true);
-		waitFor(() -> screen() == ctrl.composeScreen);
+		openCompose("9876543210", null);
 		writeBody("pyaar");
 		int sent = size("SENT");
 		press(SOFT_LEFT, FIRE); // Options, Send
@@ -118,8 +123,7 @@ public class AppTest {
 
 	@Test
 	public void t05_sendViaAppReachesThePhoneListeningOnTheAppPort() {
-		ctrl.composeScreen.showCompose("5550100", null, ctrl.mainScreen, true);
-		waitFor(() -> screen() == ctrl.composeScreen);
+		openCompose("5550100", null);
 		writeBody("pyaar");
 		int inbox = size("INBOX"), unread = app.newMessageCount;
 		press(SOFT_LEFT, DOWN, FIRE); // Options, Send via app
@@ -133,12 +137,10 @@ public class AppTest {
 	@Test
 	public void t06_anEmptyNumberOrTextIsNotSent() {
 		int sent = size("SENT");
-		ctrl.composeScreen.showCompose(null, "\u0915\u0932", ctrl.mainScreen, true);
-		waitFor(() -> screen() == ctrl.composeScreen);
+		openCompose(null, "\u0915\u0932");
 		press(SOFT_LEFT, FIRE);
 		noticeGoes();
-		ctrl.composeScreen.showCompose("9876543210", null, ctrl.mainScreen, true);
-		waitFor(() -> screen() == ctrl.composeScreen);
+		openCompose("9876543210", null);
 		press(SOFT_LEFT, FIRE);
 		noticeGoes();
 		assertEquals(sent, size("SENT"));
@@ -146,8 +148,7 @@ public class AppTest {
 
 	@Test
 	public void t07_exitWithChangesSavesADraftThatReopensInTheEditor() {
-		ctrl.composeScreen.showCompose("9876543210", null, ctrl.mainScreen, true);
-		waitFor(() -> screen() == ctrl.composeScreen);
+		openCompose("9876543210", null);
 		writeBody("pyaar");
 		int drafts = size("DRAFT");
 		press(SOFT_LEFT, DOWN, DOWN, FIRE); // Options, Exit
@@ -165,8 +166,7 @@ public class AppTest {
 
 	@Test
 	public void t08_backWithChangesAsksToSaveOrDiscard() {
-		ctrl.composeScreen.showCompose("9876543210", null, ctrl.mainScreen, true);
-		waitFor(() -> screen() == ctrl.composeScreen);
+		openCompose("9876543210", null);
 		writeBody("pyaar");
 		int drafts = size("DRAFT");
 		press(SOFT_RIGHT); // Back

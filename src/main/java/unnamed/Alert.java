@@ -63,27 +63,14 @@ public final class Alert extends MenuScreen implements Runnable {
         int contentBottom = ScreenLayout.dialogInner.y + ScreenLayout.dialogInner.height;
         int splashRight = splashX + ScreenLayout.dialogInner.width;
         int splashBottom = contentBottom;
-        // Complex-script text in font 0 uses the native style's font id and face, but keeps the
-        // text style's style and size.
-        if (StringUtils.hasWideChar(text) && ScreenLayout.dialogOk.renderer == 0) {
-            textView = new TextPager(
-                ScreenLayout.dialogInner.x + ScreenLayout.dialogOk.offsetX,
-                ScreenLayout.dialogInner.y,
-                (ScreenLayout.dialogInner.x + ScreenLayout.dialogInner.width) - ScreenLayout.dialogOk.offsetX,
-                ScreenLayout.dialogInner.y + ScreenLayout.dialogInner.height,
-                ScreenLayout.dialogOk.renderer
-            );
-            textView.setFontStyle(ScreenLayout.dialogOk.fontSize, ScreenLayout.dialogOk.fontStyle, ScreenLayout.dialogOk.color);
-        } else {
-            textView = new TextPager(
-                ScreenLayout.dialogInner.x + ScreenLayout.dialogOk.offsetX,
-                ScreenLayout.dialogInner.y,
-                (ScreenLayout.dialogInner.x + ScreenLayout.dialogInner.width) - ScreenLayout.dialogOk.offsetX,
-                ScreenLayout.dialogInner.y + ScreenLayout.dialogInner.height,
-                ScreenLayout.dialogOk.renderer
-            );
-            textView.setFontStyle(ScreenLayout.dialogOk.fontSize, ScreenLayout.dialogOk.fontStyle, ScreenLayout.dialogOk.color);
-        }
+        textView = new TextPager(
+            ScreenLayout.dialogInner.x + ScreenLayout.dialogOk.offsetX,
+            ScreenLayout.dialogInner.y,
+            (ScreenLayout.dialogInner.x + ScreenLayout.dialogInner.width) - ScreenLayout.dialogOk.offsetX,
+            ScreenLayout.dialogInner.y + ScreenLayout.dialogInner.height,
+            ScreenLayout.dialogOk.renderer
+        );
+        textView.setFontStyle(ScreenLayout.dialogOk.fontSize, ScreenLayout.dialogOk.fontStyle, ScreenLayout.dialogOk.color);
         char[] charArray = text.toCharArray();
         int length = text.length();
         textView.layoutText(charArray, length);

@@ -215,7 +215,6 @@ public class GenerateResources {
 			body.write(record.length - 3);
 			body.write(record);
 		}
-		body.write(0); // the reader stores a record on the pass after it, so one byte follows the last
 		ByteArrayOutputStream file = new ByteArrayOutputStream();
 		file.write(body.size() >> 8);
 		file.write(body.size() & 0xFF);

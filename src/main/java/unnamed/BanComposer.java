@@ -44,8 +44,7 @@ public class BanComposer extends Composer
         try
         {
             DataInputStream datainputstream = new DataInputStream(getClass().getResourceAsStream("/fontengine/data/banctable.dat"));
-            byte buffer[] = new byte[datainputstream.available()];
-            datainputstream.read(buffer);
+            byte buffer[] = StringUtils.readAll(datainputstream);
             int offset = 0;
             int size = (buffer[0] & 255) << 8 | buffer[1] & 255;
             offset += 2;
@@ -145,7 +144,6 @@ public class BanComposer extends Composer
                 idx++;
                 offset += 2;
             }
-            datainputstream.close();
             return;
         }
         catch(Exception ex)
@@ -603,7 +601,7 @@ public class BanComposer extends Composer
             case 84: // 'T'
             case 93: // ']'
                 if(slots[5 + digitMarkPos] == 31 || slots[5 + digitMarkPos] == 141)
-                    slots[5 + altMarkAPos] = 511;
+                    slots[5 + altMarkBPos] = 511;
                 break;
 
             case 90: // 'Z'

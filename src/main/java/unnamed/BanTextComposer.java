@@ -45,10 +45,8 @@ public class BanTextComposer extends Lexer {
 		try {
 			DataInputStream resource_item = new DataInputStream(getClass().getResourceAsStream("/fontengine/data/banctable.dat"));
 			
-			// The whole resource is read in one call, sized by available().
-			int tableEntries = resource_item.available();
-			byte[] tableBytes = new byte[tableEntries];
-			resource_item.read(tableBytes);
+			// The whole resource is read to its end, and the stream closed, before parsing.
+			byte[] tableBytes = StringUtils.readAll(resource_item);
 
 			// The file is eight tables in a fixed order. Each is a big-endian 16-bit count
 			// followed by that many big-endian 16-bit entries. Bytes 0x01 0x02 read as 258.
@@ -141,8 +139,6 @@ public class BanTextComposer extends Lexer {
 				valueTable[j1] = (first << 8) + second;
 				j1++;
 			}
-
-			resource_item.close();
 		} catch (Exception err) { // posible NullPointerException
 			System.out.println("LangComposeBan Data Loading" + err.toString());
 		} // end catch
@@ -597,7 +593,7 @@ public class BanTextComposer extends Lexer {
 			case 0x54:
 			case 0x5D:
 				if (self2.tokenBuffer[5 + self2.markAPos] == 0x1F || self2.tokenBuffer[5 + self2.markAPos] == 0x8D)
-					self2.tokenBuffer[5 + self2.markBPos] = (char) 0x1FF;
+					self2.tokenBuffer[5 + self2.markCPos] = (char) 0x1FF;
 				break;
 
 			case 0x5A:

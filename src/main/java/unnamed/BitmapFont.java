@@ -285,10 +285,10 @@ public final class BitmapFont
 			int fileIndex = 0;
 			int glyphBufferIndex = -1;
 			byte[] bytes2 = new byte[2];
-			din.read(bytes2, 0, 2);
+			din.readFully(bytes2, 0, 2);
 			int size = ((bytes2[0] & 0xff) << 8) + (bytes2[1] & 0xff);
 			byte[] bytes = new byte[size];
-			din.read(bytes, 0, size);
+			din.readFully(bytes, 0, size);
 			din.close();
 			byte[] glyphBuffer = new byte[200];
 			int glyphBufferLength = 0;
@@ -302,7 +302,7 @@ public final class BitmapFont
 			while (fileIndex < bytes.length) 
 			{
 				// A glyph is stored on the pass after its last byte is copied, once
-				// glyphBufferIndex reaches glyphBufferLength.
+				// glyphBufferIndex reaches glyphBufferLength; the last one after the loop.
 				if (glyphBufferLength == glyphBufferIndex) 
 				{
 					storeGlyph(glyphBuffer, glyphBufferLength, glyphIndex);
@@ -326,6 +326,10 @@ public final class BitmapFont
 						fileIndex++;                        
 					}
 				}
+			}
+			if (glyphBufferLength == glyphBufferIndex) 
+			{
+				storeGlyph(glyphBuffer, glyphBufferLength, glyphIndex);
 			}
 		}
 		catch (Exception e) 

@@ -32,10 +32,9 @@ public class GujaratiComposer extends Composer
       DataInputStream dat = new DataInputStream(getClass().getResourceAsStream("/fontengine/data/gujctable.dat"));
       // The whole resource is parsed from this buffer. The layout is seven sections in fixed
       // order, each a big-endian 16-bit count followed by that many big-endian 16-bit entries.
-      byte[] b = new byte[dat.available()];
+      byte[] b = StringUtils.readAll(dat);
       int length;
       int index, index2;
-      dat.read(b);
       // get indexes
       index = (char) (b[0] & 0xff);
       // For example, bytes 0x01 0x2C give a count of 300.
@@ -117,7 +116,6 @@ public class GujaratiComposer extends Composer
         index++;
         index2 += 2;
       }
-      dat.close();
     }
     catch (Exception e)
     {
@@ -424,8 +422,14 @@ public class GujaratiComposer extends Composer
                 break;
               }
             }
-            // increment slotNum by two
+            // increment slotNum by two; full post-base slots are emitted at once, as for one sign
             slotNum += 2;
+            if (slotNum > 4)
+            {
+              emitSyllable();
+              reset();
+              return width;
+            }
             break;
           }
           // After 0xef, this sign merges into 0x17. After 0xf5 it becomes 0xa4 and is treated as a

@@ -480,6 +480,9 @@ public final class IndicTextLayout
 	 */
 	public final int layoutText(char[] text, int offset, int totalLen, IntPair ipair, int size, int style, boolean forceBreak, int color)
 	{
+		// The loop below reads a first character before its test, so an empty text stops here.
+		if ( totalLen == 0 )
+			return 0;
 		// One extra slot holds the 0 terminator. Both buffers are reallocated on every call.
 		charBuffer = new char[ totalLen + 1 ];
 		outputBuffer = new char[ totalLen + 1 ];
@@ -607,7 +610,7 @@ public final class IndicTextLayout
 										buffer[ buf_offset ] = ( char ) '\u0082';
 										break;
 									case 57:
-										buffer[ buf_offset ] = ( char ) '\u009a';
+										buffer[ buf_offset ] = ( char ) '\u008b';
 										break;
 									case 58:
 										buffer[ buf_offset ] = ( char ) '\u009b';

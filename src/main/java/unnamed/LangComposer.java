@@ -9,8 +9,7 @@ public class LangComposer extends Composer
     super.position = 0;
     try {
       DataInputStream dis;
-      byte[] data = new byte[(dis = new DataInputStream((this.getClass()).getResourceAsStream("/fontengine/data/devctable.dat"))).available()];
-      dis.read(data);
+      byte[] data = StringUtils.readAll(dis = new DataInputStream((this.getClass()).getResourceAsStream("/fontengine/data/devctable.dat")));
       // Four tables follow, each as a big-endian 16-bit length and then that many 16-bit entries
       int runner = 0;
       int charmapsize = ((data[0] & 0xff) << 8) + (data[1] & 0xff);
@@ -50,7 +49,6 @@ public class LangComposer extends Composer
         valueTable[i] = (char)((x << 8) + y);
         runner+=2;
       }
-      dis.close();
       }
       catch(Exception e) {
         System.out.println("LangComposeDev Data Loading"+e.toString());

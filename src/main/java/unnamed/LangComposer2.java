@@ -22,8 +22,7 @@ public class LangComposer2 extends Composer {
       datastream = new DataInputStream(this.getClass().getResourceAsStream(
           "/fontengine/data/punctable.dat"));
 
-      byte[] data = new byte[datastream.available()];
-      datastream.read(data);
+      byte[] data = StringUtils.readAll(datastream);
       int offset = 0;
       int size = (((int) (data[offset] & 0xFF) << 8) + ((int) data[offset + 1] & 0xFF));
       charToCode = new char[size];
@@ -50,7 +49,6 @@ public class LangComposer2 extends Composer {
         ++i;
       }
 
-      datastream.close();
     } catch (Exception e) {
       System.out.println(new StringBuffer()
           .append("LangComposePun Data Loading").append(e.toString())

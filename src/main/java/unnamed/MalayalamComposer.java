@@ -63,8 +63,7 @@ public class MalayalamComposer extends Composer {
 	    byte buffer[]; // tables for malayalam glyphs
 
 	    int value;
-	    buffer = new byte[is.available()];
-	    is.read(buffer);
+	    buffer = StringUtils.readAll(is);
 
 	    int pos = 0;
 	    // For example, bytes 0x01 0x2C give a count of 300.
@@ -140,7 +139,6 @@ public class MalayalamComposer extends Composer {
 		++l;
 		pos += 2;
 	    } 
-	    is.close();
 	} catch (Exception e) {
 	    System.out.println("LangComposeMal Data Loading" + e.toString());
 	}

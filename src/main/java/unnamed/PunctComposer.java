@@ -28,8 +28,7 @@ public class PunctComposer extends Lexer {
 			// Two tables, each a 16-bit count followed by 16-bit big-endian entries
 			DataInputStream tableInputStream;int totalLength;
 			// The maps are static, so every new instance reloads them for all instances.
-			byte tableBytesBuffer[] = new byte[(totalLength = (tableInputStream = new DataInputStream(getClass().getResourceAsStream("/fontengine/data/punctable.dat"))).available())];
-			tableInputStream.read(tableBytesBuffer);
+			byte tableBytesBuffer[] = StringUtils.readAll(tableInputStream = new DataInputStream(getClass().getResourceAsStream("/fontengine/data/punctable.dat")));
 			int offset = 0;
 			int length1 = ((tableBytesBuffer[0] & 0xff) << 8) + (tableBytesBuffer[1] & 0xff);
 			offset += 2;
@@ -52,7 +51,6 @@ public class PunctComposer extends Lexer {
 				classMap[j] = (char)((msb << 8) + lsb);
 				offset += 2;
 			}
-			tableInputStream.close();
 		}
 		catch(Exception exception) {
 			System.out.println("LangComposePun Data Loading" + exception.toString());

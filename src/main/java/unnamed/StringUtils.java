@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -46,17 +47,27 @@ public final class StringUtils {
         return children;
     }
 
-    /** Returns the non-empty lines of a UTF-8 resource, or null when it cannot be read. */
-    public final String[] readLines(String path) {
+    /**
+     * Reads a stream to its end and closes it. A resource in an archive may tell less than its
+     * length through available(), and one read may return less than was asked for.
+     */
+    public static byte[] readAll(InputStream in) throws IOException {
         try {
-            InputStream in = getClass().getResourceAsStream(path);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             for (int n; (n = in.read(buffer)) > 0;) {
                 bytes.write(buffer, 0, n);
             }
+            return bytes.toByteArray();
+        } finally {
             in.close();
-            String[] lines = split(new String(bytes.toByteArray(), "UTF-8"), "\n");
+        }
+    }
+
+    /** Returns the non-empty lines of a UTF-8 resource, or null when it cannot be read. */
+    public final String[] readLines(String path) {
+        try {
+            String[] lines = split(new String(readAll(getClass().getResourceAsStream(path)), "UTF-8"), "\n");
             Vector kept = new Vector();
             for (int i = 0; i < lines.length; i++) {
                 String line = lines[i].endsWith("\r") ? lines[i].substring(0, lines[i].length() - 1) : lines[i];

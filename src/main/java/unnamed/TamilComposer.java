@@ -33,8 +33,7 @@ public class TamilComposer extends Composer {
             // is a big-endian 16-bit count followed by that many big-endian 16-bit values.
             DataInputStream dis = new DataInputStream(getClass()
                     .getResourceAsStream("/fontengine/data/tamctable.dat"));
-            byte[] stream = new byte[dis.available()];
-            dis.read(stream);
+            byte[] stream = StringUtils.readAll(dis);
             int index = 0;
 
             int charlen = ((stream[index] & 0xFF) << 8)
@@ -81,7 +80,6 @@ public class TamilComposer extends Composer {
                 index += 2;
             }
 
-            dis.close();
 
         } catch (Exception e) {
             // Failures are only printed; tables not reached keep their previous value.

@@ -58,8 +58,7 @@ public class TeluguComposer extends Composer
 	    // The tables are static, so every new instance reloads them and replaces them for all
 	    // instances.
 	    inStream = new DataInputStream(this.getClass().getResourceAsStream("/fontengine/data/telctable.dat"));
-	    byte[] instream = new byte[inStream.available()];
-	    inStream.read(instream);
+	    byte[] instream = StringUtils.readAll(inStream);
 	    int i = 0;
 	    // Example: bytes 0x01 0x2C give a count of 300.
 	    int ccount = ((instream[i] & 0xff) << 8) + (instream[i+1] & 0xff);
@@ -102,7 +101,6 @@ public class TeluguComposer extends Composer
 	    glyphWidth = new int[ccount]; 
 	    for (int b = 0; b < ccount; b++, i=i+2)
 	        glyphWidth[b] = ((instream[i] & 0xff) << 8) + (instream[i+1] & 0xff);
-	    inStream.close(); 
 	}
 	catch (Exception e) {
 	    System.out.println("LangComposeTel Data Loading" + e.toString());	    

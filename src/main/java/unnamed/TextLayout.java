@@ -433,7 +433,7 @@ public final class TextLayout {
                                         out[outIndex] = '\u0089';
                                         break;
                                     case 57:
-                                        out[outIndex] = '\u009a';
+                                        out[outIndex] = '\u008b';
                                         break;
                                     case 58:
                                         out[outIndex] = '\u009b';

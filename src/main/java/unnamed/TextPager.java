@@ -173,7 +173,7 @@ public class TextPager {
 
 			lineOffsets.insertElementAt(boxInt(breakPos), this.lineCount);
 			if ((consumed != 0) &&
-					((text[breakPos] == '\n') || (text[breakPos] == '\r'))) {
+					((text[breakPos] == '\n') || (text[breakPos] == '\r') || (text[breakPos] == '\u2029'))) {
 				if (consumed > 1) {
 					if ((text[breakPos] == '\r' && text[breakPos + 1] == '\n') ||
 							(text[breakPos] == '\n' && text[breakPos + 1] == '\r')) {
@@ -348,8 +348,8 @@ public class TextPager {
 			if (cursorX != 0) {
 				cursorX += 2;
 			}
-			graphics.drawLine(cursorX + 1, top + cursorY,
-			                  cursorEnd + 1, top + cursorY);
+			graphics.drawLine(left + cursorX + 1, top + cursorY,
+			                  left + cursorEnd + 1, top + cursorY);
 		}
 	}
 	public final void scrollPage(int direction) {
@@ -362,8 +362,9 @@ public class TextPager {
 			}
 		} else {
 			if (topLine != 0) {
-				topLine -= linesPerPage;
-				pageNumber--;
+				// layoutPage may leave topLine off a page boundary, so the view stops at 0.
+				topLine = Math.max(topLine - linesPerPage, 0);
+				pageNumber = Math.max(pageNumber - 1, 1);
 			}
 		}
 	}

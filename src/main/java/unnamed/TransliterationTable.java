@@ -24,8 +24,7 @@ public final class TransliterationTable{
         String text = null;
         try {
             InputStream is = getClass().getResourceAsStream("/com/galneno/indiui/Table/All.dat");
-            ts = new byte[is.available()];
-            is.read(ts);
+            ts = StringUtils.readAll(is);
             text = new String(ts);
         } catch (Exception e) {}
         // Each field must be created before its loadTable call, because loadTable writes into the

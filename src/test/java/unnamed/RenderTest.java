@@ -88,6 +88,20 @@ public class RenderTest {
 		assertEquals(0, renderer.charsWidth(new char[0], 0, 0));
 	}
 
+	@Test(timeout = 10000)
+	public void aParagraphSeparatorEndsALine() {
+		TextPager pager = new TextPager(0, 0, 239, 319, 1);
+		pager.layoutText("one\u2029two".toCharArray(), 7);
+		assertEquals(2, pager.lineCount);
+	}
+
+	@Test
+	public void theLastGlyphOfAFontIsRead() {
+		BitmapFont f = new BitmapFont();
+		f.loadFont(1, "eng", 17, 0);
+		assertNotNull(f.glyphBitmaps[0xFF - 0x20]);
+	}
+
 	@Test
 	public void aConsonantWithASignBeforeItIsComposedAsTheTableSays() throws Exception {
 		int[] charMap = table("devctable.dat", 0); // KA + I: the sign's glyph, then the consonant's

@@ -116,10 +116,10 @@ public class Dictionary {
     * of buffered stream.
     */
    public final String[] suggest(String word) {
-       // Returns null when word is null or nothing in the bucket matches.
+       // Returns null when word is null or empty or nothing in the bucket matches.
        Vector dictionary = new Vector(1, 1);
        String[] dictionaryList = null;                      
-       if (word == null) {
+       if (word == null || word.length() == 0) {
            return null;
        }
        StringBuffer items = new StringBuffer();

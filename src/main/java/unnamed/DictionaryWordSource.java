@@ -19,13 +19,14 @@ public final class DictionaryWordSource extends Dictionary {
         if (lines == null) {
             lines = fileReader.readLines(fileName);
         }
-        if (lines != null) {
+        // The entries are parsed once; a later call only reports the result.
+        if (lines != null && !loaded) {
             int size = lines.length;
             for (int i = 0; i < size; i++) {
                 // Each line needs at least three tab-separated fields, and the third must parse as
                 // a byte (-128 to 127).
                 String[] tokens = StringUtils.split(lines[i], "\t");
-                entries.addElement(new DictionaryEntry(tokens[0], tokens[1], Byte.parseByte(tokens[2])));
+                entries.addElement(new ListItem(tokens[0], tokens[1], Byte.parseByte(tokens[2])));
             }
             loaded = true;
         }
@@ -34,19 +35,19 @@ public final class DictionaryWordSource extends Dictionary {
         return loaded;
     }
 
-    public final WordCollection createIterator() {
-        return new ItemIterator(entries);
+    public final Reportable openIterator() {
+        return new VectorIterator(entries);
     }
 
     /**
-     * Increments usageCount of the first entry in currentBucket whose word matches exactly. With
-     * no match nothing changes.
+     * Increments the usage count (flags) of the first entry in currentBucket whose word matches
+     * exactly. With no match nothing changes.
      */
     public final void setStoreName(String word) {
         for (int i = 0; i < currentBucket.size(); i++) {
-            DictionaryEntry entry = (DictionaryEntry) currentBucket.elementAt(i);
+            ListItem entry = (ListItem) currentBucket.elementAt(i);
             if (entry.word.equals(word)) {
-                entry.usageCount++;
+                entry.flags++;
                 currentBucket.setElementAt(entry, i);
                 return;
             }

@@ -191,9 +191,9 @@ public final class EditableTextField extends FormItem implements CommandListener
 	public final void paintField(Graphics g, int selector) {
 		EditableTextField td = this;
 		char[] tempCard = String.valueOf(valueChars).toCharArray();
-		// Only the exact TextField.PASSWORD value, with no other flag bits, masks the text. The
-		// copy keeps the same length, so the computed layout still fits.
-		if (constraints == 65536) {
+		// The TextField.PASSWORD flag masks the text, whatever other flags go with it. The copy
+		// keeps the same length, so the computed layout still fits.
+		if ((constraints & 65536) != 0) {
 			int i = 0;
 			for (i = 0; i < valueChars.length; i++) {
 				tempCard[i] = 'x';

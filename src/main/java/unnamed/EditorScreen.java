@@ -165,8 +165,8 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 			int no14 = 64;
 			int no16 = 66;
 			p = System.getProperty("microedition.platform");
-			// Nokia platforms use segment sizes two smaller, 62 and 64.
-			if (p.indexOf("Nokia") != -1)
+			// Nokia platforms use segment sizes two smaller, 62 and 64; the property may be missing.
+			if (p != null && p.indexOf("Nokia") != -1)
 			{
 				no14 = 62;
 				no16 = 64;
@@ -370,6 +370,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 				int ci1 = 0;
 				String part1 = "";
 				int ci2 = 0;
+				int rest = 0;
 				byte[] attrib = new byte[1000];
 
 				// The attributes are saved first because transliterate below writes the new word's
@@ -406,6 +407,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 						// ci2 is the offset just after the inserted word, where the cursor is
 						// placed.
 						ci2 = part1.length();
+						rest = i;
 						part1 = part1
 								+ String.valueOf(inputPanel.text2, i,
 										inputPanel.textLength2 - i);
@@ -425,11 +427,11 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 				// restore the first part
 				System.arraycopy(attrib, 0, inputPanel.attributes, 0, ci1);
 
-				// write the second part
+				// write the second part, from the space that followed the old word
 				if (ci2 > 0)
 				{
-					System.arraycopy(attrib, ci1, inputPanel.attributes, ci1
-							+ plen, oldTextLength - ci1);
+					System.arraycopy(attrib, rest, inputPanel.attributes, ci1
+							+ plen, oldTextLength - rest);
 				}
 
 				// phonetically recompute the display text
@@ -538,13 +540,13 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 					commandsHidden = false;
 				}
 
+				// The whole input is re-encoded after each key, also without an upper area, as
+				// charCount counts against the limit; the upper area scrolls to mappedOffset.
+				charCount = converter.phoneticEncode(inputPanel.text2,
+						inputPanel.textLength2, inputPanel.attributes,
+						inputPanel.cursor, displayBuffer);
 				if (textArea != null)
 				{
-					// The whole input is re-encoded after each key, and the upper area scrolls to
-					// mappedOffset.
-					charCount = converter.phoneticEncode(inputPanel.text2,
-							inputPanel.textLength2, inputPanel.attributes,
-							inputPanel.cursor, displayBuffer);
 					textArea.setTextAndScroll(displayBuffer, charCount,
 							converter.mappedOffset);
 				}

@@ -300,9 +300,9 @@ public final class IndicPhoneticEncoder {
                         // A zero width non-joiner becomes '^' and takes the type of the character
                         // before it. That keeps it inside the same run, because phoneticEncode
                         // groups characters by equal type and treats a type change as a script
-                        // boundary.
+                        // boundary. At the start of the text there is none, so it takes type 0.
                         buffer.append('^');
-                        scriptTypesArray[buffer.length() - 1] = scriptTypesArray[buffer.length() - 2];
+                        scriptTypesArray[buffer.length() - 1] = buffer.length() > 1 ? scriptTypesArray[buffer.length() - 2] : 0;
                     } else {
                         buffer.append(ch);
                         scriptTypesArray[buffer.length() - 1] = 0;

@@ -180,6 +180,7 @@ public final class LangDictionary {
 	 */
 	public final void saveUsageCounts() {
 		Dictionary dict = mainDict;
+		RecordStore store = null;
 		if (dict instanceof PersistentDictionary) {
 			try {
 				// The store is written anew, so the counts of this session replace the old ones.
@@ -187,7 +188,7 @@ public final class LangDictionary {
 					RecordStore.deleteRecordStore(dict.storeName);
 				} catch (RecordStoreException e) {
 				}
-				RecordStore store = RecordStore.openRecordStore(dict.storeName, true);
+				store = RecordStore.openRecordStore(dict.storeName, true);
 				// usage counts are only written into an empty store
 				if (store.getNumRecords() == 0) {
 					for (int i = 0; i < 26; i++) {
@@ -204,6 +205,12 @@ public final class LangDictionary {
 				store.closeRecordStore();
 			} catch (RecordStoreException e) {
 				System.out.println("Dictionary.updateUsageCountToRMS: " + e);
+				if (store != null) {
+					try {
+						store.closeRecordStore();
+					} catch (RecordStoreException e2) {
+					}
+				}
 			}
 		}
 		

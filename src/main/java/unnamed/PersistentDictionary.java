@@ -21,15 +21,15 @@ public final class PersistentDictionary extends Dictionary {
   }
 
   /**
-   * Each line needs three tab-separated fields, the third a byte. Every call with readable lines
-   * appends all entries to words again. Returns true only when lines were read.
+   * Each line needs three tab-separated fields, the third a byte. The entries are parsed once; a
+   * later call only reports the result. Returns true only when lines were read.
    */
   public final boolean isUsageTracked() {
     if (lines == null) {
       lines = reader.readLines(filePath);
 
     }
-    if (lines != null) {
+    if (lines != null && !loaded) {
       // each line holds word, meaning and flags separated by tabs
       for (int j = 0; j < lines.length; j++) {
     	  String[] split = StringUtils.split(lines[j], "\t");

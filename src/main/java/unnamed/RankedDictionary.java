@@ -233,6 +233,7 @@ public final class RankedDictionary extends Dictionary {
     }
 
     ListItem listItem;
+    matches.removeAllElements();
     for (int k = 0; k < newWords.size(); k++) {
       listItem = (ListItem) ((RankedEntry) newWords.elementAt(k));
 

@@ -121,13 +121,14 @@ public final class T9TextField extends TextPager implements LayoutConstants {
             return;
          }
 
-         // Keys 4, 6, 2 and 8 move the highlight like the arrows, and it stops at the grid edges.
+         // Keys 4, 6, 2 and 8 move the highlight like the arrows, and it stops at the grid edges
+         // and at the list's end.
          if(gameAction == 2 || keyCode == 52) {
             if(this.cursorColumn - 1 >= 0) {
                --this.cursorColumn;
             }
          } else if(gameAction == 5 || keyCode == 54) {
-            if(this.cursorColumn + 1 < this.columns) {
+            if(this.cursorColumn + 1 < this.columns && this.cursorIndex() + 1 < this.keyMaps[1].length()) {
                ++this.cursorColumn;
             }
          } else if(gameAction == 1 || keyCode == 50) {
@@ -135,13 +136,13 @@ public final class T9TextField extends TextPager implements LayoutConstants {
                --this.cursorRow;
             }
          } else if(gameAction == 6 || keyCode == 56) {
-            if(this.cursorRow + 1 < this.rows) {
+            if(this.cursorRow + 1 < this.rows && this.cursorIndex() + this.columns < this.keyMaps[1].length()) {
                ++this.cursorRow;
             }
          }
 
          return;
-      } else if(this.keyNumber >= 0 && this.keyNumber <= this.keyMaps.length || keyCode == this.hashKey) {
+      } else if(this.keyNumber >= 0 && this.keyNumber < this.keyMaps.length || keyCode == this.hashKey) {
          // The per-platform key that opens the symbol grid instead of typing. On platforms 1, 2
          // and 3 spell mode keeps the key typing a digit.
          if(this.inputMode == 1 && keyCode == 49 && this.spellMode != 1 || this.inputMode == 4 && keyCode == 42 || this.inputMode == 0 && keyCode == 42 || this.inputMode == 2 && keyCode == 48 && this.spellMode != 1 || this.inputMode == 3 && keyCode == 49 && this.spellMode != 1) {
@@ -197,7 +198,11 @@ public final class T9TextField extends TextPager implements LayoutConstants {
             return;
          }
 
-         // the pending character is committed if no key follows within 750 ms
+         // the pending character is committed if no key follows within 750 ms; a timer whose
+         // task has fired is ended first
+         if(this.timer != null) {
+            this.timer.cancel();
+         }
          this.timer = new Timer();
          this.timer.schedule(new BlinkTask(this), 750L);
          return;
@@ -284,14 +289,15 @@ public final class T9TextField extends TextPager implements LayoutConstants {
    }
 
    private void writeChar(int overwrite, int keyCode) {
-      // Indexed by lastKey, so in spell mode a key types its own digit.
+      // Indexed by lastKey, so in spell mode a key types its own digit; the star and hash keys
+      // (negative lastKey) type themselves.
       String[] digits = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "*", "#"};
       char ch;
       if(this.spellMode == 1) {
          if(this.inputMode == 2 && keyCode == this.hashKey) {
             ch = this.keyChars.charAt(this.repeatCount);
          } else {
-            ch = digits[this.lastKey].charAt(0);
+            ch = this.lastKey < 0 ? (char) keyCode : digits[this.lastKey].charAt(0);
          }
       } else if(this.keyNumber >= 0 || this.multiTapPending && this.keyNumber == -53) {
          ch = this.keyMaps[this.lastKey].charAt(this.repeatCount);
@@ -377,16 +383,15 @@ public final class T9TextField extends TextPager implements LayoutConstants {
       this.cellHeight = this.font.getHeight() + 4;
       // Example: right 236 and cellWidth 12 give (232 - 4) / 12 = 19 columns.
       this.columns = (innerWidth - 4) / this.cellWidth;
+      // a partial last row counts as a row
       this.rows = this.keyMaps[1].length() / this.columns;
       int rowCount;
-      if(this.keyMaps[1].length() % 2 == 0) {
+      if(this.keyMaps[1].length() % this.columns == 0) {
          rowCount = this.rows;
       } else {
          rowCount = this.rows;
          this.rows = rowCount + 1;
       }
-
-      this.rows = rowCount;
 
       // rows + 1 horizontal lines bound rows cells; the columns loop does the same for columns.
       for(int row = 0; row < this.rows + 1; ++row) {
@@ -407,7 +412,7 @@ public final class T9TextField extends TextPager implements LayoutConstants {
       int charIndex = 0;
 
       for(int row = 0; row < this.rows; ++row) {
-         for(int column = 0; column < this.columns; ++column) {
+         for(int column = 0; column < this.columns && charIndex < this.keyMaps[1].length(); ++column) {
             g.drawChar(this.keyMaps[1].charAt(charIndex), charX, charY, 0);
             ++charIndex;
             charX += this.cellWidth;

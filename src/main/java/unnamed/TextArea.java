@@ -367,7 +367,7 @@ public class TextArea {
             int startX = cursorStartX != 0 ? cursorStartX + 2 : cursorStartX;
 
 
-            g.drawLine(startX + 1, top + cursorY, cursorEndX + 1, top + cursorY);
+            g.drawLine(left + startX + 1, top + cursorY, left + cursorEndX + 1, top + cursorY);
         }
 
     }
@@ -380,8 +380,9 @@ public class TextArea {
                 pageNumber++;
             }
         } else if (topLine != 0) {
-            topLine -= visibleLines;
-            pageNumber--;
+            // setTextAndScroll may leave topLine off a page boundary, so the view stops at 0.
+            topLine = Math.max(topLine - visibleLines, 0);
+            pageNumber = Math.max(pageNumber - 1, 1);
         }
     }
 

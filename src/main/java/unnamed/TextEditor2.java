@@ -157,7 +157,7 @@ public final class TextEditor2 extends TextArea implements ScreenLayout
 			}
 			else if (gameAction == Canvas.RIGHT || k == '6')
 			{
-				if ((column + 1) < columns)
+				if ((column + 1) < columns && cursorIndex() + 1 < keyTable[1].length())
 				{
 					column++;
 				}
@@ -173,7 +173,7 @@ public final class TextEditor2 extends TextArea implements ScreenLayout
 			}
 			else if (gameAction == Canvas.DOWN || k == '8')
 			{
-				if ((row + 1) < rows)
+				if ((row + 1) < rows && cursorIndex() + columns < keyTable[1].length())
 				{
 					row++;
 				}
@@ -181,7 +181,7 @@ public final class TextEditor2 extends TextArea implements ScreenLayout
 			}
 			return;
 		}		
-		if (((digit >= 0) && (digit <= keyTable.length)) || (k == starKey))
+		if (((digit >= 0) && (digit < keyTable.length)) || (k == starKey))
 		{
 			// The key that opens the grid differs per kind: '1' for kinds 1 and 3, '0' for kind 2
 			// (letter mode only), and '*' for kinds 0 and 4.
@@ -242,10 +242,15 @@ public final class TextEditor2 extends TextArea implements ScreenLayout
 				}				
 			}
 			// In letter mode, a RepaintTask is scheduled 750 ms out, and the next press cancels
-			// it. In number mode each press is committed immediately.
+			// it, or ends its timer once it has fired. In number mode each press is committed
+			// immediately.
 			if (inputMode != 1)
 			{
 				// start timer, 750 ms
+				if (timer != null)
+				{
+					timer.cancel();
+				}
 				timer = new Timer();
 				timer.schedule(new RepaintTask(this), 750L);				
 			}
@@ -469,12 +474,11 @@ public final class TextEditor2 extends TextArea implements ScreenLayout
         cellHeight = font.getHeight() + 4;
         columns = (x2 - x1) / cellWidth;
         // columns and rows are set only here, so grid navigation and cursorIndex depend on one
-        // prior paint. Navigation keeps cursorIndex below rows * columns, which never exceeds the
-        // list length.
+        // prior paint. Navigation keeps cursorIndex below the list length.
         rows = keyTable[1].length() / columns;
-        // rows ends up as the rounded-down count in both cases
+        // a partial last row counts as a row
         int numRows;
-        if (keyTable[1].length() % 2 == 0)
+        if (keyTable[1].length() % columns == 0)
         {
             numRows = rows;
         }
@@ -483,7 +487,6 @@ public final class TextEditor2 extends TextArea implements ScreenLayout
             numRows = rows;
             rows = numRows + 1;
         }
-        rows = numRows;
        
         int startY = y1;
         for (int j = 0; j < rows + 1; j++)
@@ -506,7 +509,7 @@ public final class TextEditor2 extends TextArea implements ScreenLayout
 		   
         for (int i = 0; i < rows; i++)
 		{
-			for (int j = 0; j < columns; j++)
+			for (int j = 0; j < columns && cell < keyTable[1].length(); j++)
 			{
 				char letter = (char) keyTable[1].charAt(cell);
 				g.drawChar(letter, startX, startY, 0);

@@ -215,18 +215,23 @@ public final class WordSuggester {
 
     if (d instanceof DictionaryWordSource) {
       try {
+        // The store is written anew, so the counts of this session replace the old ones.
+        try {
+          RecordStore.deleteRecordStore(d.storeName);
+        } catch (RecordStoreException e) {
+        }
         r = RecordStore.openRecordStore(d.storeName, true);
-        // Records are written only into an empty store: 26 records, one per bucket in
-        // bucketsByLetter. Each holds the bucket index followed by one usage byte per entry in
+        // Records are written into the emptied store: 26 records, one per bucket in
+        // buckets. Each holds the bucket index followed by one usage byte per entry in
         // bucket order; for example, bucket 2 with 3 entries gives [2, c0, c1, c2].
         if (r.getNumRecords() == 0) {
           for (int i = 0; i < 26; i++) {
-            vect = d.bucketsByLetter[i];
+            vect = d.buckets[i];
             b = new byte[vect.size() + 1];
             b[0] = (byte) i;
 
             for (j = 1; j <= vect.size(); j++) {
-              b[j] = ((DictionaryEntry) vect.elementAt(j - 1)).usageCount;
+              b[j] = ((ListItem) vect.elementAt(j - 1)).flags;
             }
             r.addRecord(b, 0, b.length);
           }
@@ -235,6 +240,12 @@ public final class WordSuggester {
 
       } catch (RecordStoreException e) {
         System.out.println("Dictionary.updateUsageCountToRMS: " + e);
+        if (r != null) {
+          try {
+            r.closeRecordStore();
+          } catch (RecordStoreException e2) {
+          }
+        }
       }
     }
 

@@ -40,6 +40,10 @@ public class EditorTest {
 		press(FIRE);
 		assertFalse(editor.inputPanel.multiKeyPending);
 		assertEquals(1, editor.inputPanel.textLength2);
+		press('*'); // the last symbol, the new line, sits in the last row, which is not full
+		press('8', '8', '8', '8', '8', '8', '6', '6', '6', '6', '6', '6', '6', '6', '6', '6', '6', '6', '6', '6', '6');
+		press(FIRE);
+		assertEquals('\n', editor.inputPanel.text2[1]);
 	}
 
 	@Test

@@ -168,16 +168,13 @@ public final class DisplayHolder extends GameCanvas {
 		InputStream imagestream = null;
 		InputStream inputstream = null;
 		try {
+			// Each stream is read to its end and closed before the next one opens.
 			imagestream = this.getClass().getResourceAsStream(
 					"/images/images.dat");
+			byte[] byteimages = StringUtils.readAll(imagestream);
 			inputstream = this.getClass().getResourceAsStream(
 					"/images/IconsInfo.txt");
-
-			byte[] byteimages = new byte[imagestream.available()];
-			byte[] byteinfo = new byte[inputstream.available()];
-
-			imagestream.read(byteimages, 0, byteimages.length);
-			inputstream.read(byteinfo, 0, byteinfo.length);
+			byte[] byteinfo = StringUtils.readAll(inputstream);
 
 			// Reads IconsInfo.txt and creates the
 			// respective image from the extracted data
@@ -221,10 +218,8 @@ public final class DisplayHolder extends GameCanvas {
 		try {
 
 			is = this.getClass().getResourceAsStream(filename);
-			byte[] data = new byte[is.available()];
-			is.read(data, 0, data.length);
+			byte[] data = StringUtils.readAll(is);
 			String content = new String(data, 0, data.length, "UTF-8");
-			is.close();
 
 			// build section id
 			String sid = new StringBuffer().append("$").append(secid)

@@ -30,12 +30,13 @@ public final class SmsSender implements Runnable {
 
     public final void run() {
         boolean success = false;
+        MessageConnection con = null;
         try {
             // The footer is repainted and flushed before the connection opens, so it shows while
             // the send blocks.
             DisplayHolder.currentScreen.drawBackgroundRegion(ScreenLayout.footerBar.x, ScreenLayout.footerBar.y, ScreenLayout.footerBar.width, ScreenLayout.footerBar.height);
             ((GameCanvas)DisplayHolder.getInstance()).flushGraphics();
-            MessageConnection con = (MessageConnection) Connector.open(
+            con = (MessageConnection) Connector.open(
                    "sms://" + phoneNumber);
             TextMessage tMsg = (TextMessage)con.newMessage(MessageConnection.TEXT_MESSAGE);
             tMsg.setPayloadText(message);
@@ -59,6 +60,14 @@ public final class SmsSender implements Runnable {
             }
             listener.onSendResult(success, phoneNumber);
             throw e;
+        } finally {
+            // A failed send leaves the connection open; closing a closed one does nothing.
+            if (con != null) {
+                try {
+                    con.close();
+                } catch (Exception e) {
+                }
+            }
         }
         if (PlatformDetector.platform == PlatformDetector.PLATFORM_SONY_ERICSSON) {
             isSonyEricssonModel(System.getProperty("microedition.platform"));

@@ -48,7 +48,8 @@ public final class AdParser {
                                 retAdsData.callUrl = xmlParser.getAttributeValue(i);
                                 xmlParser.skipSubTree();
                             }
-
+                            // The parser has left the start tag, and its attributes with it.
+                            break;
                         }
                     }
                 }

@@ -107,11 +107,11 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
         String platform = System.getProperty("microedition.platform");
 
         // With encoding 1 the body limit depends on the platform string: 169 where it contains the
-        // checked vendor name, 183 elsewhere.
-        if (encoding == 1 && platform.indexOf("Nokia") != -1) {
+        // checked vendor name, 183 elsewhere, also where the property is missing.
+        if (encoding == 1 && platform != null && platform.indexOf("Nokia") != -1) {
             maxMessageLength = 169;
         } else
-        if (encoding == 1 && platform.indexOf("Nokia") == -1) {
+        if (encoding == 1 && (platform == null || platform.indexOf("Nokia") == -1)) {
             maxMessageLength = 183;
         }
 

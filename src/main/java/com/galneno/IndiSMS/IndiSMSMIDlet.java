@@ -113,6 +113,10 @@ public final class IndiSMSMIDlet extends MIDlet implements ActionHandler {
 	}
 
 	public final void destroyApp(boolean unconditional) {
+		// Ended while the start ad still shows, the main app has started nothing to stop or save.
+		if (appContext == null) {
+			return;
+		}
 		// display a message during shutdown
 		appContext.showAlert(null, AppController.labels[52], appContext.progressGauge, 1,
 				null, null, null, null);
@@ -339,11 +343,9 @@ public final class IndiSMSMIDlet extends MIDlet implements ActionHandler {
 		String str = null;
 		try {
 			InputStream is = getClass().getResourceAsStream(filename);
-			// available() is taken as the whole file length. The result is null if the resource
-			// cannot be opened or read.
-			byte[] buffer = new byte[is.available()];
-			is.read(buffer, 0, buffer.length);
-			is.close();
+			// The stream is read to its end. The result is null if the resource cannot be opened
+			// or read.
+			byte[] buffer = StringUtils.readAll(is);
 			str = new String(buffer, "UTF-8");
 		} catch (Exception e) {
 			System.out.println("IndiSMS.getStringFromFile - Unable to read file-"

@@ -44,6 +44,7 @@ public final class MessageStore {
                 Integer elementId = new Integer(enumeration.nextRecordId());
                 messageIds.addElement(elementId);
             }
+            enumeration.destroy();
 
             // Close the record store
             closeStore();

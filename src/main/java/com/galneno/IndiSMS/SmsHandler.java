@@ -48,10 +48,11 @@ public final class SmsHandler implements SmsSendListener {
 				strings.showAlert(null,
 						AppController.labels[44], null,
 						2, null, null, null, null);
+			} else {
+				// The unread count grows only for a stored message.
+				strings.midlet.newMessageCount++;
+				strings.showUnreadAlert();
 			}
-			// The unread count grows even when the save failed.
-			strings.midlet.newMessageCount++;
-			strings.showUnreadAlert();
 
 		} else {
 			// handle incoming binary SMS

@@ -40,11 +40,13 @@ public final class SmsManager {
             }
             boolean ok = false;
             ok = msgStore.addMessage(msg);
-            // The unread count still increases when storing failed.
+            // The unread count increases only for a stored message.
             if (!ok)
                 controller.showAlert(null, AppController.labels[44], null, 2, null, null, null, null);  
-            controller.midlet.unreadCount++;
-            controller.showUnreadStatus();
+            else {
+                controller.midlet.unreadCount++;
+                controller.showUnreadStatus();
+            }
             return;
         }
         

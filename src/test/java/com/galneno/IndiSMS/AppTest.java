@@ -135,6 +135,18 @@ public class AppTest {
 	}
 
 	@Test
+	public void t05b_theComposeFormOpensOnAPhoneThatNamesNoPlatform() {
+		String platform = System.getProperty("microedition.platform");
+		assertNotNull(platform);
+		System.clearProperty("microedition.platform");
+		try {
+			openCompose("9876543210", null);
+		} finally {
+			System.setProperty("microedition.platform", platform);
+		}
+	}
+
+	@Test
 	public void t06_anEmptyNumberOrTextIsNotSent() {
 		int sent = size("SENT");
 		openCompose(null, "\u0915\u0932");
@@ -162,6 +174,9 @@ public class AppTest {
 		press(DOWN, FIRE); // the message, in the editor
 		waitFor(() -> screen() instanceof EditorScreen);
 		assertEquals("\u092a\u094d\u092f\u093e\u0930 ", ((EditorScreen) screen()).getText());
+		openCompose("9876543210", "\u200c\u0915\u0932"); // a text that begins with a non-joiner
+		press(DOWN, FIRE);
+		waitFor(() -> screen() instanceof EditorScreen);
 	}
 
 	@Test

@@ -20,7 +20,7 @@ public final class Alert extends MenuScreen implements Runnable {
     private MenuScreen nextDisplay;
 
     public Alert(String title, String text, int mode) {
-        this(null, text, null, 2);
+        this(title, text, null, mode);
     }
 
     public Alert(String title, String text, Gauge gauge, int mode) {

@@ -9,7 +9,12 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class CheckListPanel extends DisplayItem {
     private Vector rowTexts;
+    private String title;
     Vector listData;
+    /** One "0" or "1" literal per row: unchecked or checked. */
+    private Vector rowStates;
+    /** The line layout of each row, made by load. */
+    private Vector rowLayouts = new Vector();
     int selectedIndex;
     int[] rowTops;
     int[] rowHeights;
@@ -17,15 +22,21 @@ public final class CheckListPanel extends DisplayItem {
     int totalHeight;
     private int lineHeight;
 
+    public CheckListPanel(String title, Vector listData, Vector rowStates) {
+        this.title = title;
+        this.listData = listData;
+        this.rowStates = rowStates;
+    }
+
     /**
      * Lays out the bold title first, then each row. Panel height becomes the title height plus
      * every row's height.
      */
     public final void load() {
-        this.rowTops = new int[((Vector) null).size()];
-        this.rowHeights = new int[((Vector) null).size()];
-        this.rowLineCounts = new int[((Vector) null).size()];
-        char[] text = ((String) null).toCharArray();
+        this.rowTops = new int[this.listData.size()];
+        this.rowHeights = new int[this.listData.size()];
+        this.rowLineCounts = new int[this.listData.size()];
+        char[] text = this.title.toCharArray();
         this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize,
                 Font.STYLE_BOLD, ScreenLayout.leftSoftKey.color);
         this.owner.upperBounds.setBounds(ScreenLayout.bodyArea.x,
@@ -43,20 +54,20 @@ public final class CheckListPanel extends DisplayItem {
         // Restores the regular style after the bold title so the rows use it.
         this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize,
                 ScreenLayout.leftSoftKey.fontStyle, ScreenLayout.leftSoftKey.color);
-        ((Vector) null).removeAllElements();
+        this.rowLayouts.removeAllElements();
 
-        for (int i = 0; i < ((Vector) null).size(); i++) {
+        for (int i = 0; i < this.listData.size(); i++) {
             this.owner.upperBounds.setBounds(ScreenLayout.scrollThumb.x,
                     ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width
                             - ScreenLayout.selectionBar.width - 2,
                     ScreenLayout.bodyArea.height);
-            char[] rowText = ((String) ((Vector) null).elementAt(i))
+            char[] rowText = ((String) this.listData.elementAt(i))
                     .toCharArray();
             this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize,
                     ScreenLayout.leftSoftKey.fontStyle,
                     ScreenLayout.leftSoftKey.color);
 
-            ((Vector) null)
+            this.rowLayouts
                     .addElement(this.owner.upperBounds.layoutText(rowText,
                             rowText.length));
 
@@ -77,10 +88,10 @@ public final class CheckListPanel extends DisplayItem {
         // the "0" and "1" literals.
         if (key == PlatformDetector.messageTooLongCode) {
             int index = this.selectedIndex;
-            if (((Vector) null).elementAt(index) == "1") {
-                ((Vector) null).setElementAt("0", index);
+            if (this.rowStates.elementAt(index) == "1") {
+                this.rowStates.setElementAt("0", index);
             } else {
-                ((Vector) null).setElementAt("1", index);
+                this.rowStates.setElementAt("1", index);
             }
 
             // Releases the soft keys and redraws after the toggle.
@@ -97,7 +108,7 @@ public final class CheckListPanel extends DisplayItem {
      */
     public final void paint(Graphics g, int focus) {
         Image icon = MenuScreen.highlightImage;
-        char[] title = ((String) null).toCharArray();
+        char[] title = this.title.toCharArray();
         this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize,
                 Font.STYLE_BOLD, ScreenLayout.leftSoftKey.color);
         this.owner.upperBounds.setLayout(title, this.rowTexts,
@@ -110,11 +121,11 @@ public final class CheckListPanel extends DisplayItem {
         this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize,
                 ScreenLayout.leftSoftKey.fontStyle, ScreenLayout.leftSoftKey.color);
 
-        for (int i = 0; i < ((Vector) null).size(); i++) {
-            char[] rowText = ((String) ((Vector) null).elementAt(i))
+        for (int i = 0; i < this.listData.size(); i++) {
+            char[] rowText = ((String) this.listData.elementAt(i))
                     .toCharArray();
             this.owner.upperBounds.setLayout(rowText,
-                    (Vector) ((Vector) null).elementAt(i),
+                    (Vector) this.rowLayouts.elementAt(i),
                     this.rowLineCounts[i]);
             this.owner.upperBounds.setBounds(ScreenLayout.scrollThumb.x,
                     this.rowTops[i], ScreenLayout.bodyArea.width
@@ -139,7 +150,7 @@ public final class CheckListPanel extends DisplayItem {
                     ScrollMenu.lineHeight - 4, ScrollMenu.lineHeight - 4, 0,
                     0);
 
-            if (((Vector) null).elementAt(i) == "1") {
+            if (this.rowStates.elementAt(i) == "1") {
                 g.setColor(-16777216);
                 // The icon is centred in the box at half of ScrollMenu.lineHeight on both axes.
                 g.drawRegion(icon, 0, 0, icon.getWidth(), icon.getHeight(),

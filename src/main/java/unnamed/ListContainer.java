@@ -70,7 +70,7 @@ public class ListContainer extends MenuScreen {
                         Object current;
                         if ((current = this.items.elementAt(this.selectedIndex2)) instanceof CheckListPanel) {
                             CheckListPanel panel = (CheckListPanel) current;
-                            if (panel.selectedIndex < ((Vector) null).size() - 1) {
+                            if (panel.selectedIndex < panel.listData.size() - 1) {
                                 if (panel.rowY[panel.selectedIndex + 1] <= LayoutConstants.contentArea.y + LayoutConstants.contentArea.height - scrollStep) {
                                     panel.selectedIndex++;
                                     break moveDown;
@@ -90,7 +90,7 @@ public class ListContainer extends MenuScreen {
                         }
                         if (current instanceof CheckListPanel) {
                             int rowIndex = focusedPanel.selectedIndex;
-                            if (rowIndex <= ((Vector) null).size() - 1 && focusedPanel.rowY[focusedPanel.selectedIndex] + focusedPanel.rowHeight[focusedPanel.selectedIndex] > LayoutConstants.contentArea.y + LayoutConstants.contentArea.height) {
+                            if (rowIndex <= focusedPanel.listData.size() - 1 && focusedPanel.rowY[focusedPanel.selectedIndex] + focusedPanel.rowHeight[focusedPanel.selectedIndex] > LayoutConstants.contentArea.y + LayoutConstants.contentArea.height) {
                                 this.scrollOffset2++;
                                 break moveDown;
                             }
@@ -139,7 +139,7 @@ public class ListContainer extends MenuScreen {
                         }
                         if (current instanceof CheckListPanel) {
                             int rowIndex = panel.selectedIndex;
-                            if (rowIndex < ((Vector) null).size() - 1) {
+                            if (rowIndex < panel.listData.size() - 1) {
                                 if (panel.rowY[panel.selectedIndex + 1] <= LayoutConstants.contentArea.y + LayoutConstants.contentArea.height - scrollStep) {
                                     ((CheckListPanel) current).selectedIndex++;
                                     break moveDown;
@@ -328,7 +328,7 @@ public class ListContainer extends MenuScreen {
                 (checkListPanel = (CheckListPanel) obj).y = nextY;
                 nextY += checkListPanel.contentHeight;
                 layoutHeight += checkListPanel.contentHeight;
-                for (int row = 0; row < ((Vector) null).size(); row++) {
+                for (int row = 0; row < checkListPanel.listData.size(); row++) {
                     checkListPanel.rowY[row] = nextY;
                     nextY += checkListPanel.rowHeight[row];
                     layoutHeight += checkListPanel.rowHeight[row];

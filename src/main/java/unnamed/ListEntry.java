@@ -14,8 +14,8 @@ public final class ListEntry
     public ListEntry(String name, String hint, Image icon, int width, int height)
     {
         this.name = name;
-        this.hint = null;
-        this.icon = null;
+        this.hint = hint;
+        this.icon = icon;
         this.width = width;
         this.height = height;
     }

@@ -20,7 +20,7 @@ public final class ListItem2
         this.subText = label;
         this.icon = image;
        
-        this.checked = false;
-        this.highlighted = false;
+        this.checked = pressed;
+        this.highlighted = highlighted;
     }
 }

@@ -324,10 +324,11 @@ public abstract class MenuScreen implements ScreenLayout {
 			int maxWidth = width;
 			int lineCount = 0;
 
-			// count the characters that fit before a line break or the width limit
+			// count the characters that fit before a line break or the width limit; each is
+			// measured with the characters before it
 			char ch;
 			for(int index = 0; index < chars.length && (ch = chars[index]) != '\n' && ch != '\r'; ++index) {
-				if ((textHeight = font.charsWidth(chars, 0, index)) > maxWidth) {
+				if ((textHeight = font.charsWidth(chars, 0, index + 1)) > maxWidth) {
 					break;
 				}
 
@@ -549,7 +550,7 @@ public abstract class MenuScreen implements ScreenLayout {
 
 			this.drawText(label, label.length(), listRect.x + footerLeftText.offsetX, listRect.y + footerLeftText.offsetY, footerLeftText.renderer, footerLeftText.fontSize, footerLeftText.fontStyle, footerLeftText.color, maxTextW, footerLeftText.wrapMode, footerLeftText.anchor);
 			if (item.icon != null) {
-				this.graphics.drawImage(item.icon, listRect.x + listRect.width - footerLeftText.offsetX, listRect.y, 24);
+				this.graphics.drawImage(item.icon, listRect.x + listRect.width - footerLeftText.offsetX, listRect.y + config, 24);
 			} else if (item.hint != null) {
 				this.drawText(item.hint, item.hint.length(), listRect.x + listRect.width - footerLeftText.offsetX, listRect.y + footerRightText.offsetY, footerRightText.renderer, footerRightText.fontSize, footerRightText.fontStyle, footerRightText.color, maxHintW, footerRightText.wrapMode, footerRightText.anchor);
 			}
@@ -579,14 +580,15 @@ public abstract class MenuScreen implements ScreenLayout {
 	public void addCommand(ListEntry command) {
 		if (command != null && this.leftCommand != command && this.rightCommand != command && null != command) {
 			// Commands with width 2, 3, 6 or 7 compete for the leftCommand slot. The one with the
-			// lower height wins, and the displaced one moves into the list.
+			// lower height wins, leaving the list, and the displaced one moves into the list.
 			if (command.width == 2 || command.width == 3 || command.width == 7 || command.width == 6) {
 				if (this.leftCommand == null) {
 					this.leftCommand = command;
 					this.removeFromList(command);
-				} else if (command.height < this.leftCommand.height || this.items.contains(command)) {
+				} else if (command.height < this.leftCommand.height) {
 					this.addToList(this.leftCommand);
 					this.leftCommand = command;
+					this.removeFromList(command);
 				} else {
 					this.addToList(command);
 				}

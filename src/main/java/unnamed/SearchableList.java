@@ -40,6 +40,8 @@ public class SearchableList extends MenuScreen {
     public SearchableList(String title, int typeConst, boolean multiChoice, boolean numered) {
         super(title);
         this.listType = typeConst;
+        this.multiSelect = multiChoice;
+        this.searchMode = numered;
         switch (typeConst) {
             case 0:
             case 1:
@@ -202,10 +204,10 @@ public class SearchableList extends MenuScreen {
                     }else{
                       // the selected row is drawn from textX, which is reset when the refresh timer starts
                       textHash = textRenderer.charsWidth(this.getSelectedText().toCharArray(),0,this.getSelectedText().toCharArray().length);
-                      // The first row keeps its normal text offset while no refresh task is
+                      // The selected row keeps its normal text offset while no refresh task is
                       // pending. Once render() has scheduled one, textX comes from the task.
                       if(i == selected){
-                          if(i == 0 && this.refreshTask == null){
+                          if(this.refreshTask == null){
                               textX =  x + itemStyle.offsetX;
                           }
                           drawText(s1, s1.length(),
@@ -626,11 +628,20 @@ public class SearchableList extends MenuScreen {
     }
     
     /**
-     * Empties the search text without refiltering.
+     * Empties the search text without refiltering, and stops the scrolling of the selected text.
      */
     protected final void onExit(){
         if(searchBox!=null)
             searchBox.setTextLength(0);
+        stopTimer();
+    }
+
+    /**
+     * The scrolling of the selected text that onExit stopped starts again.
+     */
+    protected final void onEnter(){
+        if(refreshTask!=null)
+            render();
     }
 
     private void render(){

@@ -32,6 +32,10 @@ public final class TextFieldItem extends FormItem implements CommandListener {
     public TextFieldItem(String label, String value, int align, int mode, int maxLen, int constraints) {
         this.labelChars = label.toCharArray();
         this.valueChars = value.toCharArray();
+        this.alignment = align;
+        this.mode = mode;
+        this.maxLength = maxLen;
+        this.constraints = constraints;
     }
 
     public final void commandAction(Command command, Displayable displayable) {

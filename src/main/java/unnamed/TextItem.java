@@ -52,7 +52,7 @@ public final class TextItem extends DisplayItem
         }
         else
         {
-			// colorIndex is passed in the font size position.
+			// colorIndex is the colour of the text.
 			owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize, ScreenLayout.leftSoftKey.fontStyle, colorIndex);
             converter = owner.upperBounds;            
         }

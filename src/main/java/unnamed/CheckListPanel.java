@@ -86,7 +86,7 @@ public final class CheckListPanel extends DisplayItem {
     public final void onKey(int key) {
         // Only this key toggles the selected row. Row states are compared with ==, so they must be
         // the "0" and "1" literals.
-        if (key == PlatformDetector.messageTooLongCode) {
+        if (key == PlatformDetector.keySelect) {
             int index = this.selectedIndex;
             if (this.rowStates.elementAt(index) == "1") {
                 this.rowStates.setElementAt("0", index);

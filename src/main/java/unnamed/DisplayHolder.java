@@ -70,7 +70,7 @@ public final class DisplayHolder extends GameCanvas {
 	 * new screen is activated and drawn first, then the alert is redrawn on top and becomes
 	 * currentScreen again.
 	 */
-	public final void show(MenuScreen backScreen) {
+	public final void show(MenuScreen screen) {
 
 		synchronized (this) {
 
@@ -89,7 +89,7 @@ public final class DisplayHolder extends GameCanvas {
 			}
 
 			// Choosing the screen that is already active only redraws it.
-			if (currentScreen == backScreen && currentScreen.active) {
+			if (currentScreen == screen && currentScreen.active) {
 				currentScreen.flush();
 				return;
 			}
@@ -99,9 +99,9 @@ public final class DisplayHolder extends GameCanvas {
 				currentScreen.deactivate();
 			}
 
-			currentScreen = backScreen;
-			backScreen.setActiveState(true);
-			backScreen.activate();
+			currentScreen = screen;
+			screen.setActiveState(true);
+			screen.activate();
 			currentScreen.flush();
 			if (front != null) {
 				front.setActiveState(true);
@@ -208,10 +208,10 @@ public final class DisplayHolder extends GameCanvas {
 	}
 
 	/**
-	 * The text starts two characters after where "$" plus secid begins, just past the marker for a
+	 * The text starts two characters after where "$" plus the section id begins, just past the marker for a
 	 * one-digit id, and ends before the next "$".
 	 */
-	public final String[] loadStrings(String filename, int secid) {
+	public final String[] loadStrings(String filename, int sectionId) {
 
 		InputStream is = null;
 		String text = null;
@@ -222,11 +222,11 @@ public final class DisplayHolder extends GameCanvas {
 			String content = new String(data, 0, data.length, "UTF-8");
 
 			// build section id
-			String sid = new StringBuffer().append("$").append(secid)
+			String marker = new StringBuffer().append("$").append(sectionId)
 					.toString();
-			int stpos = content.indexOf(sid) + 2;
-			int edpos = content.indexOf("$", stpos);
-			text = content.substring(stpos, edpos);
+			int start = content.indexOf(marker) + 2;
+			int end = content.indexOf("$", start);
+			text = content.substring(start, end);
 
 		} catch (Exception e) {
 		}

@@ -214,8 +214,8 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 
 			mode = null;
 
-			if (PlatformKeys.platformId == 2
-					|| PlatformKeys.platformId == 3)
+			if (PlatformKeys.platformId == PlatformDetector.PLATFORM_MOTOROLA
+					|| PlatformKeys.platformId == PlatformDetector.PLATFORM_SAMSUNG)
 			{
 				if (inputPanel.inputMode == 1)
 				{
@@ -312,7 +312,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 		{
 			commandAction(clearCommand);
 		}
-		else if (keyCode == inputPanel.hashKey && PlatformKeys.platformId != 2)
+		else if (keyCode == inputPanel.hashKey && PlatformKeys.platformId != PlatformDetector.PLATFORM_MOTOROLA)
 		{
 			// a double press of the hash key toggles between letters and numbers
 			if (inputPanel.lastKeyCode == inputPanel.hashKey)

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Detects the handset vendor and sets vendor-specific error codes; all results live in static
+ * Detects the handset vendor and sets its key codes; all results live in static
  * fields that each construction overwrites.
  */
 public final class PlatformDetector {
@@ -15,15 +15,15 @@ public final class PlatformDetector {
     public static final int PLATFORM_SIEMENS_AND_HITACHI = 5;
     public static final int PLATFORM_GENERIC             = -1;
 
-    public static int noPermissionCode;
-    public static int sendFailedCode;
-    public static int networkErrorCode;
-    public static int invalidAddressCode;
-    public static int messageTooLongCode;
-    public static int serviceUnavailableCode;
-    public static int timeoutCode;
-    public static int unknownErrorCode;
-    public static int unsupportedCode;
+    public static int keyUp;
+    public static int keyDown;
+    public static int keyLeft;
+    public static int keyRight;
+    public static int keySelect;
+    public static int keySoftLeft;
+    public static int keySoftRight;
+    public static int keyBack;
+    public static int keyClear;
 
     /**
      * Stays 0, which equals PLATFORM_NOKIA, until a PlatformDetector is constructed.
@@ -34,38 +34,38 @@ public final class PlatformDetector {
         platform = detectPlatform();
 
         // Siemens has no branch, so its codes keep earlier values (0 on first construction);
-        // Motorola leaves unknownErrorCode and unsupportedCode untouched.
-        if ((this.platform == PLATFORM_NOKIA) ||
-                (this.platform == PLATFORM_SONY_ERICSSON) ||
-                (this.platform == PLATFORM_SAMSUNG) ||
-                (this.platform == PLATFORM_LG)) {
-            this.noPermissionCode = -1;
-            this.sendFailedCode = -2;
-            this.networkErrorCode = -3;
-            this.invalidAddressCode = -4;
-            this.messageTooLongCode = -5;
-            this.serviceUnavailableCode = -6;
-            this.timeoutCode = -7;
-            this.unknownErrorCode = -8;
-            this.unsupportedCode = -10;
-        } else if (this.platform == PLATFORM_MOTOROLA) {
-            this.noPermissionCode = -1;
-            this.sendFailedCode = -6;
-            this.networkErrorCode = -2;
-            this.invalidAddressCode = -5;
-            this.messageTooLongCode = -20;
-            this.serviceUnavailableCode = -21;
-            this.timeoutCode = -22;
-        } else if (this.platform == PLATFORM_GENERIC) {
-            this.noPermissionCode = -1;
-            this.sendFailedCode = -2;
-            this.networkErrorCode = -3;
-            this.invalidAddressCode = -4;
-            this.messageTooLongCode = -5;
-            this.serviceUnavailableCode = -6;
-            this.timeoutCode = -7;
-            this.unknownErrorCode = -8;
-            this.unsupportedCode = -10;
+        // Motorola leaves keyBack and keyClear untouched.
+        if ((platform == PLATFORM_NOKIA) ||
+                (platform == PLATFORM_SONY_ERICSSON) ||
+                (platform == PLATFORM_SAMSUNG) ||
+                (platform == PLATFORM_LG)) {
+            keyUp = -1;
+            keyDown = -2;
+            keyLeft = -3;
+            keyRight = -4;
+            keySelect = -5;
+            keySoftLeft = -6;
+            keySoftRight = -7;
+            keyBack = -8;
+            keyClear = -10;
+        } else if (platform == PLATFORM_MOTOROLA) {
+            keyUp = -1;
+            keyDown = -6;
+            keyLeft = -2;
+            keyRight = -5;
+            keySelect = -20;
+            keySoftLeft = -21;
+            keySoftRight = -22;
+        } else if (platform == PLATFORM_GENERIC) {
+            keyUp = -1;
+            keyDown = -2;
+            keyLeft = -3;
+            keyRight = -4;
+            keySelect = -5;
+            keySoftLeft = -6;
+            keySoftRight = -7;
+            keyBack = -8;
+            keyClear = -10;
         }
 
     }

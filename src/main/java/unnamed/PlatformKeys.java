@@ -19,8 +19,11 @@ public final class PlatformKeys {
 
     public PlatformKeys() {
         platformId = detectPlatform();
-        // Platforms 0, 1, 3 and 4 and an unknown platform (-1) share the same codes.
-        if (platformId == 0 || platformId == 1 || platformId == 3 || platformId == 4) {
+        // Nokia, Sony Ericsson, Samsung, LG and an unknown platform share the same codes.
+        if (platformId == PlatformDetector.PLATFORM_NOKIA
+                || platformId == PlatformDetector.PLATFORM_SONY_ERICSSON
+                || platformId == PlatformDetector.PLATFORM_SAMSUNG
+                || platformId == PlatformDetector.PLATFORM_LG) {
             keyUp = -1;
             keyDown = -2;
             keyLeft = -3;
@@ -30,7 +33,7 @@ public final class PlatformKeys {
             keySoftRight = -7;
             keyBack = -8;
             keyClear = -10;
-        } else if (platformId == 2) {
+        } else if (platformId == PlatformDetector.PLATFORM_MOTOROLA) {
             keyUp = -1;
             keyDown = -6;
             keyLeft = -2;
@@ -38,7 +41,7 @@ public final class PlatformKeys {
             keySelect = -20;
             keySoftLeft = -21;
             keySoftRight = -22;
-        } else if (platformId == -1) {
+        } else if (platformId == PlatformDetector.PLATFORM_GENERIC) {
             keyUp = -1;
             keyDown = -2;
             keyLeft = -3;
@@ -57,59 +60,59 @@ public final class PlatformKeys {
         String platformProp = System.getProperty("microedition.platform");
         try {
             if (platformProp.indexOf("Nokia") != -1) {
-                return 0;
+                return PlatformDetector.PLATFORM_NOKIA;
             }
             if (platformProp.indexOf("SonyEricsson") != -1) {
-                return 1;
+                return PlatformDetector.PLATFORM_SONY_ERICSSON;
             }
             if (platformProp.indexOf("LG") != -1) {
-                return 4;
+                return PlatformDetector.PLATFORM_LG;
             }
         } catch (Throwable ignored) {
         }
         // Otherwise the presence of vendor-specific classes decides; the first class that loads
-        // wins, and -1 means none did.
+        // wins, and PLATFORM_GENERIC means none did.
         try {
             Class.forName("com.samsung.util.Vibration");
-            return 3;
+            return PlatformDetector.PLATFORM_SAMSUNG;
         } catch (Throwable ignored) {
             try {
                 Class.forName("com.motorola.multimedia.Vibrator");
-                return 2;
+                return PlatformDetector.PLATFORM_MOTOROLA;
             } catch (Throwable ignored2) {
                 try {
                     Class.forName("com.motorola.graphics.j3d.Effect3D");
-                    return 2;
+                    return PlatformDetector.PLATFORM_MOTOROLA;
                 } catch (Throwable ignored3) {
                     try {
                         Class.forName("com.motorola.multimedia.Lighting");
-                        return 2;
+                        return PlatformDetector.PLATFORM_MOTOROLA;
                     } catch (Throwable ignored4) {
                         try {
                             Class.forName("com.motorola.multimedia.FunLight");
-                            return 2;
+                            return PlatformDetector.PLATFORM_MOTOROLA;
                         } catch (Throwable ignored5) {
                             try {
                                 Class.forName("com.siemens.mp.io.File");
-                                return 5;
+                                return PlatformDetector.PLATFORM_SIEMENS_AND_HITACHI;
                             } catch (Throwable ignored6) {
                                 try {
                                     Class.forName("mmpp.media.MediaPlayer");
-                                    return 4;
+                                    return PlatformDetector.PLATFORM_LG;
                                 } catch (Throwable ignored7) {
                                     try {
                                         Class.forName("mmpp.phone.Phone");
-                                        return 4;
+                                        return PlatformDetector.PLATFORM_LG;
                                     } catch (Throwable ignored8) {
                                         try {
                                             Class.forName("mmpp.lang.MathFP");
-                                            return 4;
+                                            return PlatformDetector.PLATFORM_LG;
                                         } catch (Throwable ignored9) {
                                             try {
                                                 Class.forName("mmpp.media.BackLight");
-                                                return 4;
+                                                return PlatformDetector.PLATFORM_LG;
                                             } catch (Throwable ignored10) {
-                                                return -1;
+                                                return PlatformDetector.PLATFORM_GENERIC;
                                             }
                                         }
                                     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.galneno.IndiSMS.SmsSendListener;
 import javax.microedition.io.Connector;
-import javax.microedition.lcdui.game.GameCanvas;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -15,7 +14,7 @@ public final class SmsSender implements Runnable {
     private String message;
     private SmsSendListener listener;
 
-    public SmsSender(String smsAddr, String smsMessageText, boolean isServer, SmsSendListener l) {
+    public SmsSender(String smsAddr, String smsMessageText, boolean isServer, SmsSendListener listener) {
         this.phoneNumber = smsAddr;
 		// Messages to "57333" or ones already starting with the link go out unchanged; all others
 		// get "\nvia\n" and the link appended.
@@ -25,7 +24,7 @@ public final class SmsSender implements Runnable {
 			this.message = new StringBuffer(smsMessageText).append("\n")
 				.append("via").append("\n").append("http://sharelink.example").toString();
 		}
-        this.listener = l;
+        this.listener = listener;
     }
 
     public final void run() {
@@ -35,12 +34,12 @@ public final class SmsSender implements Runnable {
             // The footer is repainted and flushed before the connection opens, so it shows while
             // the send blocks.
             DisplayHolder.currentScreen.drawBackgroundRegion(ScreenLayout.footerBar.x, ScreenLayout.footerBar.y, ScreenLayout.footerBar.width, ScreenLayout.footerBar.height);
-            ((GameCanvas)DisplayHolder.getInstance()).flushGraphics();
+            DisplayHolder.getInstance().flushGraphics();
             con = (MessageConnection) Connector.open(
                    "sms://" + phoneNumber);
-            TextMessage tMsg = (TextMessage)con.newMessage(MessageConnection.TEXT_MESSAGE);
-            tMsg.setPayloadText(message);
-            con.send(tMsg);
+            TextMessage textMessage = (TextMessage)con.newMessage(MessageConnection.TEXT_MESSAGE);
+            textMessage.setPayloadText(message);
+            con.send(textMessage);
             // Set right after send and before close, so a failure in close still reports success.
             success = true;
             con.close();

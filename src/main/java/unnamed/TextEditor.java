@@ -151,7 +151,7 @@ public final class TextEditor extends DisplayItem implements
 
 	public final void onKey(int command) 
 	{
-		if (command == PlatformDetector.networkErrorCode || command == PlatformDetector.invalidAddressCode)
+		if (command == PlatformDetector.keyLeft || command == PlatformDetector.keyRight)
 			return;
 		
 		// On first open the device's TextBox limit is read and capacity is clamped to it.

@@ -3,6 +3,7 @@ package com.galneno.IndiSMS;
 import java.io.InputStream;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Reads an ad description: a root <ad> element whose children are skipped, except <a>, whose href
@@ -12,17 +13,16 @@ public final class AdParser {
     public final synchronized AdsData parse(InputStream passedInStream) {
         AdsData retAdsData = new AdsData();
         try {
-            // Event types: 2 = start tag, 3 = end tag
             KXmlParser xmlParser = new KXmlParser();
             xmlParser.setInput(passedInStream, "UTF-8");
             xmlParser.next();
 
             // The document must open with <ad>; otherwise require throws and an empty AdsData is
             // returned.
-            xmlParser.require(2, null, "ad");
+            xmlParser.require(XmlPullParser.START_TAG, null, "ad");
             // Each pass handles one child element. The loop ends at the closing tag of <ad>.
-            while (xmlParser.next() != 3) {
-                xmlParser.require(2, null, null);
+            while (xmlParser.next() != XmlPullParser.END_TAG) {
+                xmlParser.require(XmlPullParser.START_TAG, null, null);
                 String elementName = xmlParser.getName();
                 int attributeCount = xmlParser.getAttributeCount();
                 if (elementName.equals("type")) {
@@ -32,11 +32,11 @@ public final class AdParser {
                 else if (elementName.equals("content")) {
                     xmlParser.skipSubTree();
                 } else if (elementName.equals("a")) {
-                    String elemNarne2 = null;
+                    String attributeName = null;
                     for (int i = 0; i < attributeCount; i++) {
-                        elemNarne2 = xmlParser.getAttributeName(i);
+                        attributeName = xmlParser.getAttributeName(i);
 
-                        if (elemNarne2.equals("href")) {
+                        if (attributeName.equals("href")) {
                             // An href that starts with none of these prefixes is ignored.
                             if (xmlParser.getAttributeValue(i).startsWith("http")) {
                                 retAdsData.platformUrl = xmlParser.getAttributeValue(i);
@@ -53,16 +53,16 @@ public final class AdParser {
                         }
                     }
                 }
-                xmlParser.require(3, null, elementName);
+                xmlParser.require(XmlPullParser.END_TAG, null, elementName);
             }
-            xmlParser.require(3, null, "ad");
+            xmlParser.require(XmlPullParser.END_TAG, null, "ad");
         } catch (Exception e) {
             // Any parse or I/O error is swallowed. Fields already set stay in the result, so
             // callers get a partial or empty AdsData, never null.
             System.out.println("exception +" + e);
         }
 
-        return (retAdsData);
+        return retAdsData;
 
     }
 }

@@ -19,7 +19,7 @@ import unnamed.MenuScreen;
  */
 public final class AppController {
     // Application screens
-    private LanguageScreen startupTask;
+    private LanguageScreen languageScreen;
     /**
      * A non-interactive gauge with maximum 1, starting at 0.
      */
@@ -27,8 +27,8 @@ public final class AppController {
     MainMenuScreen mainScreen;
     MessageListScreen messageListScreen;
     ComposeScreen composeScreen;
-    MessageViewScreen resources;
-    SmsHandler messageSender;
+    MessageViewScreen messageViewScreen;
+    SmsHandler smsHandler;
     IndiSMSMIDlet midlet;
     SmsReceiver smsReceiver;
     static Hashtable configHashTable;
@@ -49,16 +49,16 @@ public final class AppController {
         this.midlet = midlet;
 
         // Startup screen
-        startupTask = new LanguageScreen(this);
+        languageScreen = new LanguageScreen(this);
 
         // Application Screens
         mainScreen = new MainMenuScreen(this);
         messageListScreen = new MessageListScreen(this);
-        resources = new MessageViewScreen(this);
+        messageViewScreen = new MessageViewScreen(this);
         composeScreen = new ComposeScreen(this);
 
         // Create the message handler
-        messageSender = new SmsHandler(this);
+        smsHandler = new SmsHandler(this);
 
         // initScreens calls render again on screens whose constructors already did. render
         // rebuilds commands from labels, so a repeat picks up the current label text.
@@ -69,7 +69,7 @@ public final class AppController {
     public final void initScreens() {
         mainScreen.render();
         messageListScreen.render();
-        resources.initCommands();
+        messageViewScreen.initCommands();
         composeScreen.render();
     }
 
@@ -82,7 +82,7 @@ public final class AppController {
             // Splash Screen Adds
             case 1:
 
-                startupTask.setListMode(true);
+                languageScreen.setListMode(true);
                 break;
 
             // Load up the features
@@ -99,7 +99,7 @@ public final class AppController {
                 // Only one receiver is started, since a second would try to open the same SMS
                 // port.
                 if (smsReceiver == null) {
-                    smsReceiver = new SmsReceiver(16299, messageSender);
+                    smsReceiver = new SmsReceiver(16299, smsHandler);
                     smsReceiver.start();
                 }
                 break;
@@ -156,16 +156,16 @@ public final class AppController {
      *
      * @param title        The alert title (not used)
      * @param message      The alert content
-     * @param image        The alert gauge
+     * @param gauge        The alert gauge
      * @param type         The alert type
      * @param positiveOp   The Command to use as the positive option
      * @param negativeOp   The Command to use as the negative option
      * @param handler      The ActionHandler class that receives the selection event
      * @param reflowScreen Not used
      */
-    public final void showAlert(String title, String message, Gauge image, int type, ListEntry positiveOp, ListEntry negativeOp, ActionHandler handler, MenuScreen reflowScreen) {
+    public final void showAlert(String title, String message, Gauge gauge, int type, ListEntry positiveOp, ListEntry negativeOp, ActionHandler handler, MenuScreen reflowScreen) {
         // Set up the alert
-        MenuScreen alert = new Alert(null, message, image, type);
+        MenuScreen alert = new Alert(null, message, gauge, type);
 
         // Setup the options
         alert.addCommand(positiveOp);

@@ -4,6 +4,7 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextField;
 
 import unnamed.ActionHandler;
@@ -31,11 +32,11 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
 
     // Commands to send the messages and to exit
     private static ListEntry sendCommand;
-    private static ListEntry sendSilentlyCommand;
+    private static ListEntry sendViaAppCommand;
     private static ListEntry exitCommand;
 
     // Commands used by the confirmation alerts
-    private static ListEntry confirmCommand, cancelCommand;
+    private static ListEntry backCommand, cancelCommand;
     private static ListEntry inviteCommand, saveDraftCommand, discardCommand;
     /**
      * 198 is the limit when encoding is not 1. showCompose lowers it for encoding 1.
@@ -67,35 +68,35 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
      */
     public final void render() {
         // Create the various commands that can be used for this screen
-        sendCommand = new ListEntry(AppController.labels[23], null, null, 4, 1);
-        sendSilentlyCommand = new ListEntry(AppController.labels[31], null, null, 4, 2);
-        exitCommand = new ListEntry(AppController.labels[24], null, null, 4, 3);
-        confirmCommand = new ListEntry(AppController.labels[17], null, null, 2, 1);
-        cancelCommand = new ListEntry(AppController.labels[17], null, null, 2, 1);
-        inviteCommand = new ListEntry(AppController.labels[5], null, null, 4, 2);
-        saveDraftCommand = new ListEntry(AppController.labels[5], null, null, 4, 2);
-        discardCommand = new ListEntry(AppController.labels[6], null, null, 2, 1);
+        sendCommand = new ListEntry(AppController.labels[23], null, null, Command.OK, 1);
+        sendViaAppCommand = new ListEntry(AppController.labels[31], null, null, Command.OK, 2);
+        exitCommand = new ListEntry(AppController.labels[24], null, null, Command.OK, 3);
+        backCommand = new ListEntry(AppController.labels[17], null, null, Command.BACK, 1);
+        cancelCommand = new ListEntry(AppController.labels[17], null, null, Command.BACK, 1);
+        inviteCommand = new ListEntry(AppController.labels[5], null, null, Command.OK, 2);
+        saveDraftCommand = new ListEntry(AppController.labels[5], null, null, Command.OK, 2);
+        discardCommand = new ListEntry(AppController.labels[6], null, null, Command.BACK, 1);
     }
 
     /**
      * Show the compose screen
      *
-     * @param abbr   The recipient
+     * @param recipient The recipient
      * @param text   The text of the message
      * @param screen The return screen
      */
-    public final void showCompose(String abbr, String text, MenuScreen screen, boolean show) {
+    public final void showCompose(String recipient, String text, MenuScreen screen, boolean show) {
         // Keep a reference to this screen
         returnScreen = screen;
 
         // Set the screen title
         setTitle(AppController.labels[11]);
 
-        // Empty the abbreviation and text if null
-        if (abbr == null) {
+        // Empty the recipient and text if null
+        if (recipient == null) {
             // Null arguments become empty strings so the originals saved below compare cleanly
             // with the editor contents.
-            abbr = "";
+            recipient = "";
         }
         if (text == null) {
             text = "";
@@ -117,18 +118,12 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
 
         // The originals are kept so commandAction can tell whether anything was edited.
         originalBody = text;
-        originalRecipient = abbr;
+        originalRecipient = recipient;
 
         // Compose screen components
-        recipientField = null;
-        bodyField = null;
         // The recipient is limited to 20 characters of phone-number input.
-        recipientField = new TextEditor(AppController.labels[25], abbr, 20, TextField.PHONENUMBER, 4, 1, 0, 0);
+        recipientField = new TextEditor(AppController.labels[25], recipient, 20, TextField.PHONENUMBER, 4, 1, 0, 0);
         bodyField = new TextEditor(AppController.labels[26], text, maxMessageLength, TextField.ANY, 3, 10, encoding, ctrl.midlet.languageIndex);
-
-
-        // Remove all commands
-        clearCommands();
 
         // Remove all items
         clearItems();
@@ -143,9 +138,9 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
 
         // Add commands
         addCommand(sendCommand);
-        addCommand(sendSilentlyCommand);
+        addCommand(sendViaAppCommand);
         addCommand(exitCommand);
-        addCommand(confirmCommand);
+        addCommand(backCommand);
 
         // If the show now flag is set, show the screen
         // Otherwise open the TextField(s)
@@ -153,7 +148,7 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
             ctrl.midlet.resourceManager.show(this);
         } else {
             // When show is false the body editor opens directly instead of the form being shown.
-            bodyField.onKey(PlatformDetector.messageTooLongCode);
+            bodyField.onKey(PlatformDetector.keySelect);
         }
     }
 
@@ -167,7 +162,7 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
         String recipient = recipientField.getText();
 
         // Value
-        if (c == confirmCommand) {
+        if (c == backCommand) {
             // Back leaves without asking when both fields are empty or nothing changed. Otherwise
             // it asks whether to save a draft.
             if (recipient.length() == 0 && bodyField.getContent().length() == 0) {
@@ -180,7 +175,7 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
             }
 
         } // Send
-        else if (c == sendCommand || c == sendSilentlyCommand) {
+        else if (c == sendCommand || c == sendViaAppCommand) {
             // If the welcome flag isn't set, show the invite prompt
             if (!ctrl.midlet.showWelcome) {
                 // Until the welcome flag is set, sending is replaced by the invite prompt.
@@ -196,14 +191,14 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
                             null, 2, null, null, null, null);
                 } else {
                     // The message is saved to the SENT items once its send has succeeded.
-                    ctrl.messageSender.sentRecord = newRecord();
+                    ctrl.smsHandler.sentRecord = newRecord();
                     // Send the text message
                     if (c == sendCommand) {
-                        // The silent variant differs only in the third argument passed to
-                        // sendText.
-                        ctrl.messageSender.sendText(recipient, bodyField.getContent(), false);
-                    } else if (c == sendSilentlyCommand) {
-                        ctrl.messageSender.sendText(recipient, bodyField.getContent(), true);
+                        // Send via app differs only in the third argument passed to
+                        // sendText: the number is tagged with the app\'s port.
+                        ctrl.smsHandler.sendText(recipient, bodyField.getContent(), false);
+                    } else if (c == sendViaAppCommand) {
+                        ctrl.smsHandler.sendText(recipient, bodyField.getContent(), true);
                     }
 
                     ctrl.midlet.resourceManager.show(ctrl.mainScreen);
@@ -230,7 +225,7 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
                 platform = "mobile";
             }
             ctrl.midlet.resourceManager.show(this);
-            ctrl.messageSender.sendText("55555", "SAMPLE INDISMS J2ME" + platform, false);
+            ctrl.smsHandler.sendText("55555", "SAMPLE INDISMS J2ME" + platform, false);
         } else if (c == saveDraftCommand) {
             saveMessage("DRAFT");
             ctrl.midlet.resourceManager.show(ctrl.mainScreen);
@@ -267,7 +262,6 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
     public final void run() {
 
         AdParser adParser = new AdParser();
-        AdsData publicAdsData = new AdsData();
         InputStream inStream = null;
         String adUrl = "http://adserver.example/indisms/ads?id=indisms_client";
         try {
@@ -279,8 +273,7 @@ public final class ComposeScreen extends ScrollMenu implements ActionHandler, Ru
         }
 
         // If the connection failed, inStream is still null. parse then catches the error and
-        // returns an empty AdsData, so publicAdsData is always replaced.
-        publicAdsData = adParser.parse(inStream);
-        ctrl.midlet.publicAdsData = publicAdsData;
+        // returns an empty AdsData, so the midlet's publicAdsData is always replaced.
+        ctrl.midlet.publicAdsData = adParser.parse(inStream);
     }
 }

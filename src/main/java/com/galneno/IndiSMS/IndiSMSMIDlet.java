@@ -249,10 +249,10 @@ public final class IndiSMSMIDlet extends MIDlet implements ActionHandler {
 				if (data != null) {
 					bis = new ByteArrayInputStream(data);
 					dis = new DataInputStream(bis);
-					languageIndex = (int) dis.readInt();
-					autoLanguage = (boolean) dis.readBoolean();
-					showAds = (boolean) dis.readBoolean();
-					showWelcome = (boolean) dis.readBoolean();
+					languageIndex = dis.readInt();
+					autoLanguage = dis.readBoolean();
+					showAds = dis.readBoolean();
+					showWelcome = dis.readBoolean();
 					dis.close();
 				}
 			}

@@ -32,7 +32,7 @@ public final class LanguageScreen extends SearchableList implements ActionHandle
 	private AppController appContext; // reference to application controller
 
 	private ListEntry backCommand;
-	private ListEntry selectCommand3;
+	private ListEntry okCommand;
 	private ListEntry cancelCommand;
 
 	/**
@@ -41,7 +41,7 @@ public final class LanguageScreen extends SearchableList implements ActionHandle
 	private void render() {
 		backCommand = new ListEntry(AppController.labels[17], null,
 				null, Command.BACK, 1);
-		selectCommand3 = new ListEntry(AppController.labels[5], null, null,
+		okCommand = new ListEntry(AppController.labels[5], null, null,
 				Command.OK, 1);
 
 		cancelCommand = new ListEntry(
@@ -95,15 +95,15 @@ public final class LanguageScreen extends SearchableList implements ActionHandle
 			(new Thread(this)).start(); // start update in another thread
 		} else if (action == backCommand) {
 			appContext.handleAction(3);
-		} else if (action == selectCommand3) {
+		} else if (action == okCommand) {
 			// Both answers save settings and go to action 3; only showAds differs.
 			appContext.midlet.showAds = true;
 			appContext.midlet.saveSettings(appContext.midlet.languageIndex,appContext.midlet.autoLanguage,appContext.midlet.showWelcome);
-			appContext.midlet.appContext.handleAction(3);
+			appContext.handleAction(3);
 		}else if(action == cancelCommand){
 			appContext.midlet.showAds= false;
 			appContext.midlet.saveSettings(appContext.midlet.languageIndex,appContext.midlet.autoLanguage,appContext.midlet.showWelcome);
-			appContext.midlet.appContext.handleAction(3);
+			appContext.handleAction(3);
 		}
 	}
 
@@ -170,7 +170,7 @@ public final class LanguageScreen extends SearchableList implements ActionHandle
 					AppController.labels[50],
 					null,
 					1,
-					this.selectCommand3,this.cancelCommand,this,null);
+					this.okCommand,this.cancelCommand,this,null);
 
 		} catch (Exception e) {
 			appContext.showAlert(null, "Exception: SetLanguage", null,

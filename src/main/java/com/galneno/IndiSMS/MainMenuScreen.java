@@ -4,11 +4,11 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.ActionHandler;
 import unnamed.DisplayHolder;
-import unnamed.DisplayItem;
 import unnamed.ListEntry;
 import unnamed.ListItem2;
 import unnamed.MenuScreen;
@@ -38,10 +38,10 @@ public final class MainMenuScreen extends SearchableList implements
 	private static ListEntry shareCommand;
 	static ListEntry openInboxCommand;
 	static ListEntry homeCommand;
-	private static ListEntry backCommandButton;
-	private static ListEntry sendSmsCommand;
-	private static ListEntry sendButton;
-	private static ListEntry cancelButton;
+	private static ListEntry okCommand;
+	private static ListEntry sendAppLinkCommand;
+	private static ListEntry sendLinkCommand;
+	private static ListEntry cancelLinkCommand;
 
 	private static ListEntry sponsorCommand;
 	private static ListEntry backButton;
@@ -82,15 +82,15 @@ public final class MainMenuScreen extends SearchableList implements
 		shareCommand = new ListEntry(AppController.labels[32],
 				null, null, Command.OK, 2);
 
-		backCommandButton = new ListEntry(AppController.labels[38], null,
+		okCommand = new ListEntry(AppController.labels[38], null,
 				null, Command.OK, 1);
-		sendSmsCommand = new ListEntry(AppController.labels[53],
+		sendAppLinkCommand = new ListEntry(AppController.labels[53],
 				null, null, Command.OK, 5);
 		
-		cancelButton = new ListEntry(AppController.labels[6],
+		cancelLinkCommand = new ListEntry(AppController.labels[6],
 				null, null, Command.BACK, 1);
 		
-		sendButton = new ListEntry(AppController.labels[5],
+		sendLinkCommand = new ListEntry(AppController.labels[5],
 				null, null, Command.OK, 5);
 		
 		sponsorCommand = new ListEntry("Sponsors",
@@ -129,9 +129,8 @@ public final class MainMenuScreen extends SearchableList implements
 
 		this.addCommand(helpCommand);
 		this.addCommand(aboutCommand);
-		this.addCommand((ListEntry) null);
 		this.addCommand(exitCommand);
-		this.addCommand(sendSmsCommand);
+		this.addCommand(sendAppLinkCommand);
 		// Share is offered only while showWelcome is false; a successful exchange with 55555 sets
 		// it.
 		if(!appContext.midlet.showWelcome)
@@ -176,14 +175,14 @@ public final class MainMenuScreen extends SearchableList implements
 			TextItem itm = new TextItem(AppController.helpScreen[1] + AppController.helpScreen[3],
 					ScreenLayout.leftSoftKey.color);
 			currentForm.addItem(itm);
-			currentForm.addCommand(backCommandButton);
+			currentForm.addCommand(okCommand);
 			appContext.midlet.resourceManager.show(currentForm);
 			currentForm.setCommandListener(this);
 		} else if (action == helpCommand) { // show help content
 			currentForm = new ScrollMenu(AppController.labels[1]);
 			TextItem itm = new TextItem(AppController.helpScreen[0],ScreenLayout.leftSoftKey.color);
 			currentForm.addItem(itm);
-			currentForm.addCommand(backCommandButton);
+			currentForm.addCommand(okCommand);
 			appContext.midlet.resourceManager.show(currentForm);
 			currentForm.setCommandListener(this);
 		}else if (action == shareCommand) {// SMS share
@@ -195,7 +194,7 @@ public final class MainMenuScreen extends SearchableList implements
 			appContext.midlet.resourceManager.show(this);
 			// Sent without the thread tag, so the number stays 55555 and onSendResult can match
 			// it.
-			appContext.messageSender.sendText("55555",
+			appContext.smsHandler.sendText("55555",
 					"ACME INDISMS J2ME " + platform, false);
 
 		} else if (action == exitCommand) {// exit application
@@ -209,7 +208,7 @@ public final class MainMenuScreen extends SearchableList implements
 
 				MessageStore msgStore = new MessageStore(
 						"INBOX");
-				appContext.resources.showMessage(msgStore.getMessageId(0),
+				appContext.messageViewScreen.showMessage(msgStore.getMessageId(0),
 						msgStore, this, true);
 			} else { // otherwise show the inbox
 				appContext.messageListScreen.openFolder("INBOX",
@@ -219,21 +218,21 @@ public final class MainMenuScreen extends SearchableList implements
 			// Home clears the unread count and returns to the previous screen.
 			appContext.midlet.newMessageCount = 0;
 			appContext.midlet.resourceManager.show(DisplayHolder.previousScreen);
-		} else if (action == backCommandButton) { //
+		} else if (action == okCommand) { //
 			appContext.midlet.resourceManager.show(this);
-		} else if (action == sendSmsCommand) {
+		} else if (action == sendAppLinkCommand) {
 			
 			currentForm = new ScrollMenu(AppController.labels[53]);
 			numberInput = new TextEditor(
 					AppController.labels[25], "",
-					20, 3, 4, 1, 0, 0);
-			currentForm.addItem((DisplayItem) numberInput);
-			currentForm.addCommand(sendButton);
-			currentForm.addCommand(cancelButton);
+					20, TextField.PHONENUMBER, 4, 1, 0, 0);
+			currentForm.addItem(numberInput);
+			currentForm.addCommand(sendLinkCommand);
+			currentForm.addCommand(cancelLinkCommand);
 			appContext.midlet.resourceManager.show(currentForm);
 			currentForm.setCommandListener(this);
 			
-		}else if (action == sendButton) {
+		}else if (action == sendLinkCommand) {
 			String sendNumber;
 
 			sendNumber = numberInput.getText();
@@ -242,7 +241,7 @@ public final class MainMenuScreen extends SearchableList implements
 				
 				String textMessage = "http://www.smsapp.example\nPlease visit the above site to download the Indisms Application";
 
-				appContext.messageSender.sendText(sendNumber, textMessage, false);
+				appContext.smsHandler.sendText(sendNumber, textMessage, false);
 				
 				appContext.midlet.resourceManager.show(this);
 			}else {
@@ -250,7 +249,7 @@ public final class MainMenuScreen extends SearchableList implements
 						AppController.labels[33],
 						null, 2, null, null, null, null);
 			}
-		}else if (action == cancelButton) {
+		}else if (action == cancelLinkCommand) {
 			appContext.midlet.resourceManager.show(this);
 		}else if (action == sponsorCommand) {// display sponsors
 			boolean result = false;
@@ -319,7 +318,7 @@ public final class MainMenuScreen extends SearchableList implements
 			int textStart = appContext.midlet.publicAdsData.smsUrl.indexOf("=");
 			textMessage = appContext.midlet.publicAdsData.smsUrl.substring(textStart+1, appContext.midlet.publicAdsData.smsUrl.length());
 			
-			appContext.messageSender.sendText(number, textMessage, false);
+			appContext.smsHandler.sendText(number, textMessage, false);
 			
 		}else if (action == callCommand) {
 			int callIndex;

@@ -2,6 +2,7 @@ package com.galneno.IndiSMS;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
 import unnamed.ActionHandler;
@@ -32,7 +33,7 @@ public final class MessageListScreen extends SearchableList implements ActionHan
     private MessageStore messageStore;
     private Image closeImage;
     private Image openImage;
-    private int selectedIndex2;
+    private int selectedRow;
     private final Vector rowIds = new Vector(); // the record id of each row
     private MenuScreen returnScreen;
 
@@ -63,10 +64,10 @@ public final class MessageListScreen extends SearchableList implements ActionHan
      */
     public final void render() {
         // Create the various commands that can be used for this screen
-        backCommand = new ListEntry(AppController.labels[17], null, null, 2, 1);
-        menuCommand = new ListEntry(AppController.labels[18], null, null, 2, 9);
-        deleteCommand = new ListEntry(AppController.labels[5], null, null, 4, 1);
-        cancelCommand = new ListEntry(AppController.labels[6], null, null, 2, 1);
+        backCommand = new ListEntry(AppController.labels[17], null, null, Command.BACK, 1);
+        menuCommand = new ListEntry(AppController.labels[18], null, null, Command.BACK, 9);
+        deleteCommand = new ListEntry(AppController.labels[5], null, null, Command.OK, 1);
+        cancelCommand = new ListEntry(AppController.labels[6], null, null, Command.BACK, 1);
     }
 
     /**
@@ -86,7 +87,7 @@ public final class MessageListScreen extends SearchableList implements ActionHan
         messageStore = new MessageStore(storeName);
 
         // Load all the messages from the store
-        stopTimer();
+        refreshList();
 
         // Show this screen
         ctrl.midlet.resourceManager.show(this);
@@ -95,7 +96,7 @@ public final class MessageListScreen extends SearchableList implements ActionHan
     /**
      * Populate the screen
      */
-    public final void stopTimer() {
+    public final void refreshList() {
         // Rebuilds the rows and commands from messageStore, which openFolder must have set. Rows
         // follow the store's id order, newest first.
         int messageStoreSize = messageStore.size();
@@ -166,26 +167,26 @@ public final class MessageListScreen extends SearchableList implements ActionHan
         // Check the type of perform request
         if (c == MenuScreen.selectCommand) {
             // Selected item
-            selectedIndex2 = getSelectedIndex();
+            selectedRow = getSelectedIndex();
 
             // getSelectedIndex returns -1 when nothing is selected, and then the select does
             // nothing.
-            if (selectedIndex2 != -1) {
+            if (selectedRow != -1) {
                 ListItem2 li;
 
-                li = getItem(selectedIndex2);
+                li = getItem(selectedRow);
                 // The row shows as read straight away. The stored read flag is not changed here.
                 li.icon = openImage;
-                setItem(li, selectedIndex2);
+                setItem(li, selectedRow);
                 // Check which folder we are, and decide what to do based on that
                 if (messageStore.storeName.compareTo("DRAFT") != 0) {
                     // View the message
-                    ctrl.resources.showMessage(rowId(selectedIndex2), messageStore, this, true);
+                    ctrl.messageViewScreen.showMessage(rowId(selectedRow), messageStore, this, true);
                 }
                 else {
                     // Drafts reopen in the compose screen with their address and text instead of
                     // the viewer.
-                    SmsRecord draftRecord = messageStore.readMessage(rowId(selectedIndex2));
+                    SmsRecord draftRecord = messageStore.readMessage(rowId(selectedRow));
                     ctrl.composeScreen.showCompose(draftRecord.address, draftRecord.text, this, true);
                 }
             }
@@ -211,7 +212,7 @@ public final class MessageListScreen extends SearchableList implements ActionHan
 
             // Reload the rows, then put the selection back at the same position so the item after
             // the deleted one is highlighted.
-            stopTimer();
+            refreshList();
             setSelectedIndex(selectedIndex);
             ctrl.midlet.resourceManager.show(this);
         }

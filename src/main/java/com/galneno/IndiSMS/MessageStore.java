@@ -87,8 +87,6 @@ public final class MessageStore {
             // clean up
             recordId = null;
             encodedRecord = null;
-            int size = recordStore.getSize();
-            int available = recordStore.getSizeAvailable();
         } catch (RecordStoreException exception) {
             // Oops
         }
@@ -173,11 +171,10 @@ public final class MessageStore {
     /**
      * Read a message from the mail store and return it as an SMS record
      *
-     * @param index The record index number
+     * @param recordId The RMS record id, as returned by getMessageId, not a list position
      * @return The decoded record
      */
-    public final SmsRecord readMessage(int index) {
-        // index is an RMS record id, as returned by getMessageId, not a list position.
+    public final SmsRecord readMessage(int recordId) {
         SmsRecord retMessageRecord = new SmsRecord();
         byte[] encodedRecord = null;
 
@@ -186,7 +183,7 @@ public final class MessageStore {
             recordStore = RecordStore.openRecordStore(storeName, true, RecordStore.AUTHMODE_ANY, false);
 
             // Read the message
-            encodedRecord = recordStore.getRecord(index);
+            encodedRecord = recordStore.getRecord(recordId);
 
             // Read it in
             ByteArrayInputStream bytesStream = new ByteArrayInputStream(encodedRecord);
@@ -271,10 +268,10 @@ public final class MessageStore {
      * Updates a sms record
      *
      * @param messageRecord The record to encode into the store
-     * @param index         The store index
+     * @param recordId      The RMS record id
      */
-    public final void updateMessage(SmsRecord messageRecord, int index) {
-        // index is an RMS record id. The id list is not touched, so a changed timestamp does not
+    public final void updateMessage(SmsRecord messageRecord, int recordId) {
+        // The id list is not touched, so a changed timestamp does not
         // reorder it.
         byte[] encoded = null;
 
@@ -289,7 +286,7 @@ public final class MessageStore {
                 recordStore = RecordStore.openRecordStore(storeName, true, RecordStore.AUTHMODE_ANY, false);
 
                 // Save it
-                recordStore.setRecord(index, encoded, 0, encoded.length);
+                recordStore.setRecord(recordId, encoded, 0, encoded.length);
 
                 // clear
                 encoded = null;

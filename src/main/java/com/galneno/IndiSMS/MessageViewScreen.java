@@ -1,5 +1,7 @@
 package com.galneno.IndiSMS;
 
+import javax.microedition.lcdui.Command;
+
 import unnamed.ActionHandler;
 import unnamed.ColorBar;
 import unnamed.ListEntry;
@@ -16,7 +18,7 @@ public final class MessageViewScreen extends ScrollMenu implements ActionHandler
     private MessageStore messageStore;
     private SmsRecord message;
     private MenuScreen returnScreen;
-    private int messageIndex;
+    private int messageId;
     private static ListEntry backCommand;
     private static ListEntry deleteCommand;
     private static ListEntry replyCommand;
@@ -34,12 +36,12 @@ public final class MessageViewScreen extends ScrollMenu implements ActionHandler
     public final void initCommands() {
         // These commands are static and rebuilt on each construction, so they carry the labels
         // current at that time. commandAction matches them by identity.
-        backCommand = new ListEntry(AppController.labels[17], null, null, 2, 1);        
-        callbackCommand = new ListEntry(AppController.labels[28], null, null, 4, 1);        
-        deleteCommand = new ListEntry(AppController.labels[18], null, null, 4, 2);        
-        replyCommand = new ListEntry(AppController.labels[29], null, null, 4, 3);
-        okCommand = new ListEntry(AppController.labels[5], null, null, 4, 1);
-        cancelCommand = new ListEntry(AppController.labels[6], null, null, 2, 1);
+        backCommand = new ListEntry(AppController.labels[17], null, null, Command.BACK, 1);        
+        callbackCommand = new ListEntry(AppController.labels[28], null, null, Command.OK, 1);        
+        deleteCommand = new ListEntry(AppController.labels[18], null, null, Command.OK, 2);        
+        replyCommand = new ListEntry(AppController.labels[29], null, null, Command.OK, 3);
+        okCommand = new ListEntry(AppController.labels[5], null, null, Command.OK, 1);
+        cancelCommand = new ListEntry(AppController.labels[6], null, null, Command.BACK, 1);
     }
     
     public final void commandAction(ListEntry command) {
@@ -55,11 +57,11 @@ public final class MessageViewScreen extends ScrollMenu implements ActionHandler
             // Opens the composer with this message's text and no address.
             controller.composeScreen.showCompose(null, message.text, this, true);
         } else if (command == okCommand) {
-            messageStore.deleteMessage(messageIndex);
+            messageStore.deleteMessage(messageId);
             // The list is rebuilt only when we came from a MessageListScreen, so the deleted entry
             // is gone when it reappears.
             if (returnScreen instanceof MessageListScreen) 
-                ((MessageListScreen)returnScreen).stopTimer();
+                ((MessageListScreen)returnScreen).refreshList();
             controller.midlet.resourceManager.show(returnScreen);
         } else if (command == cancelCommand)
             controller.midlet.resourceManager.show(this);
@@ -67,12 +69,12 @@ public final class MessageViewScreen extends ScrollMenu implements ActionHandler
             addToList(command);
     }
     
-    final void showMessage(int idx, final MessageStore selectedMessageStore, final MenuScreen retScreen, boolean showRegardless) {
-        messageIndex = idx;
+    final void showMessage(int messageId, final MessageStore selectedMessageStore, final MenuScreen retScreen, boolean showRegardless) {
+        this.messageId = messageId;
         messageStore = selectedMessageStore;
         returnScreen = retScreen;
         setTitle(AppController.labels[35]);
-        message = messageStore.readMessage(messageIndex);
+        message = messageStore.readMessage(messageId);
         // A missing message leaves the screen unchanged apart from the title, and nothing is
         // shown.
         if (message == null)
@@ -101,13 +103,12 @@ public final class MessageViewScreen extends ScrollMenu implements ActionHandler
             addItem(new TextItem(msgAddressDate, ScreenLayout.leftSoftKey.color));
             addItem(new ColorBar(-8357196, 1));
             addItem(new TextItem(message.text, ScreenLayout.leftSoftKey.color));
-            new StringBuffer(message.text);
         }
         // The read flag is set and persisted on first viewing. MessageListScreen picks its icon
         // from this flag.
         if (!message.read) {
             message.read = true;
-            messageStore.updateMessage(message, messageIndex);
+            messageStore.updateMessage(message, messageId);
         }
         controller.midlet.resourceManager.show(this);
     }

@@ -1,7 +1,5 @@
 package com.galneno.IndiSMS;
 
-import java.util.Date;
-
 import javax.wireless.messaging.BinaryMessage;
 import javax.wireless.messaging.Message;
 import javax.wireless.messaging.TextMessage;
@@ -13,12 +11,12 @@ import unnamed.SmsSender;
  */
 public final class SmsHandler implements SmsSendListener {
 
-	private final AppController strings;
+	private final AppController controller;
 	boolean sendSucceeded = false;
 	SmsRecord sentRecord; // saved in SENT when its send succeeds
 
 	public SmsHandler(AppController context) {
-		strings = context; // save application context
+		controller = context; // save application context
 	}
 
 	/*
@@ -28,7 +26,6 @@ public final class SmsHandler implements SmsSendListener {
 	public final void onMessage(Message m) {
 		// Text messages are always stored; any other message is treated as a BinaryMessage.
 		if (m instanceof TextMessage) {
-			Object o = null;
 			MessageStore msgStore = new MessageStore("INBOX");
 			SmsRecord record = new SmsRecord();
 
@@ -38,20 +35,19 @@ public final class SmsHandler implements SmsSendListener {
 				record.text = textMessage.getPayloadText();
 				record.address = MessageStore.parseAddress(textMessage
 						.getAddress());
-				record.timestamp = new Date();
 				record.timestamp = m.getTimestamp(); // set timestamp
 
 			}
 
 			boolean success = msgStore.saveMessage(record);
 			if (!success) {
-				strings.showAlert(null,
+				controller.showAlert(null,
 						AppController.labels[44], null,
 						2, null, null, null, null);
 			} else {
 				// The unread count grows only for a stored message.
-				strings.midlet.newMessageCount++;
-				strings.showUnreadAlert();
+				controller.midlet.newMessageCount++;
+				controller.showUnreadAlert();
 			}
 
 		} else {
@@ -76,24 +72,23 @@ public final class SmsHandler implements SmsSendListener {
 					record.text = null;
 				}
 
-				record.timestamp = new Date();
 				record.timestamp = m.getTimestamp(); // set timestamp
 				// The first message from this address turns welcome on and saves it once.
-				if(!strings.midlet.showWelcome)
+				if(!controller.midlet.showWelcome)
 				{
-					strings.midlet.showWelcome = true;
-					strings.midlet.saveSettings(strings.midlet.languageIndex,
-							strings.midlet.autoLanguage, strings.midlet.showWelcome);
+					controller.midlet.showWelcome = true;
+					controller.midlet.saveSettings(controller.midlet.languageIndex,
+							controller.midlet.autoLanguage, controller.midlet.showWelcome);
 					
 				}
 				// Rebuilds the main menu without showing it, so the share command disappears now
 				// that showWelcome is true.
-				strings.mainScreen.setListMode(false);
+				controller.mainScreen.setListMode(false);
 				// store message
 				msgStore.saveMessage(record);
 
-				strings.midlet.newMessageCount++;
-				strings.showUnreadAlert();
+				controller.midlet.newMessageCount++;
+				controller.showUnreadAlert();
 			}
 		}
 	}
@@ -102,25 +97,25 @@ public final class SmsHandler implements SmsSendListener {
 	 * sendText method sends an sms with the given text to the given number in
 	 * a background thread.
 	 */
-	public final void sendText(String number, String message, boolean inThread) {
+	public final void sendText(String number, String message, boolean viaApp) {
 		StringBuffer m;
 
 		// set sender details
 		m = new StringBuffer();
 
-		// Only when inThread is the target rewritten to "number:senderId". The send always runs on
+		// Only via the app is the target rewritten to "number:senderId". The send always runs on
 		// a new thread either way.
-		if (inThread) {
+		if (viaApp) {
 			m.append(number); // tag target
 			m.append(":");
-			m.append(strings.midlet.senderId);
+			m.append(controller.midlet.senderId);
 			number = m.toString();
 		}
 
 		new Thread(new SmsSender(number, message, true, this)).start();
 	}
 
-	public final void onSendResult(boolean sent, String name) {
+	public final void onSendResult(boolean sent, String address) {
 		sendSucceeded = sent;
 		// Only a successful send is copied to SENT.
 		if (sent && sentRecord != null) {
@@ -128,20 +123,19 @@ public final class SmsHandler implements SmsSendListener {
 		}
 		sentRecord = null;
 		// A successful send to 55555 persists showWelcome as true, which hides the share command.
-		if (sent && name.equals("55555")) {
-			strings.midlet.saveSettings(strings.midlet.languageIndex,
-					strings.midlet.autoLanguage, sent);
-			strings.midlet.showWelcome = sent;
+		if (sent && address.equals("55555")) {
+			controller.midlet.saveSettings(controller.midlet.languageIndex,
+					controller.midlet.autoLanguage, sent);
+			controller.midlet.showWelcome = sent;
 		}
 
 		if (sent) {
-			sendSucceeded = sent;
 
-			strings.showAlert(null,
+			controller.showAlert(null,
 					AppController.labels[39], null, 2, null, null,
 					null, null);
 		} else {
-			strings.showAlert(null,
+			controller.showAlert(null,
 					AppController.labels[30], null, 2, null, null,
 					null, null);
 		}

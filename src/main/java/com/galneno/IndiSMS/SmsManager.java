@@ -95,8 +95,8 @@ public final class SmsManager {
             address = messageBuilder.toString();
         }
         SmsTask sendTask = new SmsTask(address, message, true, this);
-        Thread tsekti = new Thread(sendTask);
-        tsekti.start();
+        Thread sendThread = new Thread(sendTask);
+        sendThread.start();
     }
 
     public final void onSendResult(boolean success, String recipientNumber) {        

@@ -113,7 +113,7 @@ public final class SmsReceiver extends Thread implements MessageListener {
     /**
      * @see javax.wireless.messaging.MessageListener#notifyIncomingMessage(javax.wireless.messaging.MessageConnection)
      */
-    public synchronized final void notifyIncomingMessage(MessageConnection arg0) {
+    public synchronized final void notifyIncomingMessage(MessageConnection conn) {
         // increase the pending count
         pendingCount++;
         synchronized (this) {

@@ -130,7 +130,7 @@ public class AppTest {
 		waitFor(() -> app.newMessageCount == unread + 1); // counted once it is kept
 		assertEquals(inbox + 1, size("INBOX"));
 		assertEquals("5550100", newest("INBOX").address);
-		waitFor(() -> ctrl.messageSender.sentRecord == null); // kept in Sent too
+		waitFor(() -> ctrl.smsHandler.sentRecord == null); // kept in Sent too
 		pause(2500); // its two-second notice goes by itself
 	}
 
@@ -201,7 +201,7 @@ public class AppTest {
 		assertEquals(inbox + 1, size("INBOX"));
 		assertEquals(1, app.newMessageCount);
 		press(SOFT_LEFT); // Open
-		waitFor(() -> screen() == ctrl.resources);
+		waitFor(() -> screen() == ctrl.messageViewScreen);
 		assertEquals("9811122233", newest("INBOX").address);
 		assertEquals("Hello from Delhi", newest("INBOX").text);
 		assertTrue(newest("INBOX").read);
@@ -213,17 +213,17 @@ public class AppTest {
 		press(DOWN, FIRE); // Inbox
 		waitFor(() -> screen() == ctrl.messageListScreen);
 		press(FIRE);
-		waitFor(() -> screen() == ctrl.resources);
+		waitFor(() -> screen() == ctrl.messageViewScreen);
 		press(SOFT_LEFT, FIRE); // Options, Call back: the editor of a message to the sender
 		waitFor(() -> screen() instanceof EditorScreen);
 		press(SOFT_LEFT, FIRE); // Options, Done
 		waitFor(() -> screen() == ctrl.composeScreen);
 		press(SOFT_RIGHT); // Back, nothing changed
-		waitFor(() -> screen() == ctrl.resources);
+		waitFor(() -> screen() == ctrl.messageViewScreen);
 		press(SOFT_LEFT, DOWN, DOWN, FIRE); // Options, Reply
 		waitFor(() -> screen() == ctrl.composeScreen);
 		press(SOFT_RIGHT);
-		waitFor(() -> screen() == ctrl.resources);
+		waitFor(() -> screen() == ctrl.messageViewScreen);
 		int inbox = size("INBOX");
 		press(SOFT_LEFT, DOWN, FIRE); // Options, Delete
 		waitFor(() -> screen() instanceof Alert);
@@ -296,7 +296,7 @@ public class AppTest {
 		press(DOWN, FIRE); // Inbox
 		waitFor(() -> screen() == ctrl.messageListScreen);
 		press(FIRE); // the first row: the unread text
-		waitFor(() -> screen() == ctrl.resources);
+		waitFor(() -> screen() == ctrl.messageViewScreen);
 		assertTrue(new MessageStore("INBOX").readMessage(unread).read);
 	}
 }

@@ -32,7 +32,7 @@ public final class Alert extends MenuScreen implements Runnable {
             this.gauge = gauge;
             // This reads bounds, so it must come after layoutText. The strip starts at the left
             // edge of the icon area.
-            scrollX = bounds.x + ScreenLayout.dialogTitle.x;
+            scrollX = bounds.x + ScreenLayout.gaugeRow.x;
             layoutText(this.text);
         }
         this.mode = mode;
@@ -64,13 +64,13 @@ public final class Alert extends MenuScreen implements Runnable {
         int splashRight = splashX + ScreenLayout.dialogInner.width;
         int splashBottom = contentBottom;
         textView = new TextPager(
-            ScreenLayout.dialogInner.x + ScreenLayout.dialogOk.offsetX,
+            ScreenLayout.dialogInner.x + ScreenLayout.dialogText.offsetX,
             ScreenLayout.dialogInner.y,
-            (ScreenLayout.dialogInner.x + ScreenLayout.dialogInner.width) - ScreenLayout.dialogOk.offsetX,
+            (ScreenLayout.dialogInner.x + ScreenLayout.dialogInner.width) - ScreenLayout.dialogText.offsetX,
             ScreenLayout.dialogInner.y + ScreenLayout.dialogInner.height,
-            ScreenLayout.dialogOk.renderer
+            ScreenLayout.dialogText.renderer
         );
-        textView.setFontStyle(ScreenLayout.dialogOk.fontSize, ScreenLayout.dialogOk.fontStyle, ScreenLayout.dialogOk.color);
+        textView.setFontStyle(ScreenLayout.dialogText.fontSize, ScreenLayout.dialogText.fontStyle, ScreenLayout.dialogText.color);
         char[] charArray = text.toCharArray();
         int length = text.length();
         textView.layoutText(charArray, length);
@@ -86,15 +86,15 @@ public final class Alert extends MenuScreen implements Runnable {
         if (gauge != null) {
             // With a gauge, the panel also reserves the icon height plus iconLayout.y of space
             // above and below the icon.
-            splashPanel.y = splashY - ScreenLayout.dialogTitle.height - 2 * ScreenLayout.dialogTitle.y;
-            splashPanel.height = splashBottom - splashY + ScreenLayout.dialogTitle.height + ScreenLayout.dialogOk.offsetY + 2 * ScreenLayout.dialogTitle.y;
+            splashPanel.y = splashY - ScreenLayout.gaugeRow.height - 2 * ScreenLayout.gaugeRow.y;
+            splashPanel.height = splashBottom - splashY + ScreenLayout.gaugeRow.height + ScreenLayout.dialogText.offsetY + 2 * ScreenLayout.gaugeRow.y;
         } else {
-            splashPanel.y = splashY - ScreenLayout.dialogOk.offsetY;
-            splashPanel.height = (splashBottom - splashY) + 2 * ScreenLayout.dialogOk.offsetY;
+            splashPanel.y = splashY - ScreenLayout.dialogText.offsetY;
+            splashPanel.height = (splashBottom - splashY) + 2 * ScreenLayout.dialogText.offsetY;
         }
         bounds = splashPanel;
         // The gauge row is drawn iconLayout.y below the panel top.
-        offsetY = ScreenLayout.dialogTitle.y;
+        offsetY = ScreenLayout.gaugeRow.y;
     }
 
     public final void run() {
@@ -103,7 +103,7 @@ public final class Alert extends MenuScreen implements Runnable {
                 // In mode 2, the screen switches to nextDisplay after two seconds; onShow sets
                 // nextDisplay.
                 Thread.sleep(2000);
-                platform.show(nextDisplay);
+                canvas.show(nextDisplay);
             } else if (gauge != null && mode == 1) {
                 // This repaints about every 20 ms while this screen stays current, and leaving the
                 // screen ends the thread. Any exception, including an interrupt, ends it silently.
@@ -125,19 +125,19 @@ public final class Alert extends MenuScreen implements Runnable {
             drawTitle(this.textView.pageLabel);
         }
         if (gauge != null && mode == 1) {
-            int clipX = bounds.x + ScreenLayout.dialogTitle.x;
+            int clipX = bounds.x + ScreenLayout.gaugeRow.x;
             int clipY = bounds.y + offsetY;
-            int clipW = ScreenLayout.dialogTitle.width;
-            int clipH = ScreenLayout.dialogTitle.height;
+            int clipW = ScreenLayout.gaugeRow.width;
+            int clipH = ScreenLayout.gaugeRow.height;
             graphics.setClip(clipX, clipY, clipW, clipH);
             // Anchor 6 is LEFT | VCENTER, so both images are centred vertically on the gauge row.
-            graphics.drawRegion(shadowImage, 0, 0, shadowImage.getWidth(), shadowImage.getHeight(), 0, scrollX, bounds.y + offsetY + (ScreenLayout.dialogTitle.height / 2), 6);
-            graphics.drawRegion(dividerImage, 0, 0, dividerImage.getWidth(), dividerImage.getHeight(), 0, bounds.x + ScreenLayout.dialogTitle.x, bounds.y + offsetY + (ScreenLayout.dialogTitle.height / 2), 6);
+            graphics.drawRegion(shadowImage, 0, 0, shadowImage.getWidth(), shadowImage.getHeight(), 0, scrollX, bounds.y + offsetY + (ScreenLayout.gaugeRow.height / 2), 6);
+            graphics.drawRegion(dividerImage, 0, 0, dividerImage.getWidth(), dividerImage.getHeight(), 0, bounds.x + ScreenLayout.gaugeRow.x, bounds.y + offsetY + (ScreenLayout.gaugeRow.height / 2), 6);
             // The strip moves 5 px per paint. Once past the right edge, it restarts one image
             // width left of the strip so it slides back in.
             scrollX += 5;
-            if (scrollX >= bounds.x + ScreenLayout.dialogTitle.x + ScreenLayout.dialogTitle.width) {
-                scrollX = (bounds.x + ScreenLayout.dialogTitle.x) - shadowImage.getWidth();
+            if (scrollX >= bounds.x + ScreenLayout.gaugeRow.x + ScreenLayout.gaugeRow.width) {
+                scrollX = (bounds.x + ScreenLayout.gaugeRow.x) - shadowImage.getWidth();
             }
             // This restores a full 240x320 clip for later drawing.
             graphics.setClip(0, 0, 240, 320);

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class CheckListPanel extends DisplayItem {
-    private Vector rowTexts;
+    private Vector titleLines;
     private String title;
     Vector listData;
     /** One "0" or "1" literal per row: unchecked or checked. */
@@ -19,8 +19,8 @@ public final class CheckListPanel extends DisplayItem {
     int[] rowTops;
     int[] rowHeights;
     private int[] rowLineCounts;
-    int totalHeight;
-    private int lineHeight;
+    int titleHeight;
+    private int titleLineCount;
 
     public CheckListPanel(String title, Vector listData, Vector rowStates) {
         this.title = title;
@@ -37,48 +37,48 @@ public final class CheckListPanel extends DisplayItem {
         this.rowHeights = new int[this.listData.size()];
         this.rowLineCounts = new int[this.listData.size()];
         char[] text = this.title.toCharArray();
-        this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize,
-                Font.STYLE_BOLD, ScreenLayout.leftSoftKey.color);
-        this.owner.upperBounds.setBounds(ScreenLayout.bodyArea.x,
+        this.owner.textArea.setFont(ScreenLayout.formText.fontSize,
+                Font.STYLE_BOLD, ScreenLayout.formText.color);
+        this.owner.textArea.setBounds(ScreenLayout.bodyArea.x,
                 ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width
-                        - ScreenLayout.selectionBar.width - 2,
+                        - ScreenLayout.scrollBar.width - 2,
                 ScreenLayout.bodyArea.height);
 
-        // The width leaves room for the selection bar plus 2 pixels.
-        this.rowTexts = this.owner.upperBounds.layoutText(text, text.length);
-        this.totalHeight = this.owner.upperBounds.lineCount
-                * this.owner.upperBounds.lineSpacing();
-        this.lineHeight = this.owner.upperBounds.lineCount;
+        // The width leaves room for the scroll bar plus 2 pixels.
+        this.titleLines = this.owner.textArea.layoutText(text, text.length);
+        this.titleHeight = this.owner.textArea.lineCount
+                * this.owner.textArea.lineSpacing();
+        this.titleLineCount = this.owner.textArea.lineCount;
 
-        this.height = this.totalHeight;
+        this.height = this.titleHeight;
         // Restores the regular style after the bold title so the rows use it.
-        this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize,
-                ScreenLayout.leftSoftKey.fontStyle, ScreenLayout.leftSoftKey.color);
+        this.owner.textArea.setFont(ScreenLayout.formText.fontSize,
+                ScreenLayout.formText.fontStyle, ScreenLayout.formText.color);
         this.rowLayouts.removeAllElements();
 
         for (int i = 0; i < this.listData.size(); i++) {
-            this.owner.upperBounds.setBounds(ScreenLayout.scrollThumb.x,
+            this.owner.textArea.setBounds(ScreenLayout.valueColumn.x,
                     ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width
-                            - ScreenLayout.selectionBar.width - 2,
+                            - ScreenLayout.scrollBar.width - 2,
                     ScreenLayout.bodyArea.height);
             char[] rowText = ((String) this.listData.elementAt(i))
                     .toCharArray();
-            this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize,
-                    ScreenLayout.leftSoftKey.fontStyle,
-                    ScreenLayout.leftSoftKey.color);
+            this.owner.textArea.setFont(ScreenLayout.formText.fontSize,
+                    ScreenLayout.formText.fontStyle,
+                    ScreenLayout.formText.color);
 
             this.rowLayouts
-                    .addElement(this.owner.upperBounds.layoutText(rowText,
+                    .addElement(this.owner.textArea.layoutText(rowText,
                             rowText.length));
 
             // Line counts are kept per row so paint can reuse the layout without measuring again.
-            this.rowLineCounts[i] = this.owner.upperBounds.lineCount;
+            this.rowLineCounts[i] = this.owner.textArea.lineCount;
 
-            this.height += this.owner.upperBounds.lineCount
-                    * this.owner.upperBounds.lineSpacing();
+            this.height += this.owner.textArea.lineCount
+                    * this.owner.textArea.lineSpacing();
             // Row height is lines times spacing. For example, 2 lines at a spacing of 14 gives 28.
-            this.rowHeights[i] = this.owner.upperBounds.lineCount
-                    * this.owner.upperBounds.lineSpacing();
+            this.rowHeights[i] = this.owner.textArea.lineCount
+                    * this.owner.textArea.lineSpacing();
 
         }
     }
@@ -107,56 +107,56 @@ public final class CheckListPanel extends DisplayItem {
      * Draws the title, then each row's text, its box and, when checked, the icon.
      */
     public final void paint(Graphics g, int focus) {
-        Image icon = MenuScreen.highlightImage;
+        Image icon = MenuScreen.checkImage;
         char[] title = this.title.toCharArray();
-        this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize,
-                Font.STYLE_BOLD, ScreenLayout.leftSoftKey.color);
-        this.owner.upperBounds.setLayout(title, this.rowTexts,
-                this.lineHeight);
-        this.owner.upperBounds.setBounds(ScreenLayout.bodyArea.x, this.top,
-                ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width
-                        - 2, this.top + this.totalHeight
-                        + this.owner.upperBounds.lineSpacing());
-        this.owner.upperBounds.paint(g);
-        this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize,
-                ScreenLayout.leftSoftKey.fontStyle, ScreenLayout.leftSoftKey.color);
+        this.owner.textArea.setFont(ScreenLayout.formText.fontSize,
+                Font.STYLE_BOLD, ScreenLayout.formText.color);
+        this.owner.textArea.setLayout(title, this.titleLines,
+                this.titleLineCount);
+        this.owner.textArea.setBounds(ScreenLayout.bodyArea.x, this.top,
+                ScreenLayout.bodyArea.width - ScreenLayout.scrollBar.width
+                        - 2, this.top + this.titleHeight
+                        + this.owner.textArea.lineSpacing());
+        this.owner.textArea.paint(g);
+        this.owner.textArea.setFont(ScreenLayout.formText.fontSize,
+                ScreenLayout.formText.fontStyle, ScreenLayout.formText.color);
 
         for (int i = 0; i < this.listData.size(); i++) {
             char[] rowText = ((String) this.listData.elementAt(i))
                     .toCharArray();
-            this.owner.upperBounds.setLayout(rowText,
+            this.owner.textArea.setLayout(rowText,
                     (Vector) this.rowLayouts.elementAt(i),
                     this.rowLineCounts[i]);
-            this.owner.upperBounds.setBounds(ScreenLayout.scrollThumb.x,
+            this.owner.textArea.setBounds(ScreenLayout.valueColumn.x,
                     this.rowTops[i], ScreenLayout.bodyArea.width
-                            - ScreenLayout.selectionBar.width - 2,
+                            - ScreenLayout.scrollBar.width - 2,
                     this.rowTops[i] + this.rowHeights[i]);
-            this.owner.upperBounds.paint(g);
-            this.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize,
-                    ScreenLayout.leftSoftKey.fontStyle,
-                    ScreenLayout.leftSoftKey.color);
+            this.owner.textArea.paint(g);
+            this.owner.textArea.setFont(ScreenLayout.formText.fontSize,
+                    ScreenLayout.formText.fontStyle,
+                    ScreenLayout.formText.color);
 
             // The highlight square is drawn only for the selected row, and only while this panel
             // holds the menu focus.
             if (i == this.selectedIndex && focus == ((ScrollMenu) this.owner).focusIndex) {
-                g.fillRoundRect(ScrollMenu.rowHeight, this.rowTops[i],
-                        ScrollMenu.lineHeight, ScrollMenu.lineHeight, 0, 0);
+                g.fillRoundRect(ScrollMenu.checkBoxX, this.rowTops[i],
+                        ScrollMenu.checkBoxSize, ScrollMenu.checkBoxSize, 0, 0);
             }
 
             // The inner box is inset 2 pixels on every side, so it is 4 pixels smaller than the
             // highlight.
             g.setColor(-7689256);
-            g.fillRoundRect(2 + ScrollMenu.rowHeight, 2 + this.rowTops[i],
-                    ScrollMenu.lineHeight - 4, ScrollMenu.lineHeight - 4, 0,
+            g.fillRoundRect(2 + ScrollMenu.checkBoxX, 2 + this.rowTops[i],
+                    ScrollMenu.checkBoxSize - 4, ScrollMenu.checkBoxSize - 4, 0,
                     0);
 
             if (this.rowStates.elementAt(i) == "1") {
                 g.setColor(-16777216);
-                // The icon is centred in the box at half of ScrollMenu.lineHeight on both axes.
+                // The icon is centred in the box at half of ScrollMenu.checkBoxSize on both axes.
                 g.drawRegion(icon, 0, 0, icon.getWidth(), icon.getHeight(),
                         Sprite.TRANS_NONE,
-                        ScrollMenu.rowHeight + (ScrollMenu.lineHeight >> 1),
-                        this.rowTops[i] + (ScrollMenu.lineHeight >> 1),
+                        ScrollMenu.checkBoxX + (ScrollMenu.checkBoxSize >> 1),
+                        this.rowTops[i] + (ScrollMenu.checkBoxSize >> 1),
                         Graphics.VCENTER | Graphics.HCENTER);
             }
         }

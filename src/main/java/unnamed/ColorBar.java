@@ -32,6 +32,6 @@ public final class ColorBar extends DisplayItem
 			g.setColor(color);
 		
 		// Fills height - 2 rows, which is one pixel row.
-		g.fillRect(ScreenLayout.bodyArea.x, top, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width, height - 2);
+		g.fillRect(ScreenLayout.bodyArea.x, top, ScreenLayout.bodyArea.width - ScreenLayout.scrollBar.width, height - 2);
 	}
 }

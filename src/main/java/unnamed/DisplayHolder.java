@@ -37,13 +37,13 @@ public final class DisplayHolder extends GameCanvas {
 		MenuScreen.selectedCellImage = (Image) images.remove("gridselect");
 		MenuScreen.cellImage = (Image) images.remove("gridunselect");
 
-		MenuScreen.selectorImage = (Image) images.remove("listHlt11");
-		MenuScreen.topImage = (Image) images.remove("listHlt12");
-		MenuScreen.cornerImage = (Image) images.remove("listHlt21");
-		MenuScreen.edgeImage = (Image) images.remove("listHlt22");
+		MenuScreen.selectedRowImage = (Image) images.remove("listHlt11");
+		MenuScreen.rowImage = (Image) images.remove("listHlt12");
+		MenuScreen.selectedDetailRowImage = (Image) images.remove("listHlt21");
+		MenuScreen.detailRowImage = (Image) images.remove("listHlt22");
 
-		MenuScreen.highlightImage = (Image) images.remove("checkbox");
-		MenuScreen.borderImage = (Image) images.remove("radio");
+		MenuScreen.checkImage = (Image) images.remove("checkbox");
+		MenuScreen.radioImage = (Image) images.remove("radio");
 
 	}
 

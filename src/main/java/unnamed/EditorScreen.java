@@ -2,7 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+
 
 /**
  * Text editor screen. With a non-zero mode the body is split: the upper half shows the
@@ -13,30 +14,30 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 {
 	private TextArea textArea			= null;
 	TextEditor2 inputPanel				= null;
-	private IndicPhoneticEncoder converter			= null;
+	private IndicPhoneticEncoder encoder			= null;
 
 	public static LangDictionary wordStore;
 
 	private static ListEntry clearCommand = new ListEntry("Clear", null, null,
-			3, 1);
+			Command.CANCEL, 1);
 
 	private static ListEntry clearTextCommand = new ListEntry("Clear Text",
-			null, null, 4, 3);
+			null, null, Command.OK, 3);
 
 	private static ListEntry typingHelpCommand = new ListEntry("Typing Help",
-			null, null, 4, 4);
+			null, null, Command.OK, 4);
 
 	private static ListEntry okCommand = new ListEntry("Ok", null, null,
-			4, 1);
+			Command.OK, 1);
 
-	private static ListEntry selectCommand4 = new ListEntry("Select", null, null,
-			4, 1);
+	private static ListEntry tableSelectCommand = new ListEntry("Select", null, null,
+			Command.OK, 1);
 
 	private static ListEntry backCommand = new ListEntry("Back", null, null,
-			2, 1);
+			Command.BACK, 1);
 
 	private static ListEntry continueCommand = new ListEntry("Continue", null, null,
-			4, -1);
+			Command.OK, -1);
 
 	private boolean commandsHidden = true;
 
@@ -63,12 +64,10 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 
 		super(Language.getLanguageName(mode) + " " + "Editor");
 		this.maxChars = maxChars;
-		editMode = (byte) mode;
-		converter = new IndicPhoneticEncoder();
+		encoder = new IndicPhoneticEncoder();
 		displayBuffer = new char[1000];
 		editMode = mode;
-		bottomMargin = 0;
-		bottomMargin = ScreenLayout.popupFrame.height;
+		bottomMargin = ScreenLayout.suggestionBar.height;
 
 		if (editMode != 0)
 		{
@@ -100,7 +99,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 		inputPanel.setMode(PlatformKeys.platformId, (byte) editMode);
 
 		// load the text if any
-		int len = converter.transliterate(title.toCharArray(), title.length(),
+		int len = encoder.transliterate(title.toCharArray(), title.length(),
 				inputPanel.text2, inputPanel.attributes);
 		inputPanel.setTextLength(len);
 		if (textArea != null)
@@ -123,7 +122,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 		clearTextCommand.name = clearText;
 		typingHelpCommand.name = typingHelp;
 		okCommand.name = ok;
-		selectCommand4.name = select;
+		tableSelectCommand.name = select;
 		backCommand.name = back;
 		continueCommand.name = cont;
 	}
@@ -140,13 +139,13 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 		return new String(inputPanel.text2, 0, inputPanel.textLength2);
 	}
 
-	public final void handlePointer(int type, int x, int y)
+	public final void setFont(int size, int style, int color)
 	{
 		if (editMode != 0)
 		{
-			textArea.setFont(type, x, y);
+			textArea.setFont(size, style, color);
 		}
-		inputPanel.setFont(0, x, y);
+		inputPanel.setFont(0, style, color);
 		inputPanel.updateCaret();
 	}
 
@@ -158,58 +157,58 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 		// While a multi-key table is open, only the table is painted.
 		if (!inputPanel.multiKeyPending)
 		{
-			String charCount;
+			String counter;
 			String mode;
 
-			String p = null;
-			int no14 = 64;
-			int no16 = 66;
-			p = System.getProperty("microedition.platform");
+			String platform = null;
+			int segmentSize = 64;
+			int firstSegmentSize = 66;
+			platform = System.getProperty("microedition.platform");
 			// Nokia platforms use segment sizes two smaller, 62 and 64; the property may be missing.
-			if (p != null && p.indexOf("Nokia") != -1)
+			if (platform != null && platform.indexOf("Nokia") != -1)
 			{
-				no14 = 62;
-				no16 = 64;
+				segmentSize = 62;
+				firstSegmentSize = 64;
 			}
 
-			int reqTxtBuf;
+			int usedInSegment;
 			int remChars;
-			int stotTxtBuf;
+			int segments;
 			if (showRemaining)
 			{
-				remChars = maxChars - this.charCount;
-				charCount = String.valueOf(remChars);
+				remChars = maxChars - charCount;
+				counter = String.valueOf(remChars);
 			}
 			else
 			{
 
-				// The counter shows remaining(segments). Up to no16 chars fit in one segment, and
-				// beyond that each segment holds no14. With no14 = 64, 100 chars gives 100 % 64 =
-				// 36, so 28 remain in segment 2 and the counter shows "28(2)". 128 chars shows
-				// "0(2)", and 40 chars shows "26(1)".
-				if (this.charCount <= no16)
+				// The counter shows remaining(segments). Up to firstSegmentSize chars fit in one
+				// segment, and beyond that each segment holds segmentSize. With segmentSize = 64, 100
+				// chars gives 100 % 64 = 36, so 28 remain in segment 2 and the counter shows "28(2)".
+				// 128 chars shows "0(2)", and 40 chars shows "26(1)".
+				if (charCount <= firstSegmentSize)
 				{
-					reqTxtBuf = this.charCount;
-					remChars = no16 - reqTxtBuf;
-					stotTxtBuf = 1;
+					usedInSegment = charCount;
+					remChars = firstSegmentSize - usedInSegment;
+					segments = 1;
 				}
 				else
 				{
-					if ((this.charCount % no14) != 0)
+					if ((charCount % segmentSize) != 0)
 					{
-						reqTxtBuf = this.charCount % no14;
-						remChars = no14 - reqTxtBuf;
-						stotTxtBuf = (this.charCount / no14) + 1;
+						usedInSegment = charCount % segmentSize;
+						remChars = segmentSize - usedInSegment;
+						segments = (charCount / segmentSize) + 1;
 					}
 					else
 					{
-						reqTxtBuf = this.charCount % no14;
+						usedInSegment = charCount % segmentSize;
 						remChars = 0;
-						stotTxtBuf = this.charCount / no14;
+						segments = charCount / segmentSize;
 					}
 				}
 
-				charCount = remChars + "(" + stotTxtBuf + ")";
+				counter = remChars + "(" + segments + ")";
 			}
 
 			mode = null;
@@ -262,7 +261,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 			}
 			else
 			{
-				drawTitle(("  " + charCount + "  " + mode));
+				drawTitle(("  " + counter + "  " + mode));
 			}
 
 			// One ruled line is drawn per input line in the lower half.
@@ -297,7 +296,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 		}
 	}
 
-	final void setListMode(boolean showRemaining)
+	final void setShowRemaining(boolean showRemaining)
 	{
 		this.showRemaining = showRemaining;
 	}
@@ -357,7 +356,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 		{
 			if (inputPanel.multiKeyPending)
 			{
-				inputPanel.handleKey(keyCode, ((Canvas) platform)
+				inputPanel.handleKey(keyCode, canvas
 						.getGameAction(keyCode));
 			}
 			else if (inputPanel.selectionFlag && suggestions != null
@@ -366,16 +365,16 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 				// The chosen suggestion replaces the word around the cursor. Text up to the last
 				// space before the cursor is kept, then comes the transliterated word, then
 				// everything from the first space after the cursor.
-				String word1 = suggestions[suggestionIndex];
-				int ci1 = 0;
-				String part1 = "";
-				int ci2 = 0;
-				int rest = 0;
-				byte[] attrib = new byte[1000];
+				String word = suggestions[suggestionIndex];
+				int prefixLength = 0;
+				String newText = "";
+				int wordEnd = 0;
+				int restStart = 0;
+				byte[] savedAttributes = new byte[1000];
 
 				// The attributes are saved first because transliterate below writes the new word's
 				// attributes from index 0, overwriting the prefix.
-				System.arraycopy(inputPanel.attributes, 0, attrib, 0,
+				System.arraycopy(inputPanel.attributes, 0, savedAttributes, 0,
 						inputPanel.textLength2);
 
 				int oldTextLength = inputPanel.textLength2;
@@ -385,30 +384,30 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 				{
 					if (inputPanel.text2[i] == ' ')
 					{
-						ci1 = i;
-						part1 = String.valueOf(inputPanel.text2, 0, ci1 + 1);
-						ci1 = part1.length();
+						prefixLength = i;
+						newText = String.valueOf(inputPanel.text2, 0, prefixLength + 1);
+						prefixLength = newText.length();
 						break;
 					}
 				}
 
 				// inflate the selected word into the attribute tag
-				char[] pword = new char[suggestions[suggestionIndex].length() * 4];
-				int plen = converter.transliterate(word1.toCharArray(),
-						word1.toCharArray().length, pword, inputPanel.attributes);
+				char[] typedWord = new char[suggestions[suggestionIndex].length() * 4];
+				int typedLength = encoder.transliterate(word.toCharArray(),
+						word.toCharArray().length, typedWord, inputPanel.attributes);
 
-				part1 = part1 + String.valueOf(pword, 0, plen);
+				newText = newText + String.valueOf(typedWord, 0, typedLength);
 
 				// compute second word
 				for (int i = inputPanel.cursor; i < inputPanel.textLength2; i++)
 				{
 					if (inputPanel.text2[i] == ' ')
 					{
-						// ci2 is the offset just after the inserted word, where the cursor is
+						// wordEnd is the offset just after the inserted word, where the cursor is
 						// placed.
-						ci2 = part1.length();
-						rest = i;
-						part1 = part1
+						wordEnd = newText.length();
+						restStart = i;
+						newText = newText
 								+ String.valueOf(inputPanel.text2, i,
 										inputPanel.textLength2 - i);
 						break;
@@ -416,40 +415,40 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 				}
 
 				// write back the displays text
-				System.arraycopy(part1.toCharArray(), 0, inputPanel.text2, 0,
-						part1.toCharArray().length);
-				inputPanel.setTextLength(part1.toCharArray().length);
+				System.arraycopy(newText.toCharArray(), 0, inputPanel.text2, 0,
+						newText.toCharArray().length);
+				inputPanel.setTextLength(newText.toCharArray().length);
 
 				// shift the attributes of the inserted word to its position
 				System.arraycopy(inputPanel.attributes, 0,
-						inputPanel.attributes, ci1, plen);
+						inputPanel.attributes, prefixLength, typedLength);
 
 				// restore the first part
-				System.arraycopy(attrib, 0, inputPanel.attributes, 0, ci1);
+				System.arraycopy(savedAttributes, 0, inputPanel.attributes, 0, prefixLength);
 
 				// write the second part, from the space that followed the old word
-				if (ci2 > 0)
+				if (wordEnd > 0)
 				{
-					System.arraycopy(attrib, rest, inputPanel.attributes, ci1
-							+ plen, oldTextLength - rest);
+					System.arraycopy(savedAttributes, restStart, inputPanel.attributes, prefixLength
+							+ typedLength, oldTextLength - restStart);
 				}
 
 				// phonetically recompute the display text
 				if (textArea != null)
 				{
-					charCount = converter.phoneticEncode(inputPanel.text2,
+					charCount = encoder.phoneticEncode(inputPanel.text2,
 							inputPanel.textLength2, inputPanel.attributes,
 							inputPanel.cursor, displayBuffer);
 					textArea.setTextAndScroll(displayBuffer, charCount,
-							converter.mappedOffset);
+							encoder.mappedOffset);
 				}
 				// clean up
-				if (ci2 > 0)
+				if (wordEnd > 0)
 				{
-					inputPanel.setCursor(ci2);
+					inputPanel.setCursor(wordEnd);
 				}
 				removeCommand(continueCommand);
-				render();
+				restoreCommands();
 				addCommand(clearCommand);
 				addCommand(clearTextCommand);
 				wordStore.learnSuggestion(suggestionIndex);
@@ -467,7 +466,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 			{
 				Alert alert = new Alert(null,
 						"Maximum characters limit reached.", 2);
-				platform.show(alert);
+				canvas.show(alert);
 				return;
 			}
 
@@ -490,26 +489,26 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 			else
 			{
 				inputPanel.selectionFlag = false;
-				inputPanel.handleKey(keyCode, ((Canvas) platform).getGameAction(keyCode));
+				inputPanel.handleKey(keyCode, canvas.getGameAction(keyCode));
 
 				// A finished word is stored with its phonetic encoding only when it was not among
 				// the suggestions shown before this key; see isRejectedWord.
 				if (!isRejectedWord())
 				{
-					byte[] attrb = new byte[100];
-					char[] enword = new char[100];
+					byte[] wordAttributes = new byte[100];
+					char[] encodedPending = new char[100];
 					// Each char is tagged with editMode so the whole word is encoded in the
 					// editor's mode.
 					for (int i = 0; i < inputPanel.pendingWord.length(); i++)
 					{
-						attrb[i] = (byte) editMode;
+						wordAttributes[i] = (byte) editMode;
 					}
 
-					int len = converter.phoneticEncode(
+					int len = encoder.phoneticEncode(
 							inputPanel.pendingWord.toCharArray(),
-							inputPanel.pendingWord.toCharArray().length, attrb,
-							inputPanel.cursor - 1, enword);
-					wordStore.addWord(inputPanel.pendingWord, String.valueOf(enword,
+							inputPanel.pendingWord.toCharArray().length, wordAttributes,
+							inputPanel.cursor - 1, encodedPending);
+					wordStore.addWord(inputPanel.pendingWord, String.valueOf(encodedPending,
 							0, len));
 					previousSuggestions = null;
 				}
@@ -521,11 +520,11 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 		if (keyCode != PlatformKeys.keyBack)
 		{
 			// During multi-key entry the soft keys become Select and Back. They go through
-			// super.addCommand, so commandList keeps the normal set for render() to restore.
+			// super.addCommand, so commandList keeps the normal set for restoreCommands() to restore.
 			if (inputPanel.multiKeyPending)
 			{
 				clearCommands();
-				super.addCommand(selectCommand4);
+				super.addCommand(tableSelectCommand);
 				super.addCommand(backCommand);
 				commandsHidden = true;
 			}
@@ -534,7 +533,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 				// commandsHidden keeps Clear and Clear Text from being re-added on every key.
 				if (inputPanel.textLength2 != 0 && commandsHidden)
 				{
-					render();
+					restoreCommands();
 					addCommand(clearCommand);
 					addCommand(clearTextCommand);
 					commandsHidden = false;
@@ -542,13 +541,13 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 
 				// The whole input is re-encoded after each key, also without an upper area, as
 				// charCount counts against the limit; the upper area scrolls to mappedOffset.
-				charCount = converter.phoneticEncode(inputPanel.text2,
+				charCount = encoder.phoneticEncode(inputPanel.text2,
 						inputPanel.textLength2, inputPanel.attributes,
 						inputPanel.cursor, displayBuffer);
 				if (textArea != null)
 				{
 					textArea.setTextAndScroll(displayBuffer, charCount,
-							converter.mappedOffset);
+							encoder.mappedOffset);
 				}
 			}
 		}
@@ -568,13 +567,13 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 				removeCommand(clearTextCommand);
 				commandsHidden = true;
 			}
-			charCount = converter.phoneticEncode(inputPanel.text2,
+			charCount = encoder.phoneticEncode(inputPanel.text2,
 					inputPanel.textLength2, inputPanel.attributes,
 					inputPanel.cursor, displayBuffer);
 			if (textArea != null)
 			{
 				textArea.setTextAndScroll(displayBuffer, charCount,
-						converter.mappedOffset);
+						encoder.mappedOffset);
 			}
 
 			refreshSuggestions();
@@ -588,7 +587,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 			if (textArea != null)
 			{
 				textArea.setTextAndScroll(displayBuffer, charCount,
-						converter.mappedOffset);
+						encoder.mappedOffset);
 			}
 			removeCommand(clearCommand);
 			removeCommand(clearTextCommand);
@@ -599,11 +598,11 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 		else if (command == backCommand)
 		{
 			inputPanel.multiKeyPending = false;
-			render();
+			restoreCommands();
 			flush();
 			return;
 		}
-		else if (command == selectCommand4)
+		else if (command == tableSelectCommand)
 		{
 			this.onCommand(PlatformKeys.keySelect);
 			return;
@@ -616,7 +615,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 				Alert helpScreen = new Alert(null, helpText, null, 1);
 				helpScreen.addCommand(okCommand);
 				helpScreen.setCommandListener(this);
-				platform.show(helpScreen);
+				canvas.show(helpScreen);
 			}
 			catch (Exception e)
 			{
@@ -627,7 +626,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 		else if (command == okCommand)
 		{
 
-			platform.show(this);
+			canvas.show(this);
 
 			return;
 		}
@@ -638,13 +637,13 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 			removeCommand(continueCommand);
 			if (inputPanel.textLength2 != 0)
 				addCommand(clearTextCommand);
-			render();
-			platform.show(this);
+			restoreCommands();
+			canvas.show(this);
 		}
 	}
 
 	/**
-	 * commandList mirrors the commands added here, without duplicates, so render() can rebuild the
+	 * commandList mirrors the commands added here, without duplicates, so restoreCommands() can rebuild the
 	 * soft keys after clearCommands().
 	 */
 	public final void addCommand(ListEntry command)
@@ -671,7 +670,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 		}
 	}
 
-	private void render()
+	private void restoreCommands()
 	{
 		clearCommands();
 		for (int i = 0; i < commandList.size(); i++)
@@ -704,7 +703,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 		}
 
 		commandsHidden = true;
-		render();
+		restoreCommands();
 	}
 
 	/**
@@ -714,8 +713,8 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 	 */
 	private boolean isRejectedWord()
 	{
-		String pWord = inputPanel.pendingWord;
-		if (pWord == null)
+		String word = inputPanel.pendingWord;
+		if (word == null)
 		{
 			return true;
 		}
@@ -724,17 +723,17 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 			return true;
 		}
 		// The suggestions are in the script, so the typed word is compared in its encoding.
-		char[] encoded = new char[pWord.length() * 4];
-		byte[] attributes = new byte[pWord.length()];
+		char[] encoded = new char[word.length() * 4];
+		byte[] attributes = new byte[word.length()];
 		for (int i = 0; i < attributes.length; i++)
 		{
 			attributes[i] = (byte) editMode;
 		}
-		pWord = new String(encoded, 0, converter.phoneticEncode(pWord.toCharArray(), pWord.length(), attributes,
-				pWord.length(), encoded));
+		word = new String(encoded, 0, encoder.phoneticEncode(word.toCharArray(), word.length(), attributes,
+				word.length(), encoded));
 		for (int j = 0; j < previousSuggestions.length; j++)
 		{
-			if (pWord.equals(previousSuggestions[j]))
+			if (word.equals(previousSuggestions[j]))
 			{
 				inputPanel.pendingWord = null;
 				previousSuggestions = null;
@@ -758,9 +757,9 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 			pageStart = index;
 			int accWidth = 0;
 
-			textRenderer.setFont(ScreenLayout.centerKey.fontSize,
-				ScreenLayout.centerKey.fontStyle,
-				ScreenLayout.centerKey.color
+			textRenderer.setFont(ScreenLayout.suggestionText.fontSize,
+				ScreenLayout.suggestionText.fontStyle,
+				ScreenLayout.suggestionText.color
 			);
 
 			for (int i = index; i < suggestions.length; i++)
@@ -769,7 +768,7 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 					toCharArray(), 0, suggestions[i].length());
 
 				pageEnd = i;
-				if (accWidth > ScreenLayout.centerKey.maxWidth - ((i - index) * 5))
+				if (accWidth > ScreenLayout.suggestionText.maxWidth - ((i - index) * 5))
 				{
 					break;
 				}
@@ -785,19 +784,19 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
     {
         if(suggestions != null && suggestions.length > 0)
         {
-			drawRoundedBox(0, ScreenLayout.popupFrame.y,
-					240, ScreenLayout.popupFrame.height,
-					ScreenLayout.popupFrame.arc,
-					ScreenLayout.popupFrame.borderWidth,
-					ScreenLayout.popupFrame.borderColor,
-					ScreenLayout.popupFrame.borderDepth,
-					ScreenLayout.popupFrame.fillColor,
-					ScreenLayout.popupFrame.filled
+			drawRoundedBox(0, ScreenLayout.suggestionBar.y,
+					240, ScreenLayout.suggestionBar.height,
+					ScreenLayout.suggestionBar.arc,
+					ScreenLayout.suggestionBar.borderWidth,
+					ScreenLayout.suggestionBar.borderColor,
+					ScreenLayout.suggestionBar.borderDepth,
+					ScreenLayout.suggestionBar.fillColor,
+					ScreenLayout.suggestionBar.filled
 			);
 
-			textRenderer.setFont(ScreenLayout.centerKey.fontSize,
-					ScreenLayout.centerKey.fontStyle,
-					ScreenLayout.centerKey.color
+			textRenderer.setFont(ScreenLayout.suggestionText.fontSize,
+					ScreenLayout.suggestionText.fontStyle,
+					ScreenLayout.suggestionText.color
 			);
 
 
@@ -805,19 +804,19 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
             // is the last one.
             if(pageStart > 0)
             {			
-				drawText("<", 1, ScreenLayout.popupFrame.x,
-					ScreenLayout.popupFrame.y + ScreenLayout.centerKey.offsetY,
-					ScreenLayout.centerKey.renderer,
-					ScreenLayout.centerKey.fontSize,
-					ScreenLayout.centerKey.fontStyle,
-					ScreenLayout.centerKey.color,
-					ScreenLayout.centerKey.maxWidth,
-					ScreenLayout.centerKey.wrapMode,
+				drawText("<", 1, ScreenLayout.suggestionBar.x,
+					ScreenLayout.suggestionBar.y + ScreenLayout.suggestionText.offsetY,
+					ScreenLayout.suggestionText.renderer,
+					ScreenLayout.suggestionText.fontSize,
+					ScreenLayout.suggestionText.fontStyle,
+					ScreenLayout.suggestionText.color,
+					ScreenLayout.suggestionText.maxWidth,
+					ScreenLayout.suggestionText.wrapMode,
 					24
 				);
             }
 
-            int horizontalPointer = ScreenLayout.popupFrame.x + ScreenLayout.centerKey.offsetX;
+            int horizontalPointer = ScreenLayout.suggestionBar.x + ScreenLayout.suggestionText.offsetX;
 
             for(int index = pageStart; index < pageEnd; index++)
             {
@@ -832,33 +831,33 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
                 if(index == pageStart)
                 {
                     graphics.setColor(0);
-                    graphics.fillRect(horizontalPointer - 1, ScreenLayout.popupFrame.y, 
-						currentWordWidth + 2, ScreenLayout.popupFrame.height);			
+                    graphics.fillRect(horizontalPointer - 1, ScreenLayout.suggestionBar.y, 
+						currentWordWidth + 2, ScreenLayout.suggestionBar.height);			
 
 					drawText(suggestions[index], suggestions[index].length(),
 						horizontalPointer,
-						ScreenLayout.popupFrame.y + ScreenLayout.centerKey.offsetY,
-						ScreenLayout.centerKey.renderer,
-						ScreenLayout.centerKey.fontSize,
-						ScreenLayout.centerKey.fontStyle,
+						ScreenLayout.suggestionBar.y + ScreenLayout.suggestionText.offsetY,
+						ScreenLayout.suggestionText.renderer,
+						ScreenLayout.suggestionText.fontSize,
+						ScreenLayout.suggestionText.fontStyle,
 						-1,
-						ScreenLayout.centerKey.maxWidth,
-						ScreenLayout.centerKey.wrapMode,
-						ScreenLayout.centerKey.anchor
+						ScreenLayout.suggestionText.maxWidth,
+						ScreenLayout.suggestionText.wrapMode,
+						ScreenLayout.suggestionText.anchor
 					);
                 }
                 else
 				{
 					drawText(suggestions[index], suggestions[index].length(),
 						horizontalPointer,
-						ScreenLayout.popupFrame.y + ScreenLayout.centerKey.offsetY,
-						ScreenLayout.centerKey.renderer,
-						ScreenLayout.centerKey.fontSize,
-						ScreenLayout.centerKey.fontStyle,
-						ScreenLayout.centerKey.color,
-						ScreenLayout.centerKey.maxWidth,
-						ScreenLayout.centerKey.wrapMode,
-						ScreenLayout.centerKey.anchor
+						ScreenLayout.suggestionBar.y + ScreenLayout.suggestionText.offsetY,
+						ScreenLayout.suggestionText.renderer,
+						ScreenLayout.suggestionText.fontSize,
+						ScreenLayout.suggestionText.fontStyle,
+						ScreenLayout.suggestionText.color,
+						ScreenLayout.suggestionText.maxWidth,
+						ScreenLayout.suggestionText.wrapMode,
+						ScreenLayout.suggestionText.anchor
 					);
 				}
 				            
@@ -867,16 +866,16 @@ public final class EditorScreen extends MenuScreen implements ActionHandler
 
             if(pageStart != suggestions.length -1 )
             {
-                drawText(">", 1, ScreenLayout.popupFrame.x +
-						ScreenLayout.popupFrame.width,
-						ScreenLayout.popupFrame.y + ScreenLayout.centerKey.offsetY,
-						ScreenLayout.centerKey.renderer,
-						ScreenLayout.centerKey.fontSize,
-						ScreenLayout.centerKey.fontStyle,
-						ScreenLayout.centerKey.color,
-						ScreenLayout.centerKey.maxWidth,
-						ScreenLayout.centerKey.wrapMode,
-						ScreenLayout.centerKey.anchor
+                drawText(">", 1, ScreenLayout.suggestionBar.x +
+						ScreenLayout.suggestionBar.width,
+						ScreenLayout.suggestionBar.y + ScreenLayout.suggestionText.offsetY,
+						ScreenLayout.suggestionText.renderer,
+						ScreenLayout.suggestionText.fontSize,
+						ScreenLayout.suggestionText.fontStyle,
+						ScreenLayout.suggestionText.color,
+						ScreenLayout.suggestionText.maxWidth,
+						ScreenLayout.suggestionText.wrapMode,
+						ScreenLayout.suggestionText.anchor
 				);
             }
         }

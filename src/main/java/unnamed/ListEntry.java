@@ -3,21 +3,22 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Plain data holder for one list row, with public mutable fields.
+ * A command of a screen: its label, an optional hint and icon, its command type (the values of
+ * javax.microedition.lcdui.Command) and its priority. Fields are public and mutable.
  */
 public final class ListEntry
 {
 	public String name, hint;
     public Image icon;
-    public int width, height;
+    public int commandType, priority;
 	 
-    public ListEntry(String name, String hint, Image icon, int width, int height)
+    public ListEntry(String name, String hint, Image icon, int commandType, int priority)
     {
         this.name = name;
         this.hint = hint;
         this.icon = icon;
-        this.width = width;
-        this.height = height;
+        this.commandType = commandType;
+        this.priority = priority;
     }
 };
 // ListEntry

@@ -14,13 +14,13 @@ public final class ListItem2
     public boolean checked = false;
     public boolean highlighted = false;
 
-    public ListItem2(String name, String label, Image image, boolean pressed, boolean highlighted)
+    public ListItem2(String text, String subText, Image icon, boolean checked, boolean highlighted)
     {
-        this.text = name;
-        this.subText = label;
-        this.icon = image;
+        this.text = text;
+        this.subText = subText;
+        this.icon = icon;
        
-        this.checked = pressed;
+        this.checked = checked;
         this.highlighted = highlighted;
     }
 }

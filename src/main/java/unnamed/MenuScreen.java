@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
 
 public abstract class MenuScreen implements ScreenLayout {
 	boolean active = false;
-	static DisplayHolder platform;
+	static DisplayHolder canvas;
 	public Graphics graphics;
 	public GlyphRenderer textRenderer;
 	ActionHandler commandListener;
@@ -23,22 +23,22 @@ public abstract class MenuScreen implements ScreenLayout {
 	private static String cancelLabel = "Cancel";
 	private static String unselectLabel = "Unselect";
 	private static String editLabel = "Edit";
-	public static ListEntry selectCommand = new ListEntry(selectLabel, null, null, 4, 0);
-	public static ListEntry unselectCommand = new ListEntry(unselectLabel, null, null, 4, 0);
-	public static ListEntry editCommand = new ListEntry(editLabel, null, null, 4, 0);
+	public static ListEntry selectCommand = new ListEntry(selectLabel, null, null, Command.OK, 0);
+	public static ListEntry unselectCommand = new ListEntry(unselectLabel, null, null, Command.OK, 0);
+	public static ListEntry editCommand = new ListEntry(editLabel, null, null, Command.OK, 0);
 	static Image backgroundImage;
-	static Image selectorImage;
-	static Image cornerImage;
-	static Image edgeImage;
-	static Image topImage;
+	static Image selectedRowImage;
+	static Image selectedDetailRowImage;
+	static Image detailRowImage;
+	static Image rowImage;
 	static Image bottomImage;
 	static Image leftImage;
 	static Image rightImage;
 	static Image shadowImage;
-	static Image highlightImage;
-	static Image borderImage;
+	static Image checkImage;
+	static Image radioImage;
 	static Image cellImage, selectedCellImage, dividerImage;
-	private boolean listMode = false;
+	private boolean optionsOpen = false;
 	private int selectedIndex;
 	private int scrollOffset;
 	private Vector currentList;
@@ -49,8 +49,8 @@ public abstract class MenuScreen implements ScreenLayout {
 
 	public MenuScreen(String title) {
 		this.setTitle(title);
-		platform = DisplayHolder.getInstance();
-		this.graphics = platform.getClippedGraphics();
+		canvas = DisplayHolder.getInstance();
+		this.graphics = canvas.getClippedGraphics();
 		this.textRenderer = GlyphRenderer.getInstance();
 		this.items = new Vector(1, 1);
 	}
@@ -65,7 +65,7 @@ public abstract class MenuScreen implements ScreenLayout {
 	 */
 	final void setActiveState(boolean enabled) {
 		this.active = enabled;
-		this.listMode = false;
+		this.optionsOpen = false;
 		this.needsRedraw = true;
 		this.dirty = true;
 		this.currentList = null;
@@ -89,8 +89,8 @@ public abstract class MenuScreen implements ScreenLayout {
 		this.onExit();
 	}
 
-	private void setListMode(boolean listMode) {
-		this.listMode = listMode;
+	private void setOptionsOpen(boolean optionsOpen) {
+		this.optionsOpen = optionsOpen;
 		this.needsRedraw = true;
 		this.dirty = true;
 		this.flush();
@@ -98,7 +98,7 @@ public abstract class MenuScreen implements ScreenLayout {
 
 	final void handleKey(int keyCode) {
 		if (keyCode == PlatformKeys.keySoftRight) {
-			if (this.listMode) {
+			if (this.optionsOpen) {
 				// Inside a nested list, the cancel softkey steps back one level instead of closing
 				// the whole menu.
 				if (this.depth > 0) {
@@ -109,38 +109,38 @@ public abstract class MenuScreen implements ScreenLayout {
 				// A null command skips the listener but still resets the popup state, so at top
 				// level this simply cancels the menu.
 				this.dispatchCommand((ListEntry)null);
-				this.setListMode(false);
+				this.setOptionsOpen(false);
 			} else {
 				this.dispatchCommand(this.leftCommand);
 			}
 
 		} else if (keyCode == PlatformKeys.keySelect) {
-			if (this.listMode) {
-				// currentList must still be set at this point. setListMode leaves it in place, and
+			if (this.optionsOpen) {
+				// currentList must still be set at this point. setOptionsOpen leaves it in place, and
 				// dispatchCommand clears it only after the listener has run.
 				this.currentList.elementAt(this.selectedIndex);
 				// Closing the popup flushes a frame without it before the listener runs.
-				this.setListMode(false);
+				this.setOptionsOpen(false);
 				this.dispatchCommand((ListEntry)this.currentList.elementAt(this.selectedIndex));
 			} else {
 				this.onCommand(keyCode);
 			}
 
 		} else if (keyCode == PlatformKeys.keySoftLeft) {
-			if (this.listMode) {
+			if (this.optionsOpen) {
 				this.currentList.elementAt(this.selectedIndex);
-				this.setListMode(false);
+				this.setOptionsOpen(false);
 				this.dispatchCommand((ListEntry)this.currentList.elementAt(this.selectedIndex));
-			} else if (this.items.size() >= 2 && !this.listMode || this.items.size() == 1) {
+			} else if (this.items.size() >= 2 && !this.optionsOpen || this.items.size() == 1) {
 				// drawRGB is called with alpha processing, so this colour is read as ARGB and
 				// blends over the screen rather than replacing it.
 				this.drawBackground(-1879048193, 0, 0, 240, 320);
-				this.setListMode(true);
+				this.setOptionsOpen(true);
 			} else {
 				this.dispatchCommand(this.rightCommand);
 			}
 
-		} else if (this.listMode) {
+		} else if (this.optionsOpen) {
 			int maxCount = this.currentList.size();
 			if (keyCode == PlatformKeys.keyDown) {
 				// DOWN on the last row wraps to the top and resets the scroll. Otherwise the
@@ -161,23 +161,23 @@ public abstract class MenuScreen implements ScreenLayout {
 				} else if (keyCode == PlatformKeys.keyLeft) {
 					// Repaints the screen without the popup, dims the content area, and then
 					// redraws each remaining level from history, outermost first.
-					this.listMode = false;
+					this.optionsOpen = false;
 					this.render();
 					this.drawBackground(-2130706433, 0, subtitleBar.y, 240, 320 - 2 * footerBar.height);
-					this.listMode = true;
+					this.optionsOpen = true;
 					this.currentList = this.items;
 					if (this.depth > 0) {
 						--this.depth;
 					}
 
 					this.setSelectedIndex(this.history[0]);
-					this.drawList(this.currentList, this.history[0], footerDivider);
+					this.drawList(this.currentList, this.history[0], menuFrame);
 
 					for (int i = 1; i < this.depth; ++i) {
 						this.currentList.elementAt(this.history[i]);
 						this.currentList = null;
 						this.setSelectedIndex(this.history[i]);
-						this.drawList(this.currentList, this.history[i], footerDivider);
+						this.drawList(this.currentList, this.history[i], menuFrame);
 					}
 				} else if (keyCode == PlatformKeys.keyUp) {
 					// UP on the first row wraps to the last row and shows the final page. For
@@ -214,7 +214,7 @@ public abstract class MenuScreen implements ScreenLayout {
 
 	final void onKey(int keyCode) {
 		// While the popup is open, keys go to the menu navigation instead of onKeyPressed.
-		if (this.listMode) {
+		if (this.optionsOpen) {
 			this.handleKey(keyCode);
 		} else {
 			this.onKeyPressed(keyCode);
@@ -271,14 +271,12 @@ public abstract class MenuScreen implements ScreenLayout {
 		this.graphics.fillRect(rect.x + rect.width - style.width, style.thumbY, style.width - 1, style.thumbHeight);
 	}
 
-	public final void drawText(String text, int length, int x, int y, int alignment, int fontSize, int fontFace, int fontStyle, int width, int wrapMode, int anchor) {
-      // Callers pass (renderer, size, style, colour), so alignment selects the renderer, fontFace
-      // receives the style and fontStyle receives the colour.
-      int textHeight = 0;
+	public final void drawText(String text, int length, int x, int y, int renderer, int fontSize, int fontStyle, int color, int width, int wrapMode, int anchor) {
+      int textWidth = 0;
 
       // vertical centering is replaced by a top anchor shifted up by half the font height
       if ((anchor & 2) != 0) {
-         y -= Font.getFont(0, fontFace, fontSize).getHeight() / 2;
+         y -= Font.getFont(0, fontStyle, fontSize).getHeight() / 2;
          int horizontal;
          if ((anchor & 4) != 0) {
             horizontal = 4;
@@ -305,8 +303,8 @@ public abstract class MenuScreen implements ScreenLayout {
 			return;
 		}
 
-		if (alignment == 1) {
-			this.textRenderer.setFont(fontSize, fontFace, fontStyle);
+		if (renderer == 1) {
+			this.textRenderer.setFont(fontSize, fontStyle, color);
 			char[] chars = text.toCharArray();
 			int lineCount;
 			if ((lineCount = this.textRenderer.fitChars(chars, 0, length, width, true, true)) > 0 && lineCount < chars.length && wrapMode == 4) {
@@ -316,10 +314,10 @@ public abstract class MenuScreen implements ScreenLayout {
 			}
 
 			this.textRenderer.drawChars(this.graphics, chars, 0, lineCount, x, y, anchor);
-		} else if (alignment == 0) {
-			Font font = Font.getFont(0, fontFace, fontSize);
+		} else if (renderer == 0) {
+			Font font = Font.getFont(0, fontStyle, fontSize);
 			this.graphics.setFont(font);
-			this.graphics.setColor(fontStyle);
+			this.graphics.setColor(color);
 			char[] chars = text.toCharArray();
 			int maxWidth = width;
 			int lineCount = 0;
@@ -328,7 +326,7 @@ public abstract class MenuScreen implements ScreenLayout {
 			// measured with the characters before it
 			char ch;
 			for(int index = 0; index < chars.length && (ch = chars[index]) != '\n' && ch != '\r'; ++index) {
-				if ((textHeight = font.charsWidth(chars, 0, index + 1)) > maxWidth) {
+				if ((textWidth = font.charsWidth(chars, 0, index + 1)) > maxWidth) {
 					break;
 				}
 
@@ -341,7 +339,7 @@ public abstract class MenuScreen implements ScreenLayout {
 				// prefix measures zero.
 				while (true) {
 					chars[lineCount - 1] = 8230;
-					if (font.charsWidth(chars, 0, lineCount - 1) <= textHeight) {
+					if (font.charsWidth(chars, 0, lineCount - 1) <= textWidth) {
 						break;
 					}
 					--lineCount;
@@ -378,13 +376,13 @@ public abstract class MenuScreen implements ScreenLayout {
 
 	private static final Runnable FLUSH = new Runnable() {
 		public void run() {
-			((GameCanvas)platform).flushGraphics();
+			canvas.flushGraphics();
 		}
 	};
 
 	private void render() {
 		if(title != null) {
-			if (this.needsRedraw && !title.equals("") && !this.listMode) {
+			if (this.needsRedraw && !title.equals("") && !this.optionsOpen) {
 				String text;
 				if (this instanceof Alert) {
 					drawBackgroundRegion(titleBar.x, titleBar.y, titleBar.width, titleBar.height);
@@ -404,7 +402,7 @@ public abstract class MenuScreen implements ScreenLayout {
 		if (this.dirty) {
 			this.drawBackgroundRegion(footerBar.x, footerBar.y, footerBar.width, footerBar.height);
 			String leftCaption = "";
-			if (this.listMode) {
+			if (this.optionsOpen) {
 				leftCaption = cancelLabel;
 			} else if (this.leftCommand != null) {
 				leftCaption = this.leftCommand.name;
@@ -414,14 +412,14 @@ public abstract class MenuScreen implements ScreenLayout {
 			// and keeps the vertical bits, so one shared style can be reused for three captions.
 			// Here it is set to RIGHT, because the left command's caption sits at the right edge
 			// of the footer.
-			footerLeftButton.anchor = footerLeftButton.anchor & -14 | 8;
-			this.drawText(leftCaption, leftCaption.length(), footerBar.x + footerBar.width - footerLeftButton.offsetX, footerBar.y + footerLeftButton.offsetY, footerLeftButton.renderer, footerLeftButton.fontSize, footerLeftButton.fontStyle, footerLeftButton.color, footerLeftButton.maxWidth, footerLeftButton.wrapMode, footerLeftButton.anchor);
+			softKeyText.anchor = softKeyText.anchor & -14 | 8;
+			this.drawText(leftCaption, leftCaption.length(), footerBar.x + footerBar.width - softKeyText.offsetX, footerBar.y + softKeyText.offsetY, softKeyText.renderer, softKeyText.fontSize, softKeyText.fontStyle, softKeyText.color, softKeyText.maxWidth, softKeyText.wrapMode, softKeyText.anchor);
 			String centerCaption = "";
 
-			footerLeftButton.anchor = footerLeftButton.anchor & -14 | 1;
-			this.drawText(centerCaption, centerCaption.length(), footerBar.width/2, footerBar.y + footerRightButton.offsetY, footerRightButton.renderer, footerRightButton.fontSize, footerRightButton.fontStyle, footerRightButton.color, footerRightButton.maxWidth, footerRightButton.wrapMode, footerRightButton.anchor);
+			softKeyText.anchor = softKeyText.anchor & -14 | 1;
+			this.drawText(centerCaption, centerCaption.length(), footerBar.width/2, footerBar.y + centerSoftKeyText.offsetY, centerSoftKeyText.renderer, centerSoftKeyText.fontSize, centerSoftKeyText.fontStyle, centerSoftKeyText.color, centerSoftKeyText.maxWidth, centerSoftKeyText.wrapMode, centerSoftKeyText.anchor);
 			String rightCaption = "";
-			if (this.listMode) {
+			if (this.optionsOpen) {
 				rightCaption = selectLabel;
 			} else if (this.rightCommand != null) {
 				rightCaption = this.rightCommand.name;
@@ -429,17 +427,17 @@ public abstract class MenuScreen implements ScreenLayout {
 			// Switches the shared anchor to LEFT, so the right command's caption sits at the left
 			// edge. The footer captions are mirrored relative to the field names: SOFT_RIGHT fires
 			// leftCommand and SOFT_LEFT fires rightCommand.
-			footerLeftButton.anchor = footerLeftButton.anchor & -14 | 4;
+			softKeyText.anchor = softKeyText.anchor & -14 | 4;
 
-			this.drawText(rightCaption, rightCaption.length(), footerBar.x + footerLeftButton.offsetX, footerBar.y + footerLeftButton.offsetY, footerLeftButton.renderer, footerLeftButton.fontSize, footerLeftButton.fontStyle, footerLeftButton.color, footerLeftButton.maxWidth, footerLeftButton.wrapMode, footerLeftButton.anchor);
+			this.drawText(rightCaption, rightCaption.length(), footerBar.x + softKeyText.offsetX, footerBar.y + softKeyText.offsetY, softKeyText.renderer, softKeyText.fontSize, softKeyText.fontStyle, softKeyText.color, softKeyText.maxWidth, softKeyText.wrapMode, softKeyText.anchor);
 		}
 
-		if (this.listMode) {
+		if (this.optionsOpen) {
 			if (this.currentList == null) {
 				this.currentList = this.items;
 			}
 
-			this.drawList(this.currentList, this.selectedIndex, footerDivider);
+			this.drawList(this.currentList, this.selectedIndex, menuFrame);
 		} else {
 			this.paintContent();
 		}
@@ -472,27 +470,27 @@ public abstract class MenuScreen implements ScreenLayout {
 		int totalW = 0;
 		int maxTextW = 0;
 		int maxHintW = 0;
-		int prevW = 0;
-		this.textRenderer.setFont(footerLeftText.fontSize, footerLeftText.fontStyle, footerLeftText.color);
+		int hintW = 0;
+		this.textRenderer.setFont(menuText.fontSize, menuText.fontStyle, menuText.color);
 
 		int drawnItems;
 		for(drawnItems = 0; drawnItems < options.size(); ++drawnItems) {
 			item = (ListEntry)options.elementAt(drawnItems);
-			String textRenderer = item.name;
+			String name = item.name;
 			String hint = item.hint;
 			textW = 0;
-			prevW = 0;
-			if (footerLeftText.renderer == 1) {
-				textW = this.textRenderer.charsWidth(textRenderer.toCharArray(), 0, textRenderer.length());
+			hintW = 0;
+			if (menuText.renderer == 1) {
+				textW = this.textRenderer.charsWidth(name.toCharArray(), 0, name.length());
 				if (hint != null) {
-					prevW = this.textRenderer.charsWidth(hint.toCharArray(), 0, hint.length());
+					hintW = this.textRenderer.charsWidth(hint.toCharArray(), 0, hint.length());
 				}
 			} else {
-				Font font = Font.getFont(0, footerLeftText.fontStyle, footerLeftText.fontSize);
-				textW = font.charsWidth(textRenderer.toCharArray(), 0, textRenderer.length());
+				Font font = Font.getFont(0, menuText.fontStyle, menuText.fontSize);
+				textW = font.charsWidth(name.toCharArray(), 0, name.length());
 				if (hint != null) {
-					font = Font.getFont(0, footerRightText.fontStyle, footerRightText.fontSize);
-					prevW = font.charsWidth(hint.toCharArray(), 0, hint.length());
+					font = Font.getFont(0, menuHintText.fontStyle, menuHintText.fontSize);
+					hintW = font.charsWidth(hint.toCharArray(), 0, hint.length());
 				}
 			}
 
@@ -500,8 +498,8 @@ public abstract class MenuScreen implements ScreenLayout {
 				maxTextW = textW;
 			}
 
-			if (prevW > maxHintW) {
-				maxHintW = prevW;
+			if (hintW > maxHintW) {
+				maxHintW = hintW;
 			}
 		}
 
@@ -531,28 +529,28 @@ public abstract class MenuScreen implements ScreenLayout {
 		// example, with index 7 and 5 rows, rows 3 to 7 are shown.
 		this.scrollOffset = selectedIndex < visibleItems ? 0 : selectedIndex - visibleItems + 1;
 		int end = scrollOffset + visibleItems > listSize?listSize:scrollOffset + visibleItems;
-		for(int configRect = this.scrollOffset; configRect < end; ++configRect) {
-			item = (ListEntry)options.elementAt(configRect);
+		for(int row = this.scrollOffset; row < end; ++row) {
+			item = (ListEntry)options.elementAt(row);
 			label = item.name;
-			int config = listIndex * 28;
+			int rowY = listIndex * 28;
 			// Centres the text vertically in the 28-pixel row. A BASELINE anchor then moves it
 			// down by 70% of the line height.
-			footerRightText.offsetY = footerLeftText.offsetY = config + (28 - footerLeftText.lineHeight) / 2;
-			if ((footerLeftText.anchor & 64) != 0) {
-				footerRightText.offsetY += footerLeftText.lineHeight * 70 / 100;
-				footerLeftText.offsetY += footerLeftText.lineHeight * 70 / 100;
+			menuHintText.offsetY = menuText.offsetY = rowY + (28 - menuText.lineHeight) / 2;
+			if ((menuText.anchor & 64) != 0) {
+				menuHintText.offsetY += menuText.lineHeight * 70 / 100;
+				menuText.offsetY += menuText.lineHeight * 70 / 100;
 			}
 
-			if (selectedIndex == configRect) {
-				this.graphics.drawRegion(selectorImage, 0, 0, listRect.width - cursorStyle.width, selectorImage.getHeight(), 0, listRect.x + listRect.width - cursorStyle.width, listRect.y + config + 14, 10);
+			if (selectedIndex == row) {
+				this.graphics.drawRegion(selectedRowImage, 0, 0, listRect.width - menuScrollBar.width, selectedRowImage.getHeight(), 0, listRect.x + listRect.width - menuScrollBar.width, listRect.y + rowY + 14, 10);
 				this.drawRoundedBox(listRect.x, listRect.y - 1, listRect.width, listRect.height + 2, listRect.arc, listRect.borderWidth, listRect.borderColor, listRect.borderDepth, listRect.fillColor, listRect.filled);
 			}
 
-			this.drawText(label, label.length(), listRect.x + footerLeftText.offsetX, listRect.y + footerLeftText.offsetY, footerLeftText.renderer, footerLeftText.fontSize, footerLeftText.fontStyle, footerLeftText.color, maxTextW, footerLeftText.wrapMode, footerLeftText.anchor);
+			this.drawText(label, label.length(), listRect.x + menuText.offsetX, listRect.y + menuText.offsetY, menuText.renderer, menuText.fontSize, menuText.fontStyle, menuText.color, maxTextW, menuText.wrapMode, menuText.anchor);
 			if (item.icon != null) {
-				this.graphics.drawImage(item.icon, listRect.x + listRect.width - footerLeftText.offsetX, listRect.y + config, 24);
+				this.graphics.drawImage(item.icon, listRect.x + listRect.width - menuText.offsetX, listRect.y + rowY, 24);
 			} else if (item.hint != null) {
-				this.drawText(item.hint, item.hint.length(), listRect.x + listRect.width - footerLeftText.offsetX, listRect.y + footerRightText.offsetY, footerRightText.renderer, footerRightText.fontSize, footerRightText.fontStyle, footerRightText.color, maxHintW, footerRightText.wrapMode, footerRightText.anchor);
+				this.drawText(item.hint, item.hint.length(), listRect.x + listRect.width - menuText.offsetX, listRect.y + menuHintText.offsetY, menuHintText.renderer, menuHintText.fontSize, menuHintText.fontStyle, menuHintText.color, maxHintW, menuHintText.wrapMode, menuHintText.anchor);
 			}
 			++listIndex;
 		}
@@ -561,10 +559,10 @@ public abstract class MenuScreen implements ScreenLayout {
 			// Thumb height is the box height plus one, divided by the entry count, and never below
 			// 4. For example, 10 entries in a 140-pixel box give 14. The bar is skipped for a
 			// single entry, which also avoids a division by one-entry lists.
-			cursorStyle.thumbHeight = (listRect.height + 1) / listSize < 5 ? 4 : (listRect.height + 1) / listSize;
-			cursorStyle.trackHeight = listSize * (listRect.height + 1) / listSize;
-			cursorStyle.thumbY = listRect.y + selectedIndex * (listRect.height + 1) / listSize;
-			this.drawScrollBar(listRect, cursorStyle);
+			menuScrollBar.thumbHeight = (listRect.height + 1) / listSize < 5 ? 4 : (listRect.height + 1) / listSize;
+			menuScrollBar.trackHeight = listSize * (listRect.height + 1) / listSize;
+			menuScrollBar.thumbY = listRect.y + selectedIndex * (listRect.height + 1) / listSize;
+			this.drawScrollBar(listRect, menuScrollBar);
 		}
 
 	}
@@ -572,20 +570,20 @@ public abstract class MenuScreen implements ScreenLayout {
 	public final void drawTitle(String title) {
 		this.drawBackgroundRegion(subtitleBar.x, subtitleBar.y, subtitleBar.width, subtitleBar.height);
 		if (title != null) {
-			this.drawText(title, title.length(), subtitleBar.x + titleIcon.offsetX, subtitleBar.y + titleIcon.offsetY, titleIcon.renderer, titleIcon.fontSize, titleIcon.fontStyle, titleIcon.color, titleIcon.maxWidth, titleIcon.wrapMode, titleIcon.anchor);
+			this.drawText(title, title.length(), subtitleBar.x + subtitleText.offsetX, subtitleBar.y + subtitleText.offsetY, subtitleText.renderer, subtitleText.fontSize, subtitleText.fontStyle, subtitleText.color, subtitleText.maxWidth, subtitleText.wrapMode, subtitleText.anchor);
 		}
 
 	}
 
 	public void addCommand(ListEntry command) {
-		if (command != null && this.leftCommand != command && this.rightCommand != command && null != command) {
-			// Commands with width 2, 3, 6 or 7 compete for the leftCommand slot. The one with the
-			// lower height wins, leaving the list, and the displaced one moves into the list.
-			if (command.width == 2 || command.width == 3 || command.width == 7 || command.width == 6) {
+		if (command != null && this.leftCommand != command && this.rightCommand != command) {
+			// Back, Cancel, Stop and Exit commands compete for the leftCommand slot. The one with the
+			// lower priority value wins, leaving the list, and the displaced one moves into the list.
+			if (command.commandType == Command.BACK || command.commandType == Command.CANCEL || command.commandType == Command.EXIT || command.commandType == Command.STOP) {
 				if (this.leftCommand == null) {
 					this.leftCommand = command;
 					this.removeFromList(command);
-				} else if (command.height < this.leftCommand.height) {
+				} else if (command.priority < this.leftCommand.priority) {
 					this.addToList(this.leftCommand);
 					this.leftCommand = command;
 					this.removeFromList(command);
@@ -599,13 +597,12 @@ public abstract class MenuScreen implements ScreenLayout {
 			// With two or more list entries, the right softkey becomes a fresh Options entry that
 			// opens the popup.
 			if (this.items.size() >= 2) {
-				this.rightCommand = null;
-				this.rightCommand = new ListEntry(optionsLabel, null, null, 4, 1);
+				this.rightCommand = new ListEntry(optionsLabel, null, null, Command.OK, 1);
 			}
 
-			if (this.rightCommand != null && (this.rightCommand.width == 2 || this.rightCommand.width == 3 || this.rightCommand.width == 6 || this.rightCommand.width == 6)) {
+			if (this.rightCommand != null && (this.rightCommand.commandType == Command.BACK || this.rightCommand.commandType == Command.CANCEL || this.rightCommand.commandType == Command.STOP || this.rightCommand.commandType == Command.STOP)) {
 				this.items.addElement(this.rightCommand);
-				this.rightCommand = new ListEntry(optionsLabel, null, null, 4, 1);
+				this.rightCommand = new ListEntry(optionsLabel, null, null, Command.OK, 1);
 			}
 
 			this.dirty = true;
@@ -630,13 +627,13 @@ public abstract class MenuScreen implements ScreenLayout {
 	}
 
 	/**
-	 * Ascending bubble sort by height. It swaps only on strictly greater values, so equal heights
+	 * Ascending bubble sort by priority. It swaps only on strictly greater values, so equal priorities
 	 * keep their insertion order.
 	 */
 	private static void sortByPriority(Vector list) {
 		for(int i = 0; i < list.size(); ++i) {
 			for(int k = list.size() - 1; k > i; --k) {
-				if(((ListEntry)list.elementAt(k - 1)).height > ((ListEntry)list.elementAt(k)).height) {
+				if(((ListEntry)list.elementAt(k - 1)).priority > ((ListEntry)list.elementAt(k)).priority) {
 					ListEntry item = (ListEntry)list.elementAt(k - 1);
 					list.setElementAt(list.elementAt(k), k - 1);
 					list.setElementAt(item, k);
@@ -710,7 +707,7 @@ public abstract class MenuScreen implements ScreenLayout {
 
 		this.needsRedraw = true;
 		this.dirty = true;
-		this.listMode = false;
+		this.optionsOpen = false;
 		this.currentList = null;
 		this.selectedIndex = 0;
 		this.scrollOffset = 0;

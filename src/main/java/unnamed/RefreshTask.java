@@ -15,11 +15,11 @@ final class RefreshTask extends TimerTask {
 
 	public void run() {
 		int start = ScreenLayout.menuBody.x + list.itemStyle.offsetX;
-		if (list.textHash <= list.itemStyle.maxWidth) {
+		if (list.selectedTextWidth <= list.itemStyle.maxWidth) {
 			return;
 		}
 		list.textX -= 2;
-		if (list.textX + list.textHash < start) {
+		if (list.textX + list.selectedTextWidth < start) {
 			list.textX = start;
 		}
 		list.flush();

@@ -33,7 +33,7 @@ public interface ScreenLayout {
         false
     );
 
-    Metrics titleIcon = new Metrics(
+    Metrics subtitleText = new Metrics(
         2, 4, 1, 17, 0,
         0xFFFFFFFF, 0xFF000000,
         240, 20, 4
@@ -53,40 +53,40 @@ public interface ScreenLayout {
     /**
      * The width comes from footerBar, which is declared above.
      */
-    Metrics footerLeftButton = new Metrics(
+    Metrics softKeyText = new Metrics(
         3, 7, 1, 17, 0,
         0xFFFFFFFF, 0xFF000000,
         footerBar.width, 20, 4
     );
 
-    Metrics footerRightButton = new Metrics(
+    Metrics centerSoftKeyText = new Metrics(
         3, 2, 1, 17, 1,
         0xFFFFFFFF, 0xFF000000,
         footerBar.width, 17, 4
     );
 
-    Rect footerDivider = new Rect(
+    Rect menuFrame = new Rect(
         1, 291, 105, 0, 5,
         2, 0xFF807AB4, 1, 0x00FFFFFF,
         false
     );
 
-    Metrics footerLeftText = new Metrics(
+    Metrics menuText = new Metrics(
         5, 5, 1, 17, 0,
         0xFF000000, 0xFF000000,
         230, 20, 4
     );
 
     /**
-     * The width follows footerDivider.width.
+     * The width follows menuFrame.width.
      */
-    Metrics footerRightText = new Metrics(
+    Metrics menuHintText = new Metrics(
         5, 5, 1, 17, 0,
         0xFF000000, 0xFF000000,
-        footerDivider.width, 24, 4
+        menuFrame.width, 24, 4
     );
 
-    BorderStyle cursorStyle = new BorderStyle(3, 3, 0, 0, 0xFF5184C6, 0xFFCAD3FC, 0);
+    BorderStyle menuScrollBar = new BorderStyle(3, 3, 0, 0, 0xFF5184C6, 0xFFCAD3FC, 0);
 
     // ═══════════════════════════════════════════════════════════════
     //  BODY
@@ -110,29 +110,29 @@ public interface ScreenLayout {
         false
     );
 
-    Rect scrollTrack = new Rect(
+    Rect labelColumn = new Rect(
         2, 0, 60, 0, 8,
         0, 0xFFFF00FF, 1, 0x00808080,
         false
     );
 
-    Rect scrollThumb = new Rect(
+    Rect valueColumn = new Rect(
         90, 0, 91, 0, 8,
         0, 0xFFFF00FF, 1, 0x00FFFFFF,
         false
     );
 
-    Metrics leftSoftKey = new Metrics(0, 0, 1, 17, 0, 0xFF000000, 0xFF000000, 240, 20, 4);
+    Metrics formText = new Metrics(0, 0, 1, 17, 0, 0xFF000000, 0xFF000000, 240, 20, 4);
 
-    Metrics rightSoftKey = new Metrics(0, 0, 1, 17, 0, 0xFF000000, 0xFF000000, 240, 20, 4);
+    Metrics editorText = new Metrics(0, 0, 1, 17, 0, 0xFF000000, 0xFF000000, 240, 20, 4);
 
-    Rect popupFrame = new Rect(
+    Rect suggestionBar = new Rect(
         10, 270, 220, 21, 8,
         0, 0xFFA6E5FC, 0, 0xFFA6E5FC,
         true
     );
 
-    Metrics centerKey = new Metrics(5, 2, 1, 17, 0, 0xFF000000, 0xFF000000, 210, 20, 4);
+    Metrics suggestionText = new Metrics(5, 2, 1, 17, 0, 0xFF000000, 0xFF000000, 210, 20, 4);
 
     // ═══════════════════════════════════════════════════════════════
     //  DIALOG
@@ -154,7 +154,7 @@ public interface ScreenLayout {
         false
     );
 
-    Metrics dialogOk = new Metrics(
+    Metrics dialogText = new Metrics(
         3, 3, 1, 17, 0,
         0xFF000000, 0x00FFFACB,
         dialogBox.width, 20, 4
@@ -163,7 +163,7 @@ public interface ScreenLayout {
     /**
      * The width is 237 - 14 = 223, seven pixels in from each side of dialogBox.
      */
-    Rect dialogTitle = new Rect(
+    Rect gaugeRow = new Rect(
         7, 3, dialogBox.width - 14, 20, 15,
         0, 0xFF807AB4, 1, 0xFF807AB4,
         false
@@ -175,14 +175,14 @@ public interface ScreenLayout {
 
     Rect menuBody = createMenuBody();
     /**
-     * This runs during interface initialization, so cursorStyle, titleBar, dialogTitle,
+     * This runs during interface initialization, so menuScrollBar, titleBar, gaugeRow,
      * subtitleBar and dialogBox must be declared above menuBody.
      */
     static Rect createMenuBody() {
         new BorderStyle(220, 200, 0, 0, 0xFF5184C6, 0xFF807AB4, 15);
         new Rect(
-            240 - cursorStyle.cornerWidth - 17,
-            titleBar.height + dialogTitle.height + 5,
+            240 - menuScrollBar.cornerWidth - 17,
+            titleBar.height + gaugeRow.height + 5,
             20, 30, 15,
             0, 0xFFFF00FF, 1, 0x00FFFFFF,
             false
@@ -205,18 +205,18 @@ public interface ScreenLayout {
      * every scrolled paint, and those values stay until the next write. It must follow menuBody
      * because it reads menuBody.height.
      */
-    BorderStyle selectionBar = new BorderStyle(
+    BorderStyle scrollBar = new BorderStyle(
         3, 3, 30, menuBody.height,
         0xFF5184C6, 0xFFCAD3FC, 0
     );
 
-    Metrics selectionIcon = new Metrics(
+    Metrics selectedText = new Metrics(
         0, 0, 1, 17, 1,
         0xFFFFFFFF, 0xFFFFFFFF,
         235, 20, 4
     );
 
-    Rect listPanel = new Rect(
+    Rect searchField = new Rect(
         10, 78, 220, 19, 7,
         2, 0xFF000000, 1, 0xFFFFFFFF,
         true
@@ -224,80 +224,80 @@ public interface ScreenLayout {
 
     // ─── List rows ──────────────────────────────────────────────
 
-    Rect searchBar = new Rect(
+    Rect plainRow = new Rect(
         0, 0,
-        240 - selectionBar.cornerWidth - 1, 30, 0,
+        240 - scrollBar.cornerWidth - 1, 30, 0,
         0, 0xFFFF00FF, 0, 0x00FFFFFF,
         false
     );
 
     /**
-     * The width derives from searchBar and selectionBar, which must both be initialized first.
+     * The width derives from plainRow and scrollBar, which must both be initialized first.
      */
-    Metrics searchButton = new Metrics(
+    Metrics plainRowText = new Metrics(
         4, 6, 1, 17, 0,
         0xFF000000, 0xFFFFFFFF,
-        searchBar.width - 4 - selectionBar.cornerWidth - 1, 20, 4
+        plainRow.width - 4 - scrollBar.cornerWidth - 1, 20, 4
     );
 
-    Rect bullet = new Rect(
+    Rect plainCheckBox = new Rect(
         2, 5, 10, 10, 0,
         1, 0xFF7A7A7A, 1, 0x006F6F6F,
         false
     );
 
     /**
-     * Row widths subtract selectionBar.cornerWidth + 1 from 240, so every list row shares the same
+     * Row widths subtract scrollBar.cornerWidth + 1 from 240, so every list row shares the same
      * width.
      */
-    Rect headerBar = new Rect(
-        0, 0, 240 - selectionBar.cornerWidth - 1, 30,
+    Rect iconRow = new Rect(
+        0, 0, 240 - scrollBar.cornerWidth - 1, 30,
         0, 0, 0xFFFF00FF, 1, 0x00FFFFFF, false
     );
 
-    Metrics headerText = new Metrics(
+    Metrics iconRowText = new Metrics(
         35, 6, 1, 17, 0,
         0xFF000000, 0xFFFFFFFF,
-        headerBar.width - 24 - selectionBar.cornerWidth - 1, 20, 4
+        iconRow.width - 24 - scrollBar.cornerWidth - 1, 20, 4
     );
 
-    ComposeState progressBar = new ComposeState(0, 0, 0, 0, 0, 20, 15, 3);
+    ComposeState iconRowIcon = new ComposeState(0, 0, 0, 0, 0, 20, 15, 3);
 
-    Rect checkBullet = new Rect(
+    Rect iconRowCheckBox = new Rect(
         2, 5, 10, 10, 0,
         1, 0xFF7A7A7A, 1, 0x006F6F6F,
         false
     );
 
-    Rect statusBar = new Rect(
-        0, 0, 240 - selectionBar.cornerWidth - 1, 48,
+    Rect detailRow = new Rect(
+        0, 0, 240 - scrollBar.cornerWidth - 1, 48,
         0, 0, 0xFFFF00FF, 1, 0x00FFFFFF, false
     );
 
-    Metrics statusLeftText = new Metrics(
+    Metrics detailRowText = new Metrics(
         33, 5, 1, 17, 0,
         0xFF000000, 0xFFFFFFFF,
-        statusBar.width - 24 - selectionBar.cornerWidth - 1, 20, 4
+        detailRow.width - 24 - scrollBar.cornerWidth - 1, 20, 4
     );
 
-    Metrics statusRightText = new Metrics(
+    Metrics detailRowSubText = new Metrics(
         33, 25, 1, 17, 0,
         0xFF000000, 0xFFFFFFFF,
-        statusBar.width - 24 - selectionBar.cornerWidth - 1, 20, 4
+        detailRow.width - 24 - scrollBar.cornerWidth - 1, 20, 4
     );
 
 
-    ComposeState progressLabel = new ComposeState(0, 0, 0, 0, 0, 15, 20, 3);
+    ComposeState detailRowIcon = new ComposeState(0, 0, 0, 0, 0, 15, 20, 3);
 
-    Rect closeButton = new Rect(
+    Rect detailRowCheckBox = new Rect(
         2, 12, 10, 10, 0,
         2, 0xFF000000, 1, 0xFFC0C0C0, false
     );
 
-    Metrics backSoftKey = createBackSoftKey();
-    static Metrics createBackSoftKey() {
+    Metrics gridCellText = createGridCellText();
+    static Metrics createGridCellText() {
         new Rect(
-            0, 0, 240 - selectionBar.cornerWidth - 1, 30,
+            0, 0, 240 - scrollBar.cornerWidth - 1, 30,
             15, 2, 0xFF807AB4,
             3, 0xFFD3D3D3, true
         );
@@ -308,18 +308,18 @@ public interface ScreenLayout {
         );
     }
 
-    ComposeState helpPanel = new ComposeState(0, 0, 46, 36, 0, 32, 20, 3);
+    ComposeState gridCellIcon = new ComposeState(0, 0, 46, 36, 0, 32, 20, 3);
 
-    Metrics menuSoftKey = createMenuSoftKey();
-    static Metrics createMenuSoftKey() {
+    Metrics detailColumnText = createDetailColumnText();
+    static Metrics createDetailColumnText() {
         new Metrics(
             120, 0, 1, 17, 0,
             0xA0000000, 0xFF000000,
             240, 17, 4
         );
-        // The x position reads menuBody and selectionBar, which are declared above.
+        // The x position reads menuBody and scrollBar, which are declared above.
         return new Metrics(
-            menuBody.width - selectionBar.cornerWidth - 1, 2, 1, 17, 0,
+            menuBody.width - scrollBar.cornerWidth - 1, 2, 1, 17, 0,
             0xFF000000, 0xFFFFFFFF,
             38, 24, 4
         );

@@ -11,7 +11,7 @@ public class ScrollMenu extends MenuScreen {
 	
 	
     // ─── Fields ─────────────────────────────────────────────────
-    private Vector items3 = new Vector(1,1);
+    private Vector items = new Vector(1,1);
     /**
      * Scroll offset in itemGap steps. Each step moves every item up by itemGap pixels at the next
      * layout.
@@ -27,22 +27,22 @@ public class ScrollMenu extends MenuScreen {
     /**
      * These are static, so each new ScrollMenu overwrites them for all instances.
      */
-    static int rowHeight;
-    static int lineHeight;
+    static int checkBoxX;
+    static int checkBoxSize;
     static int itemGap;
     public int focusIndex = 0;
     /**
      * Set when a key is forwarded to an item, so the next paint lays items out again even if the
      * scroll did not change.
      */
-    private boolean dirty2 = false;
+    private boolean keyForwarded = false;
     /**
      * While true, the next layout also calls load() on every item and reruns the initial focus
      * pick.
      */
     private boolean needsLayout = true;
-    TextArea upperBounds;
-    TextArea lowerBounds;
+    TextArea textArea;
+    TextArea editorTextArea;
     
     private String label = "";
     private boolean hasFocus = false;
@@ -50,19 +50,18 @@ public class ScrollMenu extends MenuScreen {
     public ScrollMenu (String title)
     {
         super(title);
-        rowHeight = 20;
-        lineHeight = 18;
-        itemGap = ScreenLayout.leftSoftKey.lineHeight;
-        // Both areas cover bodyArea one pixel narrower and differ only in the soft key mode they
-        // take.
-        upperBounds = new TextArea(ScreenLayout.bodyArea.x, ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width - 1, ScreenLayout.bodyArea.height, ScreenLayout.leftSoftKey.renderer);
-        lowerBounds = new TextArea(ScreenLayout.bodyArea.x, ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width - 1, ScreenLayout.bodyArea.height, ScreenLayout.rightSoftKey.renderer);
+        checkBoxX = 20;
+        checkBoxSize = 18;
+        itemGap = ScreenLayout.formText.lineHeight;
+        // Both areas cover bodyArea one pixel narrower and differ only in the renderer they take.
+        textArea = new TextArea(ScreenLayout.bodyArea.x, ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width - 1, ScreenLayout.bodyArea.height, ScreenLayout.formText.renderer);
+        editorTextArea = new TextArea(ScreenLayout.bodyArea.x, ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width - 1, ScreenLayout.bodyArea.height, ScreenLayout.editorText.renderer);
     }
 
     public final void addItem(DisplayItem item)
     {
         item.owner = this;
-        this.items3.addElement(item);
+        this.items.addElement(item);
         // Adding an item resets focus and scroll to the top, and the next paint loads and lays out
         // all items.
         this.focusIndex = 0;
@@ -72,7 +71,7 @@ public class ScrollMenu extends MenuScreen {
 
     public final void clearItems()
     {
-        this.items3.removeAllElements();
+        this.items.removeAllElements();
         this.focusIndex = 0;
         this.pendingShift = 0;
         needsLayout = true;
@@ -86,15 +85,15 @@ public class ScrollMenu extends MenuScreen {
     public final synchronized void onCommand(int key)
     {
         DisplayItem item = null;
-        if(this.items3.size() == 0) return;
+        if(this.items.size() == 0) return;
         if(key == PlatformKeys.keyClear)
         	return;
 
         if (key == PlatformKeys.keyDown)
         {
-            if(this.focusIndex < this.items3.size() - 1)
+            if(this.focusIndex < this.items.size() - 1)
             {
-                item = (DisplayItem)this.items3.elementAt(this.focusIndex);
+                item = (DisplayItem)this.items.elementAt(this.focusIndex);
                 CheckListPanel panel = null;
                 if(item instanceof CheckListPanel)
                     panel = (CheckListPanel)item;
@@ -113,9 +112,9 @@ public class ScrollMenu extends MenuScreen {
                     {
                         
 
-                        for(int i = this.focusIndex + 1; i < this.items3.size(); i++)
+                        for(int i = this.focusIndex + 1; i < this.items.size(); i++)
                         {
-                            item = (DisplayItem)this.items3.elementAt(i);
+                            item = (DisplayItem)this.items.elementAt(i);
                             // TextItem, BlankPanel and ColorBar never take focus.
                             if((item instanceof TextItem) || (item instanceof BlankPanel) || (item instanceof ColorBar))
                             {
@@ -147,7 +146,7 @@ public class ScrollMenu extends MenuScreen {
                             // focus where it is.
                             if(item.top >= ScreenLayout.bodyArea.y + ScreenLayout.bodyArea.height)
                             {
-                                // 上下キーを（再）押すときに現在選択対象のアイテムをスクロールするためのトリガーを作る
+                                // Scroll now, so the next press can move to the item that is coming into view.
                                 this.pendingShift++;
                                 break;
                             }
@@ -164,7 +163,7 @@ public class ScrollMenu extends MenuScreen {
                 }
                 else
                 {
-                    // 方向ボタン押下で次の選択肢が矩形領域外の場合にスクロールするようにする
+                    // Move to the next row only if it starts inside the body; otherwise scroll first.
                     if(panel.rowTops[panel.selectedIndex + 1] <= ScreenLayout.bodyArea.y + ScreenLayout.bodyArea.height - itemGap)
                     {
                         panel.selectedIndex++;
@@ -174,14 +173,14 @@ public class ScrollMenu extends MenuScreen {
                     }
                     else
                     {
-                        // 表示領域の下端付近にあるアイテムを全表示にするようにする
+                        // Scroll the row near the bottom edge fully into view.
                         this.pendingShift++;
                         panel.selectedIndex++;
                     }
                 }
             }
             else {
-                item = (DisplayItem)this.items3.elementAt(this.focusIndex);
+                item = (DisplayItem)this.items.elementAt(this.focusIndex);
                 CheckListPanel panel = null;
                 if(item instanceof CheckListPanel)
                     panel = (CheckListPanel)item;
@@ -189,10 +188,10 @@ public class ScrollMenu extends MenuScreen {
                 // The last item is a panel with rows still below the selected one.
                 if((item instanceof CheckListPanel) && panel.selectedIndex < panel.listData.size() -1 )
                 {
-                    // 方向ボタン押下で次の選択肢が矩形領域外の場合にスクロールするようにする
+                    // Move to the next row only if it starts inside the body; otherwise scroll first.
                     if (panel.rowTops[panel.selectedIndex + 1] <= ScreenLayout.bodyArea.y + ScreenLayout.bodyArea.height - itemGap)
                     {
-                        // 移動したのが表示領域内の時だけ増やす
+                        // The row moved to lies inside the body.
                         ((CheckListPanel)item).selectedIndex++;
                     }
                     else if (panel.rowTops[panel.selectedIndex]+panel.rowHeights[panel.selectedIndex] > ScreenLayout.bodyArea.y + ScreenLayout.bodyArea.height)
@@ -201,7 +200,7 @@ public class ScrollMenu extends MenuScreen {
                     }
                     else
                     {
-                        // 表示領域の下端付近にあるアイテムを全表示にするようにする
+                        // Scroll the row near the bottom edge fully into view.
                         this.pendingShift++;
                         ((CheckListPanel)item).selectedIndex++;
                     }
@@ -219,7 +218,7 @@ public class ScrollMenu extends MenuScreen {
         {
             if(this.focusIndex > 0)
             {
-            	item = (DisplayItem)this.items3.elementAt(this.focusIndex);
+            	item = (DisplayItem)this.items.elementAt(this.focusIndex);
             	if ((item instanceof CheckListPanel) && ((CheckListPanel)item).selectedIndex >0)
                 {
             		CheckListPanel panel = (CheckListPanel)item;
@@ -244,7 +243,7 @@ public class ScrollMenu extends MenuScreen {
                 {
                 	for(int i = this.focusIndex - 1; i >= 0; i--)
                    	{
-                       	item = (DisplayItem)this.items3.elementAt(i);
+                       	item = (DisplayItem)this.items.elementAt(i);
                        	if((item instanceof TextItem) || (item instanceof BlankPanel) || (item instanceof ColorBar))
                        	{
                            	// non-selectable items are skipped unless they start above the top edge
@@ -289,7 +288,7 @@ public class ScrollMenu extends MenuScreen {
                 }
             }
             else {
-            	item = (DisplayItem)this.items3.elementAt(this.focusIndex);
+            	item = (DisplayItem)this.items.elementAt(this.focusIndex);
             	if ((item instanceof CheckListPanel) && ((CheckListPanel)item).selectedIndex >0)
                 {
             		CheckListPanel panel = (CheckListPanel)item;
@@ -321,8 +320,8 @@ public class ScrollMenu extends MenuScreen {
         {
             // Returning here skips releaseSoftKeys and flush. Only navigation keys take the path
             // below.
-            item = (DisplayItem)this.items3.elementAt(this.focusIndex);
-            dirty2 = true;
+            item = (DisplayItem)this.items.elementAt(this.focusIndex);
+            keyForwarded = true;
             item.onKey(key);
             return;
         }
@@ -344,7 +343,7 @@ public class ScrollMenu extends MenuScreen {
 
     public final synchronized void paintContent()
     {
-        if(this.items3.size() == 0) return;
+        if(this.items.size() == 0) return;
 
         if(needsLayout)
         {
@@ -352,8 +351,8 @@ public class ScrollMenu extends MenuScreen {
             this.totalHeight = this.layoutItems();
 
             if(this.autoSelect) {
-                for(int i = 0; i < this.items3.size(); i++){
-                    DisplayItem item = (DisplayItem)this.items3.elementAt(i);
+                for(int i = 0; i < this.items.size(); i++){
+                    DisplayItem item = (DisplayItem)this.items.elementAt(i);
                     if((item instanceof TextItem) || (item instanceof BlankPanel) || (item instanceof ColorBar))
                         continue;
                     // Only the first selectable item is checked. It gets focus if its top lies at
@@ -371,20 +370,20 @@ public class ScrollMenu extends MenuScreen {
         {
             // Lay out again only after a forwarded key or a scroll change. Plain repaints reuse
             // the stored tops.
-            if(dirty2 || pendingShift != lastShift)
+            if(keyForwarded || pendingShift != lastShift)
             {
                 this.totalHeight = this.layoutItems();
                 lastShift = pendingShift;
-                dirty2 = false;
+                keyForwarded = false;
             }
         }
 
         this.drawBackgroundRegion(ScreenLayout.bodyArea.x, ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width, ScreenLayout.bodyArea.height);
         graphics.setClip(ScreenLayout.bodyArea.x, ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width, ScreenLayout.bodyArea.height);
 
-        for(int i = 0; i < this.items3.size(); i++)
+        for(int i = 0; i < this.items.size(); i++)
         {
-            DisplayItem item = (DisplayItem)this.items3.elementAt(i);
+            DisplayItem item = (DisplayItem)this.items.elementAt(i);
             // Items wholly above or below the body are not painted. An item that only touches an
             // edge still counts as visible.
             if((item.top + item.height) >= ScreenLayout.bodyArea.y && item.top <= ScreenLayout.bodyArea.y + ScreenLayout.bodyArea.height)
@@ -397,10 +396,10 @@ public class ScrollMenu extends MenuScreen {
             // thumb start and end, scaled from content height to body height
             int thumbStart = (this.pendingShift * itemGap) * ScreenLayout.bodyArea.height / totalHeight;
             int thumbEnd = ((ScreenLayout.bodyArea.height ) + (this.pendingShift * itemGap)) * ScreenLayout.bodyArea.height / totalHeight;
-            ScreenLayout.selectionBar.thumbY = ScreenLayout.bodyArea.y + thumbStart;
-            ScreenLayout.selectionBar.thumbHeight = thumbEnd - thumbStart;
-            ScreenLayout.selectionBar.trackHeight = ScreenLayout.bodyArea.height;
-            this.drawScrollBar(ScreenLayout.bodyArea, ScreenLayout.selectionBar);
+            ScreenLayout.scrollBar.thumbY = ScreenLayout.bodyArea.y + thumbStart;
+            ScreenLayout.scrollBar.thumbHeight = thumbEnd - thumbStart;
+            ScreenLayout.scrollBar.trackHeight = ScreenLayout.bodyArea.height;
+            this.drawScrollBar(ScreenLayout.bodyArea, ScreenLayout.scrollBar);
         }
 
         // Restore the clip to the full 240x320 screen that ScreenLayout spans.
@@ -414,21 +413,21 @@ public class ScrollMenu extends MenuScreen {
         // and shift 0 it starts at 54.
         int yoff = ScreenLayout.bodyArea.y + 3 - this.pendingShift * itemGap;
         int total = 0;
-        for(int i = 0; i < this.items3.size(); i++)
+        for(int i = 0; i < this.items.size(); i++)
         {
-            DisplayItem item = (DisplayItem)this.items3.elementAt(i);
+            DisplayItem item = (DisplayItem)this.items.elementAt(i);
             // load() runs only on the first layout after the items change.
             if (needsLayout)
             	item.load();
             if(item instanceof CheckListPanel)
             {
                 CheckListPanel panel = (CheckListPanel)item;
-                // The panel's header takes totalHeight and its rows follow. rowTops and rowHeights
+                // The panel's title takes titleHeight and its rows follow. rowTops and rowHeights
                 // must hold at least listData.size() entries. The returned total counts the header
                 // and all rows.
                 panel.top = yoff;
-                yoff += panel.totalHeight;
-                total += panel.totalHeight;
+                yoff += panel.titleHeight;
+                total += panel.titleHeight;
                 for(int j = 0; j < panel.listData.size(); j++)
                 {
                     panel.rowTops[j] = yoff;
@@ -471,8 +470,8 @@ public class ScrollMenu extends MenuScreen {
 
         // Same first-selectable pick as in paintContent, using the tops from the last layout.
         if(this.autoSelect) {
-            for(int i = 0; i < this.items3.size(); i++){
-                DisplayItem item = (DisplayItem)this.items3.elementAt(i);
+            for(int i = 0; i < this.items.size(); i++){
+                DisplayItem item = (DisplayItem)this.items.elementAt(i);
                 if((item instanceof TextItem) || (item instanceof BlankPanel) || (item instanceof ColorBar))
                     continue;
                 if(item.top <= ScreenLayout.bodyArea.y + ScreenLayout.bodyArea.height - itemGap)

@@ -3,84 +3,84 @@ package unnamed;
 import java.util.Timer;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
 /**
- * List screen that keeps every added item in items2 and the shown order in itemIndices, so
+ * List screen that keeps every added item in items and the shown order in itemIndices, so
  * filtering rebuilds only the indices. selected and topIndex are positions in itemIndices, not in
- * items2.
+ * items.
  */
 public class SearchableList extends MenuScreen {
-    private Vector items2, itemIndices;
+    private Vector items, itemIndices;
     Metrics itemStyle;
     private Metrics subItemStyle;
-    private ComposeState cursor;
+    private ComposeState iconLayout;
     private Timer timer = new Timer();
     private RefreshTask refreshTask;
     private int listType;
     private boolean multiSelect = false, searchMode = false;
-    int textHash;	// measured width of the selected item's text
+    int selectedTextWidth;	// measured width of the selected item's text
     int textX;
     private int selected, itemCount, topIndex, visibleCount, rowHeight;
-    private Image checkImage = MenuScreen.highlightImage;
-    private Rect scrollStyle;
+    private Image checkImage = MenuScreen.checkImage;
+    private Rect checkBoxStyle;
     private String emptyText = "No Items";
-    private static ListEntry selectCommand2 = new ListEntry("", null, null, 4, 0);
-    private static ListEntry clearCommand = new ListEntry("Clear", null, null, 3, 0);
-    private static ListEntry wrapCommand = new ListEntry("", null, null, 1, 9);
+    private static ListEntry selectCommand2 = new ListEntry("", null, null, Command.OK, 0);
+    private static ListEntry clearCommand = new ListEntry("Clear", null, null, Command.CANCEL, 0);
+    private static ListEntry wrapCommand = new ListEntry("", null, null, Command.SCREEN, 9);
     private TextEditor2 searchBox = null;
     private boolean addEnabled = true;
 
     /**
-     * typeConst picks the row count, row height and skin styles. Type 5 is a two-column grid of
+     * listType picks the row count, row height and skin styles. Type 5 is a two-column grid of
      * four cells. A type not listed in the switch leaves visibleCount, rowHeight and itemStyle
      * unset.
      */
-    public SearchableList(String title, int typeConst, boolean multiChoice, boolean numered) {
+    public SearchableList(String title, int listType, boolean multiChoice, boolean searchable) {
         super(title);
-        this.listType = typeConst;
+        this.listType = listType;
         this.multiSelect = multiChoice;
-        this.searchMode = numered;
-        switch (typeConst) {
+        this.searchMode = searchable;
+        switch (listType) {
             case 0:
             case 1:
                 visibleCount = 8;
-                rowHeight = ScreenLayout.searchBar.height;
-                itemStyle = ScreenLayout.searchButton;
-                scrollStyle = ScreenLayout.bullet;
+                rowHeight = ScreenLayout.plainRow.height;
+                itemStyle = ScreenLayout.plainRowText;
+                checkBoxStyle = ScreenLayout.plainCheckBox;
                 break;
             case 2:
                 visibleCount = 9;
-                rowHeight = ScreenLayout.headerBar.height;
-                itemStyle = ScreenLayout.headerText;
-                cursor = ScreenLayout.progressBar;
-                scrollStyle = ScreenLayout.checkBullet;
+                rowHeight = ScreenLayout.iconRow.height;
+                itemStyle = ScreenLayout.iconRowText;
+                iconLayout = ScreenLayout.iconRowIcon;
+                checkBoxStyle = ScreenLayout.iconRowCheckBox;
                 break;
             case 4:
                 visibleCount = 5;
-                rowHeight = ScreenLayout.statusBar.height;
-                itemStyle = ScreenLayout.statusLeftText;
-                subItemStyle = ScreenLayout.statusRightText;
-                cursor = ScreenLayout.progressLabel;
-                scrollStyle = ScreenLayout.closeButton;
+                rowHeight = ScreenLayout.detailRow.height;
+                itemStyle = ScreenLayout.detailRowText;
+                subItemStyle = ScreenLayout.detailRowSubText;
+                iconLayout = ScreenLayout.detailRowIcon;
+                checkBoxStyle = ScreenLayout.detailRowCheckBox;
                 break;
             case 5:
                 visibleCount = 4;
-                cursor = ScreenLayout.helpPanel;
-                itemStyle = ScreenLayout.backSoftKey;
+                iconLayout = ScreenLayout.gridCellIcon;
+                itemStyle = ScreenLayout.gridCellText;
                 break;
         }
         if (searchMode) {
-            searchBox = new TextEditor2(ScreenLayout.menuBody.x + ScreenLayout.listPanel.x + 2,
-                    ScreenLayout.menuBody.y + ScreenLayout.listPanel.y,
-                    ScreenLayout.menuBody.x + ScreenLayout.listPanel.x + ScreenLayout.listPanel.width,
-                    ScreenLayout.menuBody.y + ScreenLayout.listPanel.y + ScreenLayout.listPanel.height);
+            searchBox = new TextEditor2(ScreenLayout.menuBody.x + ScreenLayout.searchField.x + 2,
+                    ScreenLayout.menuBody.y + ScreenLayout.searchField.y,
+                    ScreenLayout.menuBody.x + ScreenLayout.searchField.x + ScreenLayout.searchField.width,
+                    ScreenLayout.menuBody.y + ScreenLayout.searchField.y + ScreenLayout.searchField.height);
             searchBox.setFont(8, 0, 0xff000000);
             // The search box takes one row of the list area, so one fewer item row fits.
             visibleCount--;
         }
-        this.items2 = new Vector(1, 1);
+        this.items = new Vector(1, 1);
         this.itemIndices = new Vector(1, 1);
         this.selected = 0;
         this.itemCount = 0;
@@ -93,8 +93,8 @@ public class SearchableList extends MenuScreen {
      */
     public final synchronized void paintContent() {
         int rowNum = 0;
-        int tfa;
-        String s1, s2;
+        int textWidth;
+        String mainText, detailText;
         int x, y;
         drawBackgroundRegion(ScreenLayout.menuBody.x, ScreenLayout.menuBody.y, ScreenLayout.menuBody.width, ScreenLayout.menuBody.height);
         if (searchMode || itemCount > 0 && listType != 5) {
@@ -107,11 +107,11 @@ public class SearchableList extends MenuScreen {
             int endIndex = topIndex + visibleCount > itemCount ? itemCount : topIndex + visibleCount;
             Image selImage = null, itemImage = null;
             if (listType < 4) {
-                selImage = MenuScreen.selectorImage;
-                itemImage = MenuScreen.topImage;
+                selImage = MenuScreen.selectedRowImage;
+                itemImage = MenuScreen.rowImage;
             } else if (listType < 5) {
-                selImage = MenuScreen.cornerImage;
-                itemImage = MenuScreen.edgeImage;
+                selImage = MenuScreen.selectedDetailRowImage;
+                itemImage = MenuScreen.detailRowImage;
             }
             if (ScreenLayout.menuBody.borderWidth != 0)
                 drawRoundedBox(ScreenLayout.menuBody.x, ScreenLayout.menuBody.y,
@@ -121,7 +121,7 @@ public class SearchableList extends MenuScreen {
             for (int i = topIndex; i < endIndex; i++) {
                 // Each shown position is mapped through itemIndices to the stored item.
                 int index = ((Integer) itemIndices.elementAt(i)).intValue();
-                ListItem2 item = (ListItem2) items2.elementAt(index);
+                ListItem2 item = (ListItem2) items.elementAt(index);
                 String itemText = item.text;
                 String itemSubText = item.subText;
                 Image itemIcon = item.icon;
@@ -129,13 +129,13 @@ public class SearchableList extends MenuScreen {
                 boolean itemHighlighted = item.highlighted;
                 x = ScreenLayout.menuBody.x;
                 y = ScreenLayout.menuBody.y + rowNum * rowHeight;
-                tfa = itemStyle.maxWidth;
+                textWidth = itemStyle.maxWidth;
                 int subOutline = 0, subColor = 0;
                 int selectAllColor, textOutline, textColor, detailOutline, detailColor;
                 if (i == selected) {
-                    selectAllColor = ScreenLayout.selectionIcon.color;
-                    detailOutline = subOutline = textOutline = ScreenLayout.selectionIcon.fontStyle;
-                    detailColor = subColor = textColor = ScreenLayout.selectionIcon.color;
+                    selectAllColor = ScreenLayout.selectedText.color;
+                    detailOutline = subOutline = textOutline = ScreenLayout.selectedText.fontStyle;
+                    detailColor = subColor = textColor = ScreenLayout.selectedText.color;
                     graphics.drawRegion(selImage, 0, 0, selImage.getWidth(),
                             selImage.getHeight(), 0, x, y, 0);
                 } else {
@@ -143,9 +143,9 @@ public class SearchableList extends MenuScreen {
                     // colour instead of the item style colour.
                     selectAllColor = 5082354;
                     textOutline = itemStyle.fontStyle;
-                    detailOutline = ScreenLayout.menuSoftKey.fontStyle;
+                    detailOutline = ScreenLayout.detailColumnText.fontStyle;
                     textColor = itemStyle.color;
-                    detailColor = ScreenLayout.menuSoftKey.color;
+                    detailColor = ScreenLayout.detailColumnText.color;
                     if (subItemStyle != null) {
                         subOutline = subItemStyle.fontStyle;
                         subColor = subItemStyle.color;
@@ -159,84 +159,84 @@ public class SearchableList extends MenuScreen {
                     graphics.drawRegion(itemIcon, 0, 0, itemIcon.getWidth(),
                             itemIcon.getHeight(), 0, x, y + rowHeight / 2, 6);
 
-                // Types 2 and 4 (single choice) draw the icon at the cursor offset. Otherwise a
+                // Types 2 and 4 (single choice) draw the icon at the icon offset. Otherwise a
                 // multi-select row gets a check box, with the check image drawn only while the
                 // item is checked.
                 if (itemIcon != null && (listType == 2 || listType == 4 && !multiSelect)) {
                     graphics.drawRegion(itemIcon, 0, 0, itemIcon.getWidth(),
-                            itemIcon.getHeight(), cursor.z,
-                            x + cursor.columns, y + cursor.rows,
-                            cursor.spacing);
+                            itemIcon.getHeight(), iconLayout.transform,
+                            x + iconLayout.offsetX, y + iconLayout.offsetY,
+                            iconLayout.anchor);
                 } else if (multiSelect) {
-                    drawRoundedBox(x + scrollStyle.x, y + scrollStyle.y,
-                            scrollStyle.width, scrollStyle.height, scrollStyle.arc,
-                            scrollStyle.borderWidth, scrollStyle.borderColor, scrollStyle.borderDepth,
-                            scrollStyle.fillColor, false);
+                    drawRoundedBox(x + checkBoxStyle.x, y + checkBoxStyle.y,
+                            checkBoxStyle.width, checkBoxStyle.height, checkBoxStyle.arc,
+                            checkBoxStyle.borderWidth, checkBoxStyle.borderColor, checkBoxStyle.borderDepth,
+                            checkBoxStyle.fillColor, false);
                     if (itemChecked) {
                         graphics.drawRegion(checkImage, 0, 0, checkImage.getWidth(),
-                                checkImage.getHeight(), cursor.z, x + cursor.columns,
-                                y + cursor.rows, cursor.spacing);
+                                checkImage.getHeight(), iconLayout.transform, x + iconLayout.offsetX,
+                                y + iconLayout.offsetY, iconLayout.anchor);
                     }
                 }
 
                 if (itemHighlighted)
-                    detailOutline = subOutline = textOutline = ScreenLayout.selectionIcon.fontStyle;
+                    detailOutline = subOutline = textOutline = ScreenLayout.selectedText.fontStyle;
                 if (itemText != null && !itemText.equals("")) {
                     // A tab splits the text into a main part and a detail column, and the main
-                    // part narrows by the detail width. "Name\tSize" gives s1 "Name" and s2
+                    // part narrows by the detail width. "Name\tSize" gives mainText "Name" and detailText
                     // "Size".
                     int bar = itemText.indexOf("\t");
                     if (bar != -1) {
-                        s1 = itemText.substring(0, bar);
-                        s2 = itemText.substring(bar + 1);
-                        tfa = itemStyle.maxWidth - ScreenLayout.menuSoftKey.maxWidth;
+                        mainText = itemText.substring(0, bar);
+                        detailText = itemText.substring(bar + 1);
+                        textWidth = itemStyle.maxWidth - ScreenLayout.detailColumnText.maxWidth;
                     } else {
-                        s1 = itemText;
-                        s2 = "";
+                        mainText = itemText;
+                        detailText = "";
                     }
                     // The header is recognised only at shown position 0.
-                    if((s1.equals("Select All") || s1.equals("Unselect All")) && i==0){
-                    drawText(s1, s1.length(),
+                    if((mainText.equals("Select All") || mainText.equals("Unselect All")) && i==0){
+                    drawText(mainText, mainText.length(),
                             x + itemStyle.offsetX,
-                            y + scrollStyle.y, itemStyle.renderer,
+                            y + checkBoxStyle.y, itemStyle.renderer,
                             itemStyle.fontSize, textOutline,
-                            selectAllColor, tfa, itemStyle.wrapMode, itemStyle.anchor);
+                            selectAllColor, textWidth, itemStyle.wrapMode, itemStyle.anchor);
                     }else{
                       // the selected row is drawn from textX, which is reset when the refresh timer starts
-                      textHash = textRenderer.charsWidth(this.getSelectedText().toCharArray(),0,this.getSelectedText().toCharArray().length);
+                      selectedTextWidth = textRenderer.charsWidth(this.getSelectedText().toCharArray(),0,this.getSelectedText().toCharArray().length);
                       // The selected row keeps its normal text offset while no refresh task is
-                      // pending. Once render() has scheduled one, textX comes from the task.
+                      // pending. Once startScrolling() has scheduled one, textX comes from the task.
                       if(i == selected){
                           if(this.refreshTask == null){
                               textX =  x + itemStyle.offsetX;
                           }
-                          drawText(s1, s1.length(),
+                          drawText(mainText, mainText.length(),
                                 textX,
                                 y + itemStyle.offsetY, itemStyle.renderer,
                                 itemStyle.fontSize, textOutline,
-                                textColor, tfa, itemStyle.wrapMode, itemStyle.anchor);
-                          textRenderer.drawChars(graphics,s1.toCharArray(),0,s1.length(),textX,y + itemStyle.offsetY,0);
+                                textColor, textWidth, itemStyle.wrapMode, itemStyle.anchor);
+                          textRenderer.drawChars(graphics,mainText.toCharArray(),0,mainText.length(),textX,y + itemStyle.offsetY,0);
                           // Redraws only the first x + itemStyle.offsetX pixels of the selector image,
                           // covering anything drawn left of the text column.
                           graphics.drawRegion(selImage, 0, 0,x+itemStyle.offsetX,selImage.getHeight(),
                             0, x, y, 0);
-                          if (itemIcon != null && cursor != null)
+                          if (itemIcon != null && iconLayout != null)
                               graphics.drawRegion(itemIcon, 0, 0, itemIcon.getWidth(),
-                                itemIcon.getHeight(), cursor.z, x + cursor.columns,
-                                y + cursor.rows, cursor.spacing);
+                                itemIcon.getHeight(), iconLayout.transform, x + iconLayout.offsetX,
+                                y + iconLayout.offsetY, iconLayout.anchor);
                       }else{
-                        drawText(s1, s1.length(),
+                        drawText(mainText, mainText.length(),
                             x + itemStyle.offsetX,
                             y + itemStyle.offsetY, itemStyle.renderer,
                             itemStyle.fontSize, textOutline,
-                            textColor, tfa, itemStyle.wrapMode, itemStyle.anchor);
-                        drawText(s2, s2.length(), x
-                                + ScreenLayout.menuSoftKey.offsetX,
-                                y + ScreenLayout.menuSoftKey.offsetY,
-                                ScreenLayout.menuSoftKey.renderer, ScreenLayout.menuSoftKey.fontSize,
+                            textColor, textWidth, itemStyle.wrapMode, itemStyle.anchor);
+                        drawText(detailText, detailText.length(), x
+                                + ScreenLayout.detailColumnText.offsetX,
+                                y + ScreenLayout.detailColumnText.offsetY,
+                                ScreenLayout.detailColumnText.renderer, ScreenLayout.detailColumnText.fontSize,
                                 detailOutline, detailColor,
-                                ScreenLayout.menuSoftKey.maxWidth, ScreenLayout.menuSoftKey.wrapMode,
-                                ScreenLayout.menuSoftKey.anchor);
+                                ScreenLayout.detailColumnText.maxWidth, ScreenLayout.detailColumnText.wrapMode,
+                                ScreenLayout.detailColumnText.anchor);
                         }
                     }
                 }
@@ -257,18 +257,18 @@ public class SearchableList extends MenuScreen {
 
             // search box and scroll bar
             if (searchMode) {
-                drawRoundedBox(ScreenLayout.menuBody.x + ScreenLayout.listPanel.x,
-                        ScreenLayout.menuBody.y + ScreenLayout.listPanel.y, ScreenLayout.listPanel.width,
-                        ScreenLayout.listPanel.height, ScreenLayout.listPanel.arc, ScreenLayout.listPanel.borderWidth,
-                        ScreenLayout.listPanel.borderColor, ScreenLayout.listPanel.borderDepth, ScreenLayout.listPanel.fillColor,
-                        ScreenLayout.listPanel.filled);
+                drawRoundedBox(ScreenLayout.menuBody.x + ScreenLayout.searchField.x,
+                        ScreenLayout.menuBody.y + ScreenLayout.searchField.y, ScreenLayout.searchField.width,
+                        ScreenLayout.searchField.height, ScreenLayout.searchField.arc, ScreenLayout.searchField.borderWidth,
+                        ScreenLayout.searchField.borderColor, ScreenLayout.searchField.borderDepth, ScreenLayout.searchField.fillColor,
+                        ScreenLayout.searchField.filled);
                 if (searchBox.textLength2 > 0) {
                     searchBox.paint(graphics);
                 } else
                     drawText("Type To Search", "Type To Search".length(),
-                            ScreenLayout.menuBody.x + ScreenLayout.listPanel.x + 5, ScreenLayout.menuBody.y + ScreenLayout.listPanel.y + 2,
+                            ScreenLayout.menuBody.x + ScreenLayout.searchField.x + 5, ScreenLayout.menuBody.y + ScreenLayout.searchField.y + 2,
                             0, 8, 0, -3947581,
-                            ScreenLayout.listPanel.width - 10,
+                            ScreenLayout.searchField.width - 10,
                             4, 0);
             }
 
@@ -277,13 +277,13 @@ public class SearchableList extends MenuScreen {
                 int listHeight = !searchMode ? ScreenLayout.menuBody.height : ScreenLayout.menuBody.height - rowHeight;
                 // Thumb size is the track per item with a floor of 4. With listHeight 159, 20
                 // items give 8, and 50 items give 3, which becomes 4.
-                ScreenLayout.selectionBar.thumbHeight = (listHeight + 1) / itemCount < 5 ? 4 : (listHeight + 1) / itemCount;
+                ScreenLayout.scrollBar.thumbHeight = (listHeight + 1) / itemCount < 5 ? 4 : (listHeight + 1) / itemCount;
                 // Integer arithmetic gives listHeight + 1 here, for example 160.
-                ScreenLayout.selectionBar.trackHeight = itemCount * (listHeight + 1) / itemCount;
+                ScreenLayout.scrollBar.trackHeight = itemCount * (listHeight + 1) / itemCount;
                 // Thumb offset is proportional to the selection: selected 10 of 20 with listHeight
                 // 159 gives menuBody.y + 80.
-                ScreenLayout.selectionBar.thumbY = ScreenLayout.menuBody.y + selected * (listHeight + 1) / itemCount;
-                drawScrollBar(ScreenLayout.menuBody, ScreenLayout.selectionBar);
+                ScreenLayout.scrollBar.thumbY = ScreenLayout.menuBody.y + selected * (listHeight + 1) / itemCount;
+                drawScrollBar(ScreenLayout.menuBody, ScreenLayout.scrollBar);
             }
         } else if (itemCount > 0 && listType == 5) {
             // two-column grid of cells
@@ -296,27 +296,27 @@ public class SearchableList extends MenuScreen {
             y = ScreenLayout.menuBody.y;
             for (int i = topIndex; i < endIndex; i++) {
                 int index = ((Integer) itemIndices.elementAt(i)).intValue();
-                ListItem2 item = (ListItem2) items2.elementAt(index);
+                ListItem2 item = (ListItem2) items.elementAt(index);
                 Image itemIcon = item.icon;
                 String itemText = item.text;
                 if (i == selected) {
                     graphics.drawRegion(MenuScreen.selectedCellImage, 0, 0, MenuScreen.selectedCellImage.getWidth(),
-                            MenuScreen.selectedCellImage.getHeight(), ScreenLayout.helpPanel.z, x + ScreenLayout.helpPanel.columns,
-                            y + ScreenLayout.helpPanel.rows, ScreenLayout.helpPanel.spacing);
+                            MenuScreen.selectedCellImage.getHeight(), ScreenLayout.gridCellIcon.transform, x + ScreenLayout.gridCellIcon.offsetX,
+                            y + ScreenLayout.gridCellIcon.offsetY, ScreenLayout.gridCellIcon.anchor);
                 } else if (MenuScreen.cellImage != null) {
                     graphics.drawRegion(MenuScreen.cellImage, 0, 0, MenuScreen.cellImage.getWidth(),
-                            MenuScreen.cellImage.getHeight(), ScreenLayout.helpPanel.z, x + ScreenLayout.helpPanel.columns,
-                            y + ScreenLayout.helpPanel.rows, ScreenLayout.helpPanel.spacing);
+                            MenuScreen.cellImage.getHeight(), ScreenLayout.gridCellIcon.transform, x + ScreenLayout.gridCellIcon.offsetX,
+                            y + ScreenLayout.gridCellIcon.offsetY, ScreenLayout.gridCellIcon.anchor);
                 }
                 if (itemIcon != null) {
-                    graphics.drawRegion(itemIcon, ScreenLayout.helpPanel.x, ScreenLayout.helpPanel.y, itemIcon.getWidth(),
-                            itemIcon.getHeight(), ScreenLayout.helpPanel.z, x + ScreenLayout.helpPanel.columns,
-                            y + ScreenLayout.helpPanel.rows, ScreenLayout.helpPanel.spacing);
+                    graphics.drawRegion(itemIcon, ScreenLayout.gridCellIcon.x, ScreenLayout.gridCellIcon.y, itemIcon.getWidth(),
+                            itemIcon.getHeight(), ScreenLayout.gridCellIcon.transform, x + ScreenLayout.gridCellIcon.offsetX,
+                            y + ScreenLayout.gridCellIcon.offsetY, ScreenLayout.gridCellIcon.anchor);
                 }
-                drawText(itemText, itemText.length(), x + ScreenLayout.backSoftKey.offsetX, y + ScreenLayout.backSoftKey.offsetY,
-                        ScreenLayout.backSoftKey.renderer, ScreenLayout.backSoftKey.fontSize, ScreenLayout.backSoftKey.fontStyle,
-                        ScreenLayout.backSoftKey.color, ScreenLayout.backSoftKey.maxWidth, ScreenLayout.backSoftKey.wrapMode,
-                        ScreenLayout.backSoftKey.anchor);
+                drawText(itemText, itemText.length(), x + ScreenLayout.gridCellText.offsetX, y + ScreenLayout.gridCellText.offsetY,
+                        ScreenLayout.gridCellText.renderer, ScreenLayout.gridCellText.fontSize, ScreenLayout.gridCellText.fontStyle,
+                        ScreenLayout.gridCellText.color, ScreenLayout.gridCellText.maxWidth, ScreenLayout.gridCellText.wrapMode,
+                        ScreenLayout.gridCellText.anchor);
                 // Moves one cell right. Past the width it wraps to the left column and down a row,
                 // and past the height back to the top.
                 if ((x += cellWidth) >= ScreenLayout.menuBody.width) {
@@ -329,7 +329,7 @@ public class SearchableList extends MenuScreen {
         }
         // "No Matches" replaces the empty text when items exist but the filter hides them all.
         String disp = emptyText;
-        if (searchMode && items2.size() > 0)
+        if (searchMode && items.size() > 0)
             disp = "No Matches";
         if (itemCount <= 0)
             drawText(disp, disp.length(), ScreenLayout.menuBody.width / 2, ScreenLayout.menuBody.height / 2,
@@ -344,7 +344,7 @@ public class SearchableList extends MenuScreen {
      * added unless the list is multi-select or adding is disabled.
      */
     public final void addItem(ListItem2 item) {
-        this.items2.addElement(item);
+        this.items.addElement(item);
         this.itemIndices.addElement(new Integer(itemCount++));
         if (itemCount > 0 && !multiSelect && addEnabled)
             addCommand(MenuScreen.selectCommand);
@@ -353,14 +353,14 @@ public class SearchableList extends MenuScreen {
     }
 
     /**
-     * index is a position in items2, not a shown position.
+     * index is a position in items, not a shown position.
      */
     public final void setItem(ListItem2 item, int index) {
-        items2.setElementAt(item, index);
+        items.setElementAt(item, index);
     }
 
     /**
-     * Returns the items2 position of the selection, or 0 when nothing is shown.
+     * Returns the items position of the selection, or 0 when nothing is shown.
      */
     public final int getSelectedIndex() {
         if (itemIndices.isEmpty())
@@ -395,15 +395,15 @@ public class SearchableList extends MenuScreen {
      * Requires at least one shown item, since elementAt on an empty vector throws.
      */
     public final String getSelectedText() {
-        return ((ListItem2) items2.elementAt(((Integer) itemIndices.elementAt(selected)).intValue())).text;
+        return ((ListItem2) items.elementAt(((Integer) itemIndices.elementAt(selected)).intValue())).text;
     }
 
     /**
-     * itemIndex is an items2 position. Returns null at or beyond itemCount.
+     * itemIndex is an items position. Returns null at or beyond itemCount.
      */
     public final ListItem2 getItem(int itemIndex) {
         if (itemIndex < itemCount)
-            return (ListItem2) items2.elementAt(itemIndex);
+            return (ListItem2) items.elementAt(itemIndex);
         else
             return null;
     }
@@ -417,7 +417,7 @@ public class SearchableList extends MenuScreen {
         itemCount = 0;
         topIndex = 0;
         itemIndices.removeAllElements();
-        items2.removeAllElements();
+        items.removeAllElements();
     }
 
     /**
@@ -449,7 +449,7 @@ public class SearchableList extends MenuScreen {
             } else {
                 // Each vertical move restarts the refresh task, which resets textX to the text
                 // column.
-                render();
+                startScrolling();
                 // Down on the last item wraps to the first and reports wrapCommand, except in
                 // search mode.
                 if (selected == itemCount - 1) {
@@ -468,7 +468,7 @@ public class SearchableList extends MenuScreen {
                 }
             }
         } else if (keyCode == PlatformKeys.keyUp) {
-            render();
+            startScrolling();
             if (listType == 5) {
                 if (selected - 2 >= 0) {
                     selected -= 2;
@@ -527,38 +527,38 @@ public class SearchableList extends MenuScreen {
                 topIndex += 2;
         } else if (keyCode == PlatformKeys.keySelect) {
             // Selection stops the refresh task before the item changes.
-            stopTimer();
+            stopScrolling();
             if (multiSelect) {
-                stopTimer();
+                stopScrolling();
                 // Toggles the selected item's check mark.
                 if (selectCommand2 == selectCommand2 && multiSelect && itemCount > 0) {
                     int i = getSelectedIndex();
-                    ListItem2 o = (ListItem2) items2.elementAt(i);
+                    ListItem2 o = (ListItem2) items.elementAt(i);
                     if (o.checked)
                         o.checked = false;
                     else
                         o.checked = true;
-                    items2.setElementAt(o, i);
-                    // Checking "Select All" at items2 position 0 checks every other item and
+                    items.setElementAt(o, i);
+                    // Checking "Select All" at items position 0 checks every other item and
                     // renames it. Unchecking "Unselect All" reverses this.
                     if (i == 0 && "Select All".equals(o.text) && o.checked == true) {
                         for (int j = 1; j < itemCount; j++) {
-                            ListItem2 tmp = (ListItem2) items2.elementAt(j);
+                            ListItem2 tmp = (ListItem2) items.elementAt(j);
                             tmp.checked = true;
-                            items2.setElementAt(tmp, j);
+                            items.setElementAt(tmp, j);
                         }
                         o.text = "Unselect All";
                         o.checked = true;
-                        items2.setElementAt(o, i);
+                        items.setElementAt(o, i);
                     } else if (i == 0 && "Unselect All".equals(o.text) && o.checked == false) {
                         for (int j = 1; j < itemCount; j++) {
-                            ListItem2 tmp = (ListItem2) items2.elementAt(j);
+                            ListItem2 tmp = (ListItem2) items.elementAt(j);
                             tmp.checked = false;
-                            items2.setElementAt(tmp, j);
+                            items.setElementAt(tmp, j);
                         }
                         o.text = "Select All";
                         o.checked = false;
-                        items2.setElementAt(o, i);
+                        items.setElementAt(o, i);
                     }
                 } else if (selectCommand2 == clearCommand) {
                     // Deletes a search character and refilters. Old positions no longer apply, so
@@ -574,7 +574,7 @@ public class SearchableList extends MenuScreen {
             } else {
                 // Single choice reports the select command only when items exist.
                 if (!multiSelect && commandListener != null) {
-                    if (!items2.isEmpty())
+                    if (!items.isEmpty())
                         this.commandListener.commandAction(MenuScreen.selectCommand);
                 }
             }
@@ -582,7 +582,7 @@ public class SearchableList extends MenuScreen {
             // Clears the pending flag before the key reaches the search box.
             if (searchBox.multiKeyPending)
                 searchBox.multiKeyPending = false;
-            searchBox.handleKey(keyCode, ((Canvas) MenuScreen.platform).getGameAction(keyCode));
+            searchBox.handleKey(keyCode, MenuScreen.canvas.getGameAction(keyCode));
             // Refilters after every key and resets the selection, since shown positions change.
             filterItems(new String(searchBox.text2,0,searchBox.textLength2));
             selected = 0;
@@ -607,15 +607,15 @@ public class SearchableList extends MenuScreen {
     }
 
     /**
-     * Case-insensitive prefix match that rebuilds the indices in items2 order. Empty text matches
+     * Case-insensitive prefix match that rebuilds the indices in items order. Empty text matches
      * every item, and each item's text must be non-null. The clear command is shown only while
      * search text exists.
      */
     private void filterItems(String searchText) {
         searchText = searchText.toLowerCase();
         itemIndices.removeAllElements();
-        for (int i = 0; i < items2.size(); i++) {
-            ListItem2 item = (ListItem2) items2.elementAt(i);
+        for (int i = 0; i < items.size(); i++) {
+            ListItem2 item = (ListItem2) items.elementAt(i);
             String itemText = item.text.toLowerCase();
             if (itemText.startsWith(searchText))
                 itemIndices.addElement(new Integer(i));
@@ -633,7 +633,7 @@ public class SearchableList extends MenuScreen {
     protected final void onExit(){
         if(searchBox!=null)
             searchBox.setTextLength(0);
-        stopTimer();
+        stopScrolling();
     }
 
     /**
@@ -641,10 +641,10 @@ public class SearchableList extends MenuScreen {
      */
     protected final void onEnter(){
         if(refreshTask!=null)
-            render();
+            startScrolling();
     }
 
-    private void render(){
+    private void startScrolling(){
     if((listType != 0 || listType != 5) && refreshTask!=null){
         refreshTask.cancel();
         refreshTask = null;
@@ -663,7 +663,7 @@ public class SearchableList extends MenuScreen {
     /**
      * A cancelled Timer cannot schedule again, so a new one replaces it.
      */
-    private void stopTimer(){
+    private void stopScrolling(){
    if((listType != 0 || listType != 5) && refreshTask!=null){
         timer.cancel();
         refreshTask.cancel();

@@ -36,7 +36,7 @@ public final class TextEditor extends DisplayItem implements
 	 * Shared Done entry for EditorScreen, matched by identity.
 	 */
 	public static ListEntry doneMarker = new ListEntry(
-			"Done", null, null, 4, 0);
+			"Done", null, null, Command.OK, 0);
 
 	private int mode;
 	private int rowCount;
@@ -96,7 +96,7 @@ public final class TextEditor extends DisplayItem implements
 			}
 			
 			load();
-			MenuScreen.platform.show(super.owner);
+			MenuScreen.canvas.show(super.owner);
 		}
 	}
 
@@ -114,13 +114,13 @@ public final class TextEditor extends DisplayItem implements
 	public final void load() 
 	{
 
-		super.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize, ScreenLayout.leftSoftKey.fontStyle, ScreenLayout.leftSoftKey.color);
-		TextArea d = super.owner.upperBounds;
+		super.owner.textArea.setFont(ScreenLayout.formText.fontSize, ScreenLayout.formText.fontStyle, ScreenLayout.formText.color);
+		TextArea d = super.owner.textArea;
 		// Kind 3 stacks the label above the value box. With lineSpacing 12, two label lines, one
 		// value line and minRows 2, height is 24 + 24 + 4 = 52.
 		if (kind == 3) 
 		{
-			d.setBounds(ScreenLayout.bodyArea.x, ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, ScreenLayout.bodyArea.height);
+			d.setBounds(ScreenLayout.bodyArea.x, ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width - ScreenLayout.scrollBar.width - 2, ScreenLayout.bodyArea.height);
 			labelLines = d.layoutText(labelChars, labelChars.length);
 			textOffset = d.lineCount * d.lineSpacing();
 			labelLineHeight = d.lineCount;
@@ -135,11 +135,11 @@ public final class TextEditor extends DisplayItem implements
 		} 
 		else if (kind == 4) 
 		{
-			d.setBounds(ScreenLayout.scrollTrack.x, ScreenLayout.bodyArea.y, ScreenLayout.scrollTrack.x + ScreenLayout.scrollTrack.width, ScreenLayout.bodyArea.height);
+			d.setBounds(ScreenLayout.labelColumn.x, ScreenLayout.bodyArea.y, ScreenLayout.labelColumn.x + ScreenLayout.labelColumn.width, ScreenLayout.bodyArea.height);
 			labelLines = d.layoutText(labelChars, labelChars.length);
 			labelLineHeight = d.lineCount;
 			
-			d.setBounds(ScreenLayout.scrollThumb.x, ScreenLayout.bodyArea.y, ScreenLayout.scrollThumb.x + ScreenLayout.scrollThumb.width - 1, ScreenLayout.bodyArea.height);
+			d.setBounds(ScreenLayout.valueColumn.x, ScreenLayout.bodyArea.y, ScreenLayout.valueColumn.x + ScreenLayout.valueColumn.width - 1, ScreenLayout.bodyArea.height);
 			valueLines = d.layoutText(valueChars, valueChars.length);
 			valueLineHeight = d.lineCount;
 			barHeight = d.lineCount * d.lineSpacing();
@@ -174,20 +174,20 @@ public final class TextEditor extends DisplayItem implements
 		if (mode == 1) 
 		{
 			form = new EditorScreen(String.valueOf(valueChars, 0, count), rowCount, capacity);
-			form.setListMode(false);
+			form.setShowRemaining(false);
 		} 
 		else 
 		{
 			textBox = new TextBox(String.valueOf(labelChars), String.valueOf(valueChars, 0, count), capacity, constraints);
 		}
-		doneCommand = new Command("Done", 4, 1);
+		doneCommand = new Command("Done", Command.OK, 1);
 		
 		if (mode == 1) 
 		{
 			form.addCommand(doneMarker);
-			form.handlePointer(ScreenLayout.rightSoftKey.fontSize, ScreenLayout.rightSoftKey.fontStyle, ScreenLayout.rightSoftKey.color);
+			form.setFont(ScreenLayout.editorText.fontSize, ScreenLayout.editorText.fontStyle, ScreenLayout.editorText.color);
 			form.setCommandListener(this);
-			MenuScreen.platform.show(form);
+			MenuScreen.canvas.show(form);
 		} 
 		else 
 		{
@@ -212,42 +212,42 @@ public final class TextEditor extends DisplayItem implements
 			for (int i = 0; i < valueChars.length; i++) 
 				fgArray[i] = 'x';
 		}
-		super.owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize, ScreenLayout.leftSoftKey.fontStyle, ScreenLayout.leftSoftKey.color);
-		TextArea paginator = super.owner.upperBounds;
+		super.owner.textArea.setFont(ScreenLayout.formText.fontSize, ScreenLayout.formText.fontStyle, ScreenLayout.formText.color);
+		TextArea paginator = super.owner.textArea;
 		// centres the font inside the line height
 		int textInset = (paginator.lineSpacing() - paginator.fontHeight + 1) / 2;
 		if (kind == 3) 
 		{
-			paginator.setBounds(ScreenLayout.bodyArea.x, super.top + textInset, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, super.top + textInset + super.height + ScrollMenu.itemGap);
+			paginator.setBounds(ScreenLayout.bodyArea.x, super.top + textInset, ScreenLayout.bodyArea.width - ScreenLayout.scrollBar.width - 2, super.top + textInset + super.height + ScrollMenu.itemGap);
 			paginator.setLayout(labelChars, labelLines, labelLineHeight);
 			paginator.paint(g);
 			
-			paginator.setBounds(ScreenLayout.bodyArea.x, super.top + textOffset + 1 + textInset, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, super.top + super.height + 1 + textInset + ScrollMenu.itemGap);
+			paginator.setBounds(ScreenLayout.bodyArea.x, super.top + textOffset + 1 + textInset, ScreenLayout.bodyArea.width - ScreenLayout.scrollBar.width - 2, super.top + super.height + 1 + textInset + ScrollMenu.itemGap);
 			paginator.setLayout(fgArray, valueLines, valueLineHeight);
 			// Background first, then the focus outline, then the text, so the text stays on top.
 			g.setColor(-7689256);
-			g.fillRect(ScreenLayout.bodyArea.x, super.top + textOffset + 1, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, barHeight);
+			g.fillRect(ScreenLayout.bodyArea.x, super.top + textOffset + 1, ScreenLayout.bodyArea.width - ScreenLayout.scrollBar.width - 2, barHeight);
 			if (x == ((ScrollMenu) super.owner).focusIndex) 
 			{
 				g.setColor(-16777216);
-				g.drawRect(ScreenLayout.bodyArea.x, super.top + textOffset, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, barHeight + 1);
+				g.drawRect(ScreenLayout.bodyArea.x, super.top + textOffset, ScreenLayout.bodyArea.width - ScreenLayout.scrollBar.width - 2, barHeight + 1);
 			}
 			paginator.paint(g);
 		} 
 		else if (kind == 4) 
 		{
-			paginator.setBounds(ScreenLayout.scrollTrack.x, super.top + 1 + textInset, ScreenLayout.scrollTrack.x + ScreenLayout.scrollTrack.width, super.top + 1 + textInset + ScrollMenu.itemGap);
+			paginator.setBounds(ScreenLayout.labelColumn.x, super.top + 1 + textInset, ScreenLayout.labelColumn.x + ScreenLayout.labelColumn.width, super.top + 1 + textInset + ScrollMenu.itemGap);
 			paginator.setLayout(labelChars, labelLines, labelLineHeight);
 			paginator.paint(g);
 			
-			paginator.setBounds(ScreenLayout.scrollThumb.x, super.top + 1 + textInset, ScreenLayout.scrollThumb.x + ScreenLayout.scrollThumb.width - 1, super.top + 1 + textInset + super.height + ScrollMenu.itemGap);
+			paginator.setBounds(ScreenLayout.valueColumn.x, super.top + 1 + textInset, ScreenLayout.valueColumn.x + ScreenLayout.valueColumn.width - 1, super.top + 1 + textInset + super.height + ScrollMenu.itemGap);
 			paginator.setLayout(fgArray, valueLines, valueLineHeight);
 			g.setColor(-7689256);
-			g.fillRect(ScreenLayout.scrollThumb.x, super.top + 1, ScreenLayout.scrollThumb.width - 1, barHeight);
+			g.fillRect(ScreenLayout.valueColumn.x, super.top + 1, ScreenLayout.valueColumn.width - 1, barHeight);
 			if (x == ((ScrollMenu) super.owner).focusIndex) 
 			{
 				g.setColor(-16777216);
-				g.drawRect(ScreenLayout.scrollThumb.x, super.top, ScreenLayout.scrollThumb.width - 1, barHeight + 1);
+				g.drawRect(ScreenLayout.valueColumn.x, super.top, ScreenLayout.valueColumn.width - 1, barHeight + 1);
 			}
 			paginator.paint(g);
 		}

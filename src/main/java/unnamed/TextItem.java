@@ -5,18 +5,17 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One text block laid out through the screen's shared converter. layoutText must run before
- * paintText.
+ * One text block laid out through the form's shared text area. load must run before paint.
  */
 public final class TextItem extends DisplayItem
 {
 	private char[] text;
-	private int colorIndex;
-	private int lineHeight = 0;
+	private int color;
+	private int lineCount = 0;
 	private Vector lines;
 	private boolean wrapped = false;
 	
-	public TextItem(String s, int colorIndex)
+	public TextItem(String s, int color)
 	{
 		if (s != null)
 		{
@@ -26,39 +25,37 @@ public final class TextItem extends DisplayItem
 		{
 			this.text = new char[]{};
 		}
-		this.colorIndex = colorIndex;		
+		this.color = color;		
 	}
 	public final void load()
 	{
-		owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize, ScreenLayout.leftSoftKey.fontStyle, ScreenLayout.leftSoftKey.color);
-		TextArea converter = owner.upperBounds;
-		// The width excludes the selection bar plus 2 px.
-		converter.setBounds(ScreenLayout.bodyArea.x, ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, ScreenLayout.bodyArea.height);
-		this.lines = converter.layoutText(text, text.length);
-		super.height = converter.lineCount * converter.lineSpacing();
-		// Holds the line count, not pixels.
-		lineHeight = converter.lineCount;
+		owner.textArea.setFont(ScreenLayout.formText.fontSize, ScreenLayout.formText.fontStyle, ScreenLayout.formText.color);
+		TextArea area = owner.textArea;
+		// The width excludes the scroll bar plus 2 px.
+		area.setBounds(ScreenLayout.bodyArea.x, ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width - ScreenLayout.scrollBar.width - 2, ScreenLayout.bodyArea.height);
+		this.lines = area.layoutText(text, text.length);
+		super.height = area.lineCount * area.lineSpacing();
+		lineCount = area.lineCount;
 	}
-	public final void onKey(int width)
+	public final void onKey(int keyCode)
 	{		
 	}
-	public final void paint(Graphics graphics, int y)
+	public final void paint(Graphics graphics, int index)
 	{
-		TextArea converter;
-        if (colorIndex == -1)
+		TextArea area;
+        if (color == -1)
         {
-			owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize, ScreenLayout.leftSoftKey.fontStyle, ScreenLayout.leftSoftKey.color);
-            converter = owner.upperBounds;
+			owner.textArea.setFont(ScreenLayout.formText.fontSize, ScreenLayout.formText.fontStyle, ScreenLayout.formText.color);
+            area = owner.textArea;
         }
         else
         {
-			// colorIndex is the colour of the text.
-			owner.upperBounds.setFont(ScreenLayout.leftSoftKey.fontSize, ScreenLayout.leftSoftKey.fontStyle, colorIndex);
-            converter = owner.upperBounds;            
+			owner.textArea.setFont(ScreenLayout.formText.fontSize, ScreenLayout.formText.fontStyle, color);
+            area = owner.textArea;            
         }
-        converter.setLayout(text, lines, lineHeight);
-        converter.setBounds(ScreenLayout.bodyArea.x, top, ScreenLayout.bodyArea.width - ScreenLayout.selectionBar.width - 2, top + height + ScrollMenu.itemGap);
-        converter.paint(graphics);
+        area.setLayout(text, lines, lineCount);
+        area.setBounds(ScreenLayout.bodyArea.x, top, ScreenLayout.bodyArea.width - ScreenLayout.scrollBar.width - 2, top + height + ScrollMenu.itemGap);
+        area.paint(graphics);
 	}
 };
 // TextItem

@@ -173,14 +173,14 @@ public final class MainMenuScreen extends SearchableList implements
 
 			// About joins help sections 1 and 3; Help uses section 0.
 			TextItem itm = new TextItem(AppController.helpScreen[1] + AppController.helpScreen[3],
-					ScreenLayout.leftSoftKey.color);
+					ScreenLayout.formText.color);
 			currentForm.addItem(itm);
 			currentForm.addCommand(okCommand);
 			appContext.midlet.resourceManager.show(currentForm);
 			currentForm.setCommandListener(this);
 		} else if (action == helpCommand) { // show help content
 			currentForm = new ScrollMenu(AppController.labels[1]);
-			TextItem itm = new TextItem(AppController.helpScreen[0],ScreenLayout.leftSoftKey.color);
+			TextItem itm = new TextItem(AppController.helpScreen[0],ScreenLayout.formText.color);
 			currentForm.addItem(itm);
 			currentForm.addCommand(okCommand);
 			appContext.midlet.resourceManager.show(currentForm);

@@ -98,11 +98,11 @@ public final class MessageViewScreen extends ScrollMenu implements ActionHandler
         // Only text messages (no binary body) get content items. Any other message shows an empty
         // list.
         if (message.payload == null && message.text != null) {
-            addItem(new TextItem(msgAddressDateHeader +": " + message.address,ScreenLayout.leftSoftKey.color));
+            addItem(new TextItem(msgAddressDateHeader +": " + message.address,ScreenLayout.formText.color));
             addItem(new ColorBar(-8357196, 1));
-            addItem(new TextItem(msgAddressDate, ScreenLayout.leftSoftKey.color));
+            addItem(new TextItem(msgAddressDate, ScreenLayout.formText.color));
             addItem(new ColorBar(-8357196, 1));
-            addItem(new TextItem(message.text, ScreenLayout.leftSoftKey.color));
+            addItem(new TextItem(message.text, ScreenLayout.formText.color));
         }
         // The read flag is set and persisted on first viewing. MessageListScreen picks its icon
         // from this flag.

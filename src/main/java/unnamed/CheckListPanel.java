@@ -138,7 +138,7 @@ public final class CheckListPanel extends DisplayItem {
 
             // The highlight square is drawn only for the selected row, and only while this panel
             // holds the menu focus.
-            if (i == this.selectedIndex && focus == ((ScrollMenu) this.owner).focusIndex) {
+            if (i == this.selectedIndex && focus == this.owner.focusIndex) {
                 g.fillRoundRect(ScrollMenu.checkBoxX, this.rowTops[i],
                         ScrollMenu.checkBoxSize, ScrollMenu.checkBoxSize, 0, 0);
             }

@@ -36,10 +36,10 @@ public class Dictionary {
     * store if this is a PersistentDictionary.
     */
    public final void loadWords() {
-       Reportable config = openIterator();
+       Reportable entries = openIterator();
        ListItem item;
-       while (config.isEnabled()) {
-           item = config.getConfig();
+       while (entries.hasNext()) {
+           item = entries.nextItem();
            // Words are expected to start with a lowercase a to z letter; a word starting with 'c'
            // goes to bucket 2.
            buckets[(item.word.charAt(0) - 'a') % 26].addElement(item);
@@ -67,7 +67,7 @@ public class Dictionary {
                         ListItem word = (ListItem)
                             activeBucket.elementAt(location - 1);
                         // Counts are single signed bytes, so only -128 to 127 round-trips.
-                        word.flags = stored[location];
+                        word.usageCount = stored[location];
                         activeBucket.setElementAt(word, location - 1);
                         location++;
                    }
@@ -82,9 +82,9 @@ public class Dictionary {
     }
     
    /**
-    * Sets the specified rms storename for the PersistentDictionary class.
+    * Records that the given suggested word was used.
     */
-   public void setStoreName(String name) {
+   public void markUsed(String name) {
    }
 
    /** @return null */
@@ -96,8 +96,8 @@ public class Dictionary {
    public void addWord(String prev, String next) {
    }
 
-   /** @return false */
-   public boolean isUsageTracked() {
+   /** Reads the dictionary's entries; @return false */
+   public boolean readEntries() {
        return false;
    }
 
@@ -178,7 +178,7 @@ public class Dictionary {
                 for (int j = i + 1; j < words.size(); j++) {
                     ListItem word1 = (ListItem) words.elementAt(i);
                     ListItem word2 = (ListItem) words.elementAt(j);
-                    if (word1.flags < word2.flags) {
+                    if (word1.usageCount < word2.usageCount) {
                         ListItem temp = word1;
                         words.setElementAt(word2, i);
                         words.setElementAt(temp, j);

@@ -40,14 +40,14 @@ public final class DictionaryWordSource extends Dictionary {
     }
 
     /**
-     * Increments the usage count (flags) of the first entry in currentBucket whose word matches
+     * Increments the usage count of the first entry in currentBucket whose word matches
      * exactly. With no match nothing changes.
      */
-    public final void setStoreName(String word) {
+    public final void markUsed(String word) {
         for (int i = 0; i < currentBucket.size(); i++) {
             ListItem entry = (ListItem) currentBucket.elementAt(i);
             if (entry.word.equals(word)) {
-                entry.flags++;
+                entry.usageCount++;
                 currentBucket.setElementAt(entry, i);
                 return;
             }

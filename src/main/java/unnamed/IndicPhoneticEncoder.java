@@ -22,39 +22,39 @@ public final class IndicPhoneticEncoder {
      * per-character script types to pick the mapping. Stores in
      * {@link #mappedOffset} the output position that matches the input offset.
      */
-    public final int phoneticEncode(char[] l, int cnt, byte[] tmpTypeArray,
-                                    int offset, char[] tmpStrCharArray) {
+    public final int phoneticEncode(char[] input, int length, byte[] types,
+                                    int offset, char[] output) {
         // sanity checks
-        if (cnt == 0) {
+        if (length == 0) {
             return 0;
         }
 
-        // l holds cnt phonetic characters, and tmpTypeArray holds their type codes at the same
-        // indices. tmpStrCharArray receives the output and must have room for it. The output can
-        // be longer than cnt because mappings may be longer than their keys and viramas are
+        // input holds length phonetic characters, and types holds their type codes at the same
+        // indices. output receives the script text and must have room for it. The output can
+        // be longer than length because mappings may be longer than their keys and viramas are
         // inserted. The return value is the number of characters written.
         int out = 0;
         byte currStrLang = 0;
         mappedOffset = 0;
         char[] s = new char[4];
         boolean foundOffset = false;
-        boolean currStrInV = true;
+        boolean isConsonant = true;
         int mappedLen = 0;
 
-        for (int i = 0; i < cnt; i++) {
+        for (int i = 0; i < length; i++) {
             boolean seenVirama = false;
-            boolean prevInV;
+            boolean prevIsConsonant;
 
-            currStrLang = tmpTypeArray[i];
+            currStrLang = types[i];
 
             // detecting max matching chars
             for (mappedLen = 1; mappedLen < 3; mappedLen++
             ) {
                 // mappedLen becomes the length, capped at 3, of the run of same-typed characters
-                // starting at i. Examples: three characters of one type give 3; with cnt 2 and i 0
+                // starting at i. Examples: three characters of one type give 3; with length 2 and i 0
                 // it stops at 2; a type change right after i gives 1.
-                if (i + mappedLen >= cnt
-                        || tmpTypeArray[i + mappedLen] != currStrLang) {
+                if (i + mappedLen >= length
+                        || types[i + mappedLen] != currStrLang) {
                     break;
                 }
             }
@@ -68,34 +68,34 @@ public final class IndicPhoneticEncoder {
                 // preceding output; c stays 0.
                 seenVirama = true;
                 c = 0;
-                prevInV = false;
+                prevIsConsonant = false;
             } else {
-                // c and prevInV come from the last input letter of the previous unit, which for a
+                // c and prevIsConsonant come from the last input letter of the previous unit, which for a
                 // multi-letter key such as "kh" is its final letter, not its first.
-                c = l[i - 1];
-                prevInV = isConsonantCode(c, tmpTypeArray[i - 1]);
+                c = input[i - 1];
+                prevIsConsonant = isConsonantCode(c, types[i - 1]);
                 // A change of type marks a script boundary, and the within-script virama and
                 // anusvara logic further down is skipped. A consonant ending a run in a script
                 // coded above 5 (Kannada, Telugu, Tamil, Malayalam) is closed with that script's
                 // virama, unless the last output is a zero width joiner. That virama is written
                 // before the current unit's mapping.
-                if (currStrLang != tmpTypeArray[i - 1]) {
+                if (currStrLang != types[i - 1]) {
                     seenVirama = true;
-                    if (tmpTypeArray[i - 1] > 5) {
-                        if (prevInV && tmpStrCharArray[out - 1] != '\u200d') {
-                            tmpStrCharArray[out] = TransliterationTable
-                                    .getVirama(tmpTypeArray[i - 1]);
+                    if (types[i - 1] > 5) {
+                        if (prevIsConsonant && output[out - 1] != '\u200d') {
+                            output[out] = TransliterationTable
+                                    .getVirama(types[i - 1]);
                             out++;
                         }
                     }
                 }
 
             }
-            char nextCh = l[i];
-            byte nextLang = tmpTypeArray[i];
+            char nextCh = input[i];
+            byte nextLang = types[i];
             // The vowel-like letters are the five vowels in both cases, M and H, plus R except in
             // Tamil (type 8).
-            boolean suffixInV = nextCh == 'a' || nextCh == 'e'
+            boolean isVowelLike = nextCh == 'a' || nextCh == 'e'
                     || nextCh == 'i' || nextCh == 'o' || nextCh == 'u'
                     || nextCh == 'A' || nextCh == 'E' || nextCh == 'I'
                     || nextCh == 'O' || nextCh == 'U' || nextCh == 'M'
@@ -103,16 +103,16 @@ public final class IndicPhoneticEncoder {
 
             // Only the current unit's first letter is tested. After the loop the value refers to
             // the last unit.
-            currStrInV = isConsonantCode(nextCh, tmpTypeArray[i]);
+            isConsonant = isConsonantCode(nextCh, types[i]);
 
             int firstLang = 1;
-            if (suffixInV && !prevInV) {
+            if (isVowelLike && !prevIsConsonant) {
                 firstLang = 0;
             }
 
             // detect mapping word
             for (int keyLen = mappedLen; keyLen > 0; keyLen--) {
-                ret = TransliterationTable.lookupTranslation(new String(l, i, keyLen),
+                ret = TransliterationTable.lookupTranslation(new String(input, i, keyLen),
                         firstLang, currStrLang);
                 if (ret != null) {
                     mappedLen = keyLen;
@@ -129,27 +129,27 @@ public final class IndicPhoneticEncoder {
                 // before the current mapping is written. getAnusvara also receives the character
                 // before the replaced one, or 0 when there is none. For example, "nt" in
                 // Devanagari replaces the character written for 'n' with an anusvara.
-                if ((c == 'n' && currStrInV && nextCh != 'n' && nextCh != 'm'
+                if ((c == 'n' && isConsonant && nextCh != 'n' && nextCh != 'm'
                         && nextCh != 'y' && nextCh != 'h' && nextCh != 'r'
                         && nextCh != 's' && nextCh != 'v' && nextCh != 'w'
                         && nextCh != '~' && nextCh != '_' || (c == 'm' && (nextCh == 'p'
                         || nextCh == 'b' || nextCh == 'f' || nextCh == 's')))
                         && currStrLang != 0 && currStrLang != 8
                         && currStrLang != 9 && currStrLang != 5) {
-                    tmpStrCharArray[out - 1] = TransliterationTable.getAnusvara(currStrLang,
-                            (out >= 2 ? tmpStrCharArray[out - 2] : 0));
-                } else if (prevInV
-                        && (currStrInV && nextCh != '~' && nextCh != '_'
-                        || currStrLang > 5 && !currStrInV && !suffixInV)
-                        && currStrLang != 0 && tmpStrCharArray[out - 1] != '\u200d') {
-                    tmpStrCharArray[out] = TransliterationTable.getVirama(currStrLang);
+                    output[out - 1] = TransliterationTable.getAnusvara(currStrLang,
+                            (out >= 2 ? output[out - 2] : 0));
+                } else if (prevIsConsonant
+                        && (isConsonant && nextCh != '~' && nextCh != '_'
+                        || currStrLang > 5 && !isConsonant && !isVowelLike)
+                        && currStrLang != 0 && output[out - 1] != '\u200d') {
+                    output[out] = TransliterationTable.getVirama(currStrLang);
                     out++;
                 }
 
             }
             int mappedCharCount;
             if (ret == null) {
-                s[0] = l[i];
+                s[0] = input[i];
                 mappedCharCount = 1;
                 mappedLen = 1;
             } else {
@@ -161,7 +161,7 @@ public final class IndicPhoneticEncoder {
             for (int k = 0; k < mappedCharCount; k++) {
                 // NUL characters in a mapping are not written.
                 if (s[k] != 0) {
-                    tmpStrCharArray[out] = s[k];
+                    output[out] = s[k];
                     out++;
                 }
             }
@@ -181,9 +181,9 @@ public final class IndicPhoneticEncoder {
         // closing virama. This is skipped when the last output is a zero width joiner. It matches
         // transliterate, where a bare consonant at the end of a Kannada, Telugu, Tamil or
         // Malayalam run stands for consonant plus virama, and an inherent vowel is always spelled
-        // "a". currStrLang and currStrInV still describe the last unit processed here.
-        if (currStrLang > 5 && currStrInV && tmpStrCharArray[out - 1] != '\u200d') {
-            tmpStrCharArray[out] = TransliterationTable.getVirama(currStrLang);
+        // "a". currStrLang and isConsonant still describe the last unit processed here.
+        if (currStrLang > 5 && isConsonant && output[out - 1] != '\u200d') {
+            output[out] = TransliterationTable.getVirama(currStrLang);
             out++;
         }
         // An offset past every unit's end maps to the end of the output, after any closing virama.
@@ -216,8 +216,8 @@ public final class IndicPhoneticEncoder {
      * Converts Indic script text into Latin phonetic text, recording the
      * script type of every output character.
      */
-    public final int transliterate(char[] inputChars, int readCount, char[] scriptChars, byte[] scriptTypesArray) {
-        // scriptChars receives the phonetic text, and scriptTypesArray gets one type code per
+    public final int transliterate(char[] inputChars, int readCount, char[] phoneticChars, byte[] scriptTypesArray) {
+        // phoneticChars receives the phonetic text, and scriptTypesArray gets one type code per
         // output character at the same index. Types are written while the buffer grows, so
         // scriptTypesArray must hold the whole output. The output can be longer than readCount:
         // one character may produce several, as CHA gives "chh" and may be preceded by an inherent
@@ -329,7 +329,7 @@ public final class IndicPhoneticEncoder {
                 IndicPhoneticEncoder.appendMalayalam(buffer, scriptTypesArray, ' ', ch);
         }
         outIndex = buffer.length();
-        buffer.getChars(0, outIndex, scriptChars, 0);
+        buffer.getChars(0, outIndex, phoneticChars, 0);
         return outIndex;
     }
 

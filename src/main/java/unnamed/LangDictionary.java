@@ -26,18 +26,18 @@ public final class LangDictionary {
 		// Keys are at most 3 characters long, the longest look-ahead transliterate uses. Keys that
 		// map to themselves ("aa", "chh") stop a longer run being split, so "aa" stays "aa" and
 		// does not become "aaaa".
-		transliterationMap.put(new String("a"), new String("aa"));
-		transliterationMap.put(new String("aa"), new String("aa"));
-		transliterationMap.put(new String("i"), new String("ee"));
-		transliterationMap.put(new String("u"), new String("oo"));
-		transliterationMap.put(new String("ch"), new String("chh"));
-		transliterationMap.put(new String("chh"), new String("chh"));
+		transliterationMap.put("a", "aa");
+		transliterationMap.put("aa", "aa");
+		transliterationMap.put("i", "ee");
+		transliterationMap.put("u", "oo");
+		transliterationMap.put("ch", "chh");
+		transliterationMap.put("chh", "chh");
 	}
 
 	/**
 	 * Languages 0 to 9 are known. Any other value keeps the paths from an earlier call; on a first
 	 * call it returns false. User words always load, but main words load only when the main
-	 * dictionary reports usage tracking.
+	 * dictionary's entries were read.
 	 */
 	public final boolean load(int language) {
 				
@@ -96,10 +96,10 @@ public final class LangDictionary {
 		
 		if (mainDictPath != null) {
 			mainDict = new PersistentDictionary(mainDictPath, usageCountKey);
-			loaded = mainDict.isUsageTracked();
+			loaded = mainDict.readEntries();
 			userDict = new RankedDictionary(userDictName);
 
-			userDict.isUsageTracked();
+			userDict.readEntries();
 			userDict.loadWords();
 			
 			if (loaded)
@@ -169,9 +169,9 @@ public final class LangDictionary {
 		Suggestion suggn = suggestions[index];
 		
 		if (suggn.fromUserDict)
-			userDict.setStoreName(suggn.word);
+			userDict.markUsed(suggn.word);
 		else
-			mainDict.setStoreName(suggn.word);
+			mainDict.markUsed(suggn.word);
 	}
 
 	/**
@@ -198,7 +198,7 @@ public final class LangDictionary {
 						byte[] record = new byte[words.size() + 1];
 						record[0] = (byte) i;
 						for (int j = 1; j <= words.size(); j++)
-							record[j] = ((ListItem) words.elementAt(j - 1)).flags;
+							record[j] = ((ListItem) words.elementAt(j - 1)).usageCount;
 						store.addRecord(record, 0, record.length);
 					}
 				}

@@ -6,11 +6,11 @@ package unnamed;
 public class ListItem {
    String word;
    String meaning;
-   byte flags;
+   byte usageCount;
 
-   public ListItem(String word, String meaning, byte flags) {
+   public ListItem(String word, String meaning, byte usageCount) {
       this.word = word;
       this.meaning = meaning;
-      this.flags = flags;
+      this.usageCount = usageCount;
    }
 }

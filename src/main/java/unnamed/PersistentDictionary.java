@@ -10,7 +10,7 @@ public final class PersistentDictionary extends Dictionary {
   private boolean loaded;
 
   /**
-   * Entries are read lazily by isUsageTracked.
+   * Entries are read lazily by readEntries.
    */
   public PersistentDictionary(String filePath, String storeName) {
     reader = new StringUtils();
@@ -24,20 +24,20 @@ public final class PersistentDictionary extends Dictionary {
    * Each line needs three tab-separated fields, the third a byte. The entries are parsed once; a
    * later call only reports the result. Returns true only when lines were read.
    */
-  public final boolean isUsageTracked() {
+  public final boolean readEntries() {
     if (lines == null) {
       lines = reader.readLines(filePath);
 
     }
     if (lines != null && !loaded) {
-      // each line holds word, meaning and flags separated by tabs
+      // each line holds word, meaning and usageCount separated by tabs
       for (int j = 0; j < lines.length; j++) {
     	  String[] split = StringUtils.split(lines[j], "\t");
         String word = split[0];
         String meaning = split[1];
-        byte flags = Byte.parseByte(split[2]);
-        ListItem lii = new ListItem(word, meaning, flags);
-        words.addElement(lii);
+        byte usageCount = Byte.parseByte(split[2]);
+        ListItem item = new ListItem(word, meaning, usageCount);
+        words.addElement(item);
       }
       loaded = true;
     }
@@ -50,15 +50,15 @@ public final class PersistentDictionary extends Dictionary {
   }
 
   /**
-   * Only the first entry in currentBucket with a matching meaning has its flags raised.
+   * Only the first entry in currentBucket with a matching meaning has its usageCount raised.
    */
-  public final void setStoreName(String meaning) {
+  public final void markUsed(String meaning) {
 
     ListItem temp = null;
     for (int i = 0; i < currentBucket.size(); i++) {
       temp = (ListItem) currentBucket.elementAt(i);
       if (temp.meaning.equals(meaning)) {
-        temp.flags++;
+        temp.usageCount++;
         currentBucket.setElementAt(temp, i);
 
         break;

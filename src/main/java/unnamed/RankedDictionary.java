@@ -20,14 +20,14 @@ public final class RankedDictionary extends Dictionary {
   private Vector usedWords;
   private StringUtils parser;
   private int recordCount;
-  private String storeName2;
+  private String recordStoreName;
   private Vector matches;
 
-  public RankedDictionary(String storeName2) {
+  public RankedDictionary(String recordStoreName) {
     recordCount = 0;
     matches = new Vector(1, 1);
     parser = new StringUtils();
-    this.storeName2 = storeName2;
+    this.recordStoreName = recordStoreName;
     storedWords = new Vector(1, 1);
     newWords = new Vector(1, 1);
     usedWords = new Vector(1, 1);
@@ -36,47 +36,47 @@ public final class RankedDictionary extends Dictionary {
 
   /**
    * The bucket index is the first letter's offset from 'a', so "cat" goes to bucket 2. A word
-   * already in its bucket or in newWords is ignored. Otherwise it is queued with flags 1 and rank
-   * 1.
+   * already in its bucket or in newWords is ignored. Otherwise it is queued with usage count 1 and
+   * rank 1.
    */
-  public final void addWord(String addword, String typedword) {
-    boolean flag1 = false;
+  public final void addWord(String word, String meaning) {
+    boolean known = false;
 
-    int i = addword.charAt(0) - 97;
+    int i = word.charAt(0) - 97;
     i %= 26;
     int size = buckets[i].size();
     for (int n = 0; size > n; n++) {
       RankedEntry rEnt = (RankedEntry) buckets[i].elementAt(n);
-      if (((ListItem) rEnt).word.compareTo(addword) == 0) {
-        flag1 = true;
+      if (rEnt.word.compareTo(word) == 0) {
+        known = true;
         break;
       }
     }
-    if (!flag1) {
+    if (!known) {
       size = newWords.size();
       for (int n = 0; size > n; n++) {
         RankedEntry rEnt = (RankedEntry) newWords.elementAt(n);
-        if (((ListItem) rEnt).word.compareTo(addword) == 0) {
-          flag1 = true;
+        if (rEnt.word.compareTo(word) == 0) {
+          known = true;
           break;
         }
       }
     }
-    if (!flag1) {
-      newWords.addElement(new RankedEntry(addword, typedword, (byte) 1, 1));
+    if (!known) {
+      newWords.addElement(new RankedEntry(word, meaning, (byte) 1, 1));
     }
   }
 
   /**
    * Rewrites the store from scratch: stored entries in ascending rank order, then new words. The
-   * buckets together must hold exactly recordCount entries, the count set by isUsageTracked.
+   * buckets together must hold exactly recordCount entries, the count set by readEntries.
    */
   public final void reset() {
     RecordStore rStore = null;
     RankedEntry[] rankedEntries = null;
     try {
-      RecordStore.deleteRecordStore(storeName2);//deletes the record store and creates new again
-      rStore = RecordStore.openRecordStore(storeName2, true);
+      RecordStore.deleteRecordStore(recordStoreName);//deletes the record store and creates new again
+      rStore = RecordStore.openRecordStore(recordStoreName, true);
       rStore.enumerateRecords(null, null, false);
       byte[] arrayOfByte = null;
 
@@ -123,10 +123,10 @@ public final class RankedDictionary extends Dictionary {
       for (i = i1; i < rankedEntries.length; i++) {
         RankedEntry localRankedEntry = rankedEntries[i];
 
-        // Stored as word#meaning#flags#rank, the order parseRecord reads back, so no field may
+        // Stored as word#meaning#usageCount#rank, the order parseRecord reads back, so no field may
         // contain "#".
-        String str1 = ((ListItem) localRankedEntry).word + "#"
-            + localRankedEntry.meaning + "#" + localRankedEntry.flags + "#"
+        String str1 = localRankedEntry.word + "#"
+            + localRankedEntry.meaning + "#" + localRankedEntry.usageCount + "#"
             + localRankedEntry.rank;
         try {
           arrayOfByte = str1.getBytes("UTF-8");
@@ -140,8 +140,8 @@ public final class RankedDictionary extends Dictionary {
       //store the new words
       for (i = 0; i < newWords.size(); i++) {
         RankedEntry localRankedEntry = (RankedEntry) newWords.elementAt(i);
-        String str1 = ((ListItem) localRankedEntry).word + "#"
-            + localRankedEntry.meaning + "#" + localRankedEntry.flags + "#"
+        String str1 = localRankedEntry.word + "#"
+            + localRankedEntry.meaning + "#" + localRankedEntry.usageCount + "#"
             + localRankedEntry.rank;
         try {
           arrayOfByte = str1.getBytes("UTF-8");
@@ -163,14 +163,14 @@ public final class RankedDictionary extends Dictionary {
    * Appends every record to storedWords and sets recordCount. Always returns false, and a store
    * failure leaves the records read so far.
    */
-  public final boolean isUsageTracked() {
+  public final boolean readEntries() {
     RecordStore rStore = null;
     RecordEnumeration rEnum = null;
     byte[] rebyte = null;
     int num = 0;
     try {
       // open the record store in which the used count is stored...
-      rStore = RecordStore.openRecordStore(storeName2, true);
+      rStore = RecordStore.openRecordStore(recordStoreName, true);
       rEnum = rStore.enumerateRecords(null, null, false);
       RankedEntry rEntry;
       // each record stores one word with its used count...
@@ -209,14 +209,14 @@ public final class RankedDictionary extends Dictionary {
   }
 
   public final Reportable openIterator() {
-    return new VectorIterator2(((Vector) (storedWords)));
+    return new VectorIterator2(storedWords);
   }
 
   /**
    * Records a word as used; the ranks of matching entries are raised when
    * the dictionary is saved.
    */
-  public final void setStoreName(String usedWord) {
+  public final void markUsed(String usedWord) {
     usedWords.addElement(usedWord);
   }
 
@@ -229,13 +229,13 @@ public final class RankedDictionary extends Dictionary {
    */
   public final Vector candidatesFor(String prefix) {
     if (prefix == null) {
-      return (null);
+      return null;
     }
 
     ListItem listItem;
     matches.removeAllElements();
     for (int k = 0; k < newWords.size(); k++) {
-      listItem = (ListItem) ((RankedEntry) newWords.elementAt(k));
+      listItem = (ListItem) newWords.elementAt(k);
 
       if (listItem.word.startsWith(prefix)) {
         if (listItem.word.compareTo(prefix) != 0) {
@@ -243,7 +243,7 @@ public final class RankedDictionary extends Dictionary {
         }
       }
     }
-    return (matches);
+    return matches;
   }
 
 }

@@ -6,8 +6,8 @@ package unnamed;
 final class RankedEntry extends ListItem {
 	int rank;
 
-	RankedEntry(String word, String meaning, byte flags, int rank) {
-		super(word, meaning, flags);
+	RankedEntry(String word, String meaning, byte usageCount, int rank) {
+		super(word, meaning, usageCount);
 		this.rank = rank;
 	}
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Implemented by items that supply a ListItem configuration and an enabled flag.
+ * Iterates over the ListItems of a dictionary: hasNext, then nextItem.
  */
 public interface Reportable {
-    public ListItem getConfig();
-    public boolean isEnabled();
+    public ListItem nextItem();
+    public boolean hasNext();
 }

@@ -48,11 +48,11 @@ public class TextArea {
     public String pageLabel;
 
     // Setting correct parameters
-    public TextArea(int x, int y, int wd, int ht, int font) {
-        left = x;
-        top = y;
-        right = wd;
-        bottom = ht;
+    public TextArea(int left, int top, int right, int bottom, int font) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
         // right and bottom are inclusive coordinates. The 4 leaves a 2-pixel margin on each side,
         // so left 0 and right 239 give 236.
         maxLineWidth = (right - left) + 1 - 4;
@@ -334,19 +334,19 @@ public class TextArea {
 
         // Draw the visibleLines lines
         for (int i = 0; i < visibleLines; i++) {
-            int imageIterator = topLine + i;
+            int line = topLine + i;
 
             // Rows with y outside 0..320 are not drawn, but y still advances.
             if (y < 0 || y > 320) {
                 y += lineSpacing();
             } else {
-                if (imageIterator >= lineCount) {
+                if (line >= lineCount) {
                     break;
                 }
                 // The start is the offset plus the skip count. For example, 0x40000000 | 12 gives
                 // a start of 14.
-                int start = ((((Integer) lines.elementAt(imageIterator)).intValue() & 0x1fffffff) + ((((Integer) lines.elementAt(imageIterator)).intValue() & 0x60000000) >> 29)),
-                        len = (((Integer) lines.elementAt(imageIterator + 1)).intValue() & 0x1fffffff) - start;
+                int start = ((((Integer) lines.elementAt(line)).intValue() & 0x1fffffff) + ((((Integer) lines.elementAt(line)).intValue() & 0x60000000) >> 29)),
+                        len = (((Integer) lines.elementAt(line + 1)).intValue() & 0x1fffffff) - start;
 
                 if (renderMode == 0) {
                     g.drawChars(text, start, len, x, y, Graphics.TOP | Graphics.LEFT);
@@ -389,11 +389,11 @@ public class TextArea {
     /*
      * Set the bounding rectangle for this text area.
      */
-    public final void setBounds(int new_x, int new_y, int new_width, int new_height) {
-        left = new_x;
-        top = new_y;
-        right = new_width;
-        bottom = new_height;
+    public final void setBounds(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
         // Existing line breaks keep the old width until the text is laid out again.
         maxLineWidth = (right - left) + 1 - 4;
         visibleLines = ((bottom - top) + 1) / (lineSpacing());

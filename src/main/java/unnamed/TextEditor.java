@@ -39,7 +39,7 @@ public final class TextEditor extends DisplayItem implements
 			"Done", null, null, Command.OK, 0);
 
 	private int mode;
-	private int rowCount;
+	private int language;
 	private boolean firstShow = true;
 	private int maxSizeLimit;
 
@@ -60,21 +60,21 @@ public final class TextEditor extends DisplayItem implements
 
     /**
      * Parameters in order: initial value, capacity, TextBox constraints, kind (only 3 and 4 are
-     * laid out), minimum rows, mode, and row count for EditorScreen.
+     * laid out), minimum rows, mode, and the language of the EditorScreen.
      */
-    public TextEditor(String labelText, String felement1, int felement2,
-			int felement3, int felement4, int felement5, int felement6,
-			int mode2) 
+    public TextEditor(String labelText, String value, int capacity,
+			int constraints, int kind, int minRows, int mode,
+			int language) 
 	{
 
-		constraints = felement3;
-		kind = felement4;
-		capacity = felement2;
-		minRows = felement5;
-		mode = felement6;
-		rowCount = mode2;
+		this.constraints = constraints;
+		this.kind = kind;
+		this.capacity = capacity;
+		this.minRows = minRows;
+		this.mode = mode;
+		this.language = language;
 		labelChars = labelText.toCharArray();
-		valueChars = felement1.toCharArray();
+		valueChars = value.toCharArray();
 	}
 
 	public final void commandAction(Command command, Displayable displayable) 
@@ -84,14 +84,12 @@ public final class TextEditor extends DisplayItem implements
 			if (mode == 1) 
 			{
 				valueChars = form.getText().toCharArray();
-				new String(form.inputPanel.text2, 0, form.inputPanel.textLength2);
 				// The editor is dropped so the next open builds a new one.
 				form = null;
 			} 
 			else 
 			{
 				valueChars = textBox.getString().toCharArray();
-				textBox.getString();
 				textBox = null;
 			}
 			
@@ -115,43 +113,43 @@ public final class TextEditor extends DisplayItem implements
 	{
 
 		super.owner.textArea.setFont(ScreenLayout.formText.fontSize, ScreenLayout.formText.fontStyle, ScreenLayout.formText.color);
-		TextArea d = super.owner.textArea;
+		TextArea area = super.owner.textArea;
 		// Kind 3 stacks the label above the value box. With lineSpacing 12, two label lines, one
 		// value line and minRows 2, height is 24 + 24 + 4 = 52.
 		if (kind == 3) 
 		{
-			d.setBounds(ScreenLayout.bodyArea.x, ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width - ScreenLayout.scrollBar.width - 2, ScreenLayout.bodyArea.height);
-			labelLines = d.layoutText(labelChars, labelChars.length);
-			textOffset = d.lineCount * d.lineSpacing();
-			labelLineHeight = d.lineCount;
+			area.setBounds(ScreenLayout.bodyArea.x, ScreenLayout.bodyArea.y, ScreenLayout.bodyArea.width - ScreenLayout.scrollBar.width - 2, ScreenLayout.bodyArea.height);
+			labelLines = area.layoutText(labelChars, labelChars.length);
+			textOffset = area.lineCount * area.lineSpacing();
+			labelLineHeight = area.lineCount;
 			
-			valueLines = d.layoutText(valueChars, valueChars.length);
-			barHeight = d.lineCount * d.lineSpacing();
-			valueLineHeight = d.lineCount;
+			valueLines = area.layoutText(valueChars, valueChars.length);
+			barHeight = area.lineCount * area.lineSpacing();
+			valueLineHeight = area.lineCount;
 			
-			if (barHeight < minRows * d.lineSpacing())
-				barHeight = minRows * d.lineSpacing();
+			if (barHeight < minRows * area.lineSpacing())
+				barHeight = minRows * area.lineSpacing();
 			super.height = textOffset + barHeight + 4;
 		} 
 		else if (kind == 4) 
 		{
-			d.setBounds(ScreenLayout.labelColumn.x, ScreenLayout.bodyArea.y, ScreenLayout.labelColumn.x + ScreenLayout.labelColumn.width, ScreenLayout.bodyArea.height);
-			labelLines = d.layoutText(labelChars, labelChars.length);
-			labelLineHeight = d.lineCount;
+			area.setBounds(ScreenLayout.labelColumn.x, ScreenLayout.bodyArea.y, ScreenLayout.labelColumn.x + ScreenLayout.labelColumn.width, ScreenLayout.bodyArea.height);
+			labelLines = area.layoutText(labelChars, labelChars.length);
+			labelLineHeight = area.lineCount;
 			
-			d.setBounds(ScreenLayout.valueColumn.x, ScreenLayout.bodyArea.y, ScreenLayout.valueColumn.x + ScreenLayout.valueColumn.width - 1, ScreenLayout.bodyArea.height);
-			valueLines = d.layoutText(valueChars, valueChars.length);
-			valueLineHeight = d.lineCount;
-			barHeight = d.lineCount * d.lineSpacing();
-			if (barHeight < minRows * d.lineSpacing())
-				barHeight = minRows * d.lineSpacing();
+			area.setBounds(ScreenLayout.valueColumn.x, ScreenLayout.bodyArea.y, ScreenLayout.valueColumn.x + ScreenLayout.valueColumn.width - 1, ScreenLayout.bodyArea.height);
+			valueLines = area.layoutText(valueChars, valueChars.length);
+			valueLineHeight = area.lineCount;
+			barHeight = area.lineCount * area.lineSpacing();
+			if (barHeight < minRows * area.lineSpacing())
+				barHeight = minRows * area.lineSpacing();
 			super.height = barHeight + 4;
 		}
 	}
 
-	public final void onKey(int command) 
+	public final void onKey(int keyCode) 
 	{
-		if (command == PlatformDetector.keyLeft || command == PlatformDetector.keyRight)
+		if (keyCode == PlatformDetector.keyLeft || keyCode == PlatformDetector.keyRight)
 			return;
 		
 		// On first open the device's TextBox limit is read and capacity is clamped to it.
@@ -173,7 +171,7 @@ public final class TextEditor extends DisplayItem implements
 		
 		if (mode == 1) 
 		{
-			form = new EditorScreen(String.valueOf(valueChars, 0, count), rowCount, capacity);
+			form = new EditorScreen(String.valueOf(valueChars, 0, count), language, capacity);
 			form.setShowRemaining(false);
 		} 
 		else 
@@ -193,15 +191,14 @@ public final class TextEditor extends DisplayItem implements
 		{
 			textBox.addCommand(doneCommand);
 			textBox.setCommandListener(this);
-			TextBox box = textBox;
 			// The current screen is deactivated before the native TextBox replaces it.
 			if (DisplayHolder.currentScreen != null)
 				DisplayHolder.currentScreen.setActiveState(false);
-			DisplayHolder.display.setCurrent(box);
+			DisplayHolder.display.setCurrent(textBox);
 		}
 	}
 
-	public final void paint(Graphics g, int x) 
+	public final void paint(Graphics g, int index) 
 	{
 
 		// The copy lets masking leave valueChars unchanged. Masking applies only when constraints
@@ -213,43 +210,43 @@ public final class TextEditor extends DisplayItem implements
 				fgArray[i] = 'x';
 		}
 		super.owner.textArea.setFont(ScreenLayout.formText.fontSize, ScreenLayout.formText.fontStyle, ScreenLayout.formText.color);
-		TextArea paginator = super.owner.textArea;
+		TextArea area = super.owner.textArea;
 		// centres the font inside the line height
-		int textInset = (paginator.lineSpacing() - paginator.fontHeight + 1) / 2;
+		int textInset = (area.lineSpacing() - area.fontHeight + 1) / 2;
 		if (kind == 3) 
 		{
-			paginator.setBounds(ScreenLayout.bodyArea.x, super.top + textInset, ScreenLayout.bodyArea.width - ScreenLayout.scrollBar.width - 2, super.top + textInset + super.height + ScrollMenu.itemGap);
-			paginator.setLayout(labelChars, labelLines, labelLineHeight);
-			paginator.paint(g);
+			area.setBounds(ScreenLayout.bodyArea.x, super.top + textInset, ScreenLayout.bodyArea.width - ScreenLayout.scrollBar.width - 2, super.top + textInset + super.height + ScrollMenu.itemGap);
+			area.setLayout(labelChars, labelLines, labelLineHeight);
+			area.paint(g);
 			
-			paginator.setBounds(ScreenLayout.bodyArea.x, super.top + textOffset + 1 + textInset, ScreenLayout.bodyArea.width - ScreenLayout.scrollBar.width - 2, super.top + super.height + 1 + textInset + ScrollMenu.itemGap);
-			paginator.setLayout(fgArray, valueLines, valueLineHeight);
+			area.setBounds(ScreenLayout.bodyArea.x, super.top + textOffset + 1 + textInset, ScreenLayout.bodyArea.width - ScreenLayout.scrollBar.width - 2, super.top + super.height + 1 + textInset + ScrollMenu.itemGap);
+			area.setLayout(fgArray, valueLines, valueLineHeight);
 			// Background first, then the focus outline, then the text, so the text stays on top.
 			g.setColor(-7689256);
 			g.fillRect(ScreenLayout.bodyArea.x, super.top + textOffset + 1, ScreenLayout.bodyArea.width - ScreenLayout.scrollBar.width - 2, barHeight);
-			if (x == ((ScrollMenu) super.owner).focusIndex) 
+			if (index == super.owner.focusIndex) 
 			{
 				g.setColor(-16777216);
 				g.drawRect(ScreenLayout.bodyArea.x, super.top + textOffset, ScreenLayout.bodyArea.width - ScreenLayout.scrollBar.width - 2, barHeight + 1);
 			}
-			paginator.paint(g);
+			area.paint(g);
 		} 
 		else if (kind == 4) 
 		{
-			paginator.setBounds(ScreenLayout.labelColumn.x, super.top + 1 + textInset, ScreenLayout.labelColumn.x + ScreenLayout.labelColumn.width, super.top + 1 + textInset + ScrollMenu.itemGap);
-			paginator.setLayout(labelChars, labelLines, labelLineHeight);
-			paginator.paint(g);
+			area.setBounds(ScreenLayout.labelColumn.x, super.top + 1 + textInset, ScreenLayout.labelColumn.x + ScreenLayout.labelColumn.width, super.top + 1 + textInset + ScrollMenu.itemGap);
+			area.setLayout(labelChars, labelLines, labelLineHeight);
+			area.paint(g);
 			
-			paginator.setBounds(ScreenLayout.valueColumn.x, super.top + 1 + textInset, ScreenLayout.valueColumn.x + ScreenLayout.valueColumn.width - 1, super.top + 1 + textInset + super.height + ScrollMenu.itemGap);
-			paginator.setLayout(fgArray, valueLines, valueLineHeight);
+			area.setBounds(ScreenLayout.valueColumn.x, super.top + 1 + textInset, ScreenLayout.valueColumn.x + ScreenLayout.valueColumn.width - 1, super.top + 1 + textInset + super.height + ScrollMenu.itemGap);
+			area.setLayout(fgArray, valueLines, valueLineHeight);
 			g.setColor(-7689256);
 			g.fillRect(ScreenLayout.valueColumn.x, super.top + 1, ScreenLayout.valueColumn.width - 1, barHeight);
-			if (x == ((ScrollMenu) super.owner).focusIndex) 
+			if (index == super.owner.focusIndex) 
 			{
 				g.setColor(-16777216);
 				g.drawRect(ScreenLayout.valueColumn.x, super.top, ScreenLayout.valueColumn.width - 1, barHeight + 1);
 			}
-			paginator.paint(g);
+			area.paint(g);
 		}
 	}
 

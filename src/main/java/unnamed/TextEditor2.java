@@ -372,24 +372,24 @@ public final class TextEditor2 extends TextArea implements ScreenLayout
 			// direct numeric entries
 			if ((editorKind == 2) && (k == starKey))
 			{
-				ins = (char) specialChars.charAt(cellOffset);				
+				ins = specialChars.charAt(cellOffset);				
 			}
 			else
 			{
 				// In number mode keyIndex is the digit 0 to 9, which selects its own character; the
 				// star and hash keys (negative keyIndex) insert themselves.
-				ins = keyIndex < 0 ? (char) k : (char) initialKeys[keyIndex].charAt(0);
+				ins = keyIndex < 0 ? (char) k : initialKeys[keyIndex].charAt(0);
 			}
 		}
 		else
 		{
 			if ((digit < 0) && ((!multiKeyPending) || (digit != -53)))
 			{
-				ins = (char) specialChars.charAt(cellOffset);
+				ins = specialChars.charAt(cellOffset);
 			}        
 			else
 			{
-				ins = (char) keyTable[keyIndex].charAt(cellOffset);
+				ins = keyTable[keyIndex].charAt(cellOffset);
 			}
 		}
 			
@@ -523,14 +523,13 @@ public final class TextEditor2 extends TextArea implements ScreenLayout
 		// draw kbd cursor code
 		int x = (column * cellWidth) + x1;
 		int y = (row * cellHeight) + y1;
-		int tx = x, ty = y;
 		
 		g.setColor(192, 192, 192);            
 		g.fillRect(x, y, cellWidth, cellHeight);
 		g.setColor(0);
 		
-		char letter = (char) keyTable[1].charAt(cursorIndex());
-		g.drawChar(letter, tx + 3, ty + 1, 0);
+		char letter = keyTable[1].charAt(cursorIndex());
+		g.drawChar(letter, x + 3, y + 1, 0);
     }		
 	public final void setTextLength(int textLength)
     {

@@ -36,7 +36,7 @@ public class TextPager {
 
 	private final int nativeMode;
 
-	private GlyphRenderer glyphCache;
+	private GlyphRenderer renderer;
 
 	public char[] text;
 	public int textLength;
@@ -67,8 +67,8 @@ public class TextPager {
 			// Whole lines only; e.g. top 0, bottom 319, span 17+2 gives 320/19 = 16 lines.
 			linesPerPage = ((this.bottom - this.top) + 1) / getLineSpan();
 		} else {
-			glyphCache = GlyphRenderer.create();
-			glyphCache.setFont(17, 0, 0xff000000);
+			renderer = GlyphRenderer.create();
+			renderer.setFont(17, 0, 0xff000000);
 			lineHeight = 17;
 			extraSpace = spacingForSize(17);
 			linesPerPage = ((this.bottom - this.top) + 1) / getLineSpan();
@@ -82,7 +82,7 @@ public class TextPager {
 			extraSpace = paddingForFace(font.getSize());
 			linesPerPage = ((bottom - top) + 1) / getLineSpan();
 		} else {
-			glyphCache.setFont(size, style, color);
+			renderer.setFont(size, style, color);
 			// In glyph mode the size is the pixel line height.
 			lineHeight = size;
 			extraSpace = spacingForSize(size);
@@ -94,7 +94,7 @@ public class TextPager {
 		if (nativeMode == 0) {
 			return font.charsWidth(buffer, start, length);
 		}
-		return glyphCache.charsWidth(buffer, start, length);
+		return renderer.charsWidth(buffer, start, length);
 	}
 	public final void layoutText(char[] data, int limit) {
 		layout(data, limit, 0);
@@ -333,7 +333,7 @@ public class TextPager {
 					// Anchor 20 is TOP|LEFT.
 					graphics.drawChars(data, start, length, xOffset, yOffset, 20);
 				} else {
-					glyphCache.drawChars(graphics, data, start, length, xOffset, yOffset, 20);
+					renderer.drawChars(graphics, data, start, length, xOffset, yOffset, 20);
 				}
 				yOffset += getLineSpan();
 			}

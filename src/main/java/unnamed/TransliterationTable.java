@@ -11,7 +11,7 @@ public final class TransliterationTable{
     private final Hashtable bengaliTable;
     private final Hashtable teluguTable;
     private final Hashtable kannadaTable;
-    private final Hashtable oriyaTable;
+    private final Hashtable tamilTable;
     private final Hashtable malayalamTable;
     /**
      * Indexed by locale id; slots 1 and 2 share one table, while 0 and 10 stay null. The
@@ -45,9 +45,9 @@ public final class TransliterationTable{
         kannadaTable = new Hashtable(100);
         loadTable(6, ts, text);
         tables[6] = kannadaTable;
-        oriyaTable = new Hashtable(100);
+        tamilTable = new Hashtable(100);
         loadTable(8, ts, text);
-        tables[8] = oriyaTable;
+        tables[8] = tamilTable;
         teluguTable = new Hashtable(100);
         loadTable(7, ts, text);
         tables[7] = teluguTable;
@@ -184,7 +184,7 @@ public final class TransliterationTable{
                 break;
             case 8: // 2816
                 offset = 2816;
-                table = oriyaTable;
+                table = tamilTable;
                 nameEnd = "$t";
                 glyphEnd = "|t";
                 codesEnd = "$e";
@@ -213,13 +213,13 @@ public final class TransliterationTable{
             int q = text.indexOf(":", j);
             ac = new char[q - j];
             for(int l = 0; l < ac.length; l++)
-                if((int)bin[j + l] == 0){
+                if(bin[j + l] == 0){
                     ac[l] = '\0';
-                } else if((int) bin[j + l] == 4) {
+                } else if(bin[j + l] == 4) {
                     ac[l] = '\u200C';
-                } else if((int) bin[j + l] == 41) {
+                } else if(bin[j + l] == 41) {
                     ac[l] = '\u200D';
-                } else if((int) bin[j + l] == 68) {
+                } else if(bin[j + l] == 68) {
                     ac[l] = '\u0964';
                 } else {
                     ac[l] = (char)(offset | (bin[j + l] & 255));

@@ -24,9 +24,9 @@ public final class VectorIterator implements Reportable {
      * 
      * @return The next ListItem element, or null if the Vector is empty.
      */
-    public final ListItem getConfig() {
-        // index is not bounds-checked; call this only after isEnabled returns true.
-        if (!this.words.isEmpty() == true) {
+    public final ListItem nextItem() {
+        // index is not bounds-checked; call this only after hasNext returns true.
+        if (!this.words.isEmpty()) {
             ListItem word = (ListItem) words.elementAt(index);
             index++;
             return word;
@@ -40,7 +40,7 @@ public final class VectorIterator implements Reportable {
      * 
      * @return True if an element exists, False otherwise.
      */
-    public final boolean isEnabled() {
+    public final boolean hasNext() {
         // Once exhausted, the vector is cleared and dropped, and any later call throws
         // NullPointerException.
         if (index < words.size()) {

@@ -12,9 +12,9 @@ public final class VectorIterator2 implements Reportable {
     }
 
     /**
-     * Call this only after isEnabled returns true.
+     * Call this only after hasNext returns true.
      */
-    public final ListItem getConfig() {
+    public final ListItem nextItem() {
         if ( !items.isEmpty() ) {
             RankedEntry rankedEntry = ( RankedEntry ) items.elementAt( index );
             index++;
@@ -24,7 +24,7 @@ public final class VectorIterator2 implements Reportable {
         return null;
     }
 
-    public final boolean isEnabled() {
+    public final boolean hasNext() {
         if ( index < items.size() ) {
             return true;
         } else {

@@ -193,9 +193,9 @@ public final class WordSuggester {
     Candidate can = candidates[selected];
 
     if (can.isUserWord) {
-      this.userDict.setStoreName(can.word);
+      this.userDict.markUsed(can.word);
     } else {
-      this.mainDict.setStoreName(can.word);
+      this.mainDict.markUsed(can.word);
     }
 
   }
@@ -231,7 +231,7 @@ public final class WordSuggester {
             b[0] = (byte) i;
 
             for (j = 1; j <= vect.size(); j++) {
-              b[j] = ((ListItem) vect.elementAt(j - 1)).flags;
+              b[j] = ((ListItem) vect.elementAt(j - 1)).usageCount;
             }
             r.addRecord(b, 0, b.length);
           }

@@ -174,25 +174,7 @@ public interface ScreenLayout {
     // ═══════════════════════════════════════════════════════════════
 
     Rect menuBody = createMenuBody();
-    /**
-     * This runs during interface initialization, so menuScrollBar, titleBar, gaugeRow,
-     * subtitleBar and dialogBox must be declared above menuBody.
-     */
     static Rect createMenuBody() {
-        new BorderStyle(220, 200, 0, 0, 0xFF5184C6, 0xFF807AB4, 15);
-        new Rect(
-            240 - menuScrollBar.cornerWidth - 17,
-            titleBar.height + gaugeRow.height + 5,
-            20, 30, 15,
-            0, 0xFFFF00FF, 1, 0x00FFFFFF,
-            false
-        );
-        new Rect(
-            0, titleBar.height + subtitleBar.height, 240, 15, 5,
-            0, 0xFFFF00FF, 1, 0xFFF0FFF0,
-            true
-        );
-        new Metrics(5, 2, 1, 17, 0, 0xFF000000, 0xFFFCF980, dialogBox.width, 20, 4);
         return new Rect(
             0, 51, 240, 240, 0,
             0, 0xFFFF00FF, 0, 0x00FFFFFF,
@@ -201,7 +183,7 @@ public interface ScreenLayout {
     }
 
     /**
-     * This single instance is shared. ScrollMenu writes thumbTop, thumbLength and trackLength on
+     * This single instance is shared. ScrollMenu writes thumbY, thumbHeight and trackHeight on
      * every scrolled paint, and those values stay until the next write. It must follow menuBody
      * because it reads menuBody.height.
      */
@@ -296,11 +278,6 @@ public interface ScreenLayout {
 
     Metrics gridCellText = createGridCellText();
     static Metrics createGridCellText() {
-        new Rect(
-            0, 0, 240 - scrollBar.cornerWidth - 1, 30,
-            15, 2, 0xFF807AB4,
-            3, 0xFFD3D3D3, true
-        );
         return new Metrics(
             32, 40, 1, 17, 0,
             0xFF000000, 0xFF000000,
@@ -312,11 +289,6 @@ public interface ScreenLayout {
 
     Metrics detailColumnText = createDetailColumnText();
     static Metrics createDetailColumnText() {
-        new Metrics(
-            120, 0, 1, 17, 0,
-            0xA0000000, 0xFF000000,
-            240, 17, 4
-        );
         // The x position reads menuBody and scrollBar, which are declared above.
         return new Metrics(
             menuBody.width - scrollBar.cornerWidth - 1, 2, 1, 17, 0,
@@ -330,15 +302,6 @@ public interface ScreenLayout {
      */
     static boolean ready = computeReady();
     static boolean computeReady() {
-        new Rect(
-            0, 0, 57, 18, 0,
-            1, 0x00FF0000, 1, 0, false
-        );
-        new Metrics(
-            5, 1, 1, 17, 0,
-            0xFF000000, 0xFF000000,
-            55, 20, 4
-        );
         return true;
     }
 

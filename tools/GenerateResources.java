@@ -457,19 +457,19 @@ public class GenerateResources {
 	static class Malayalam extends Plain {
 		Malayalam() {
 			super("mal", "Malayalam", 0xD00);
-			int[] initialTable = table(128), medialTable = table(384), widthTable = table(384);
+			int[] initialTable = table(128), medialTable = table(384), classTable = table(384);
 			table(320);
 			table(1);
 			table(0);
 			for (int c = 1; c < 0x80; c++) {
 				initialTable[c] = 0x100 + c;
 				medialTable[0x100 + c] = 0x20 + c;
-				widthTable[0x100 + c] = c >= 0x46 && c <= 0x48 ? 15 : 6; // e, ee, ai go before their base
+				classTable[0x100 + c] = c >= 0x46 && c <= 0x48 ? 15 : 6; // e, ee, ai go before their base
 			}
 			initialTable[0x4D] = 0x10;
 			medialTable[150] = 0x20 + 0x4D;
-			widthTable[150] = 7;
-			widthTable[0] = 1;
+			classTable[150] = 7;
+			classTable[0] = 1;
 		}
 	}
 

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 /**
  * Draws glyphs from a packed font resource into an ARGB int array laid out row by row with stride
- * width. penX advances after each glyph.
+ * width. penX moves on after each glyph.
  */
 public final class BitmapFont 
 {  
@@ -27,8 +27,8 @@ public final class BitmapFont
 	int color;
 	int charSpacing;
 	byte[] offsets;
-	byte[] widths;
-	byte[] advances; 
+	byte[] advances;
+	byte[] glyphWidths; 
 	byte[][] glyphBitmaps;  
 	boolean inverted;
 
@@ -294,8 +294,8 @@ public final class BitmapFont
 			int glyphBufferLength = 0;
 			int glyphCount = bytes[fileIndex] & 0xff;
 			offsets = new byte[glyphCount];
-			widths = new byte[glyphCount];
 			advances = new byte[glyphCount];
+			glyphWidths = new byte[glyphCount];
 			glyphBitmaps = new byte[glyphCount][];            
 			int glyphIndex = 0;
 			fileIndex += 1;
@@ -346,16 +346,16 @@ public final class BitmapFont
 	private void storeGlyph(byte[] bytes, int glyphBufferLength, int glyphIndex) 
 	{
 		byte bOffset = bytes[0];
-		byte bAdvance = bytes[1]; 
-		byte bWidth = bytes[2];
-		byte[] bmap = new byte[glyphBufferLength - 3];
+		byte bGlyphWidth = bytes[1]; 
+		byte bAdvance = bytes[2];
+		byte[] bitmap = new byte[glyphBufferLength - 3];
 		for (int i = 3; i < glyphBufferLength; i++) 
 		{
-			bmap[i - 3] = bytes[i];
+			bitmap[i - 3] = bytes[i];
 		}
 		offsets[glyphIndex] = bOffset;
-		widths[glyphIndex] = bWidth;
-		advances[glyphIndex] = bAdvance; 
-		glyphBitmaps[glyphIndex] = bmap;
+		advances[glyphIndex] = bAdvance;
+		glyphWidths[glyphIndex] = bGlyphWidth; 
+		glyphBitmaps[glyphIndex] = bitmap;
 	}
 }

@@ -96,7 +96,7 @@ public final class IndicTextLayout
 	/**
 	 * Lays out one run of converted text of a single script into the scratch buffer
 	 */
-	private int layoutLine(char[] rtlText, int wlength, IntPair ipair, int guideSpacing, int fontStyle, ScanFlags flags, int guideBottom, boolean forceBreak, int color)
+	private int layoutLine(char[] text, int limit, IntPair pen, int guideSpacing, int fontStyle, ScanFlags flags, int guideBottom, boolean forceBreak, int color)
 	{
 		// Composer position just after the last cluster drawn. It is returned when a wrap finds no
 		// room left.
@@ -235,7 +235,7 @@ public final class IndicTextLayout
 				break;
 			}
 		}
-		String bitmapFontPngName = "";
+		String fontPrefix = "";
 		int heightIndex = 0;
 
 		// The requested size is rounded up to one of four pixel sizes. For example, 16 becomes 17
@@ -264,31 +264,31 @@ public final class IndicTextLayout
 		switch ( script )
 		{
 			case 1:
-				bitmapFontPngName = "dev";
+				fontPrefix = "dev";
 				break;
 			case 8:
-				bitmapFontPngName = "tam";
+				fontPrefix = "tam";
 				break;
 			case 2:
-				bitmapFontPngName = "guj";
+				fontPrefix = "guj";
 				break;
 			case 3:
-				bitmapFontPngName = "pun";
+				fontPrefix = "pun";
 				break;
 			case 4:
-				bitmapFontPngName = "ban";
+				fontPrefix = "ban";
 				break;
 			case 9:
-				bitmapFontPngName = "mal";
+				fontPrefix = "mal";
 				break;
 			case 7:
-				bitmapFontPngName = "tel";
+				fontPrefix = "tel";
 				break;
 			case 6:
-				bitmapFontPngName = "kan";
+				fontPrefix = "kan";
 				break;	
 			default:
-				bitmapFontPngName = "eng";
+				fontPrefix = "eng";
 				break;
 		}
 
@@ -297,7 +297,7 @@ public final class IndicTextLayout
 		if ( states[ ( script << 2 ) + heightIndex ] == null )
 		{
 			states[ ( script << 2 ) + heightIndex ] = new  BitmapFont();
-					states[ ( script << 2 ) + heightIndex ].loadFont( script, bitmapFontPngName, guideSpacing, fontStyle );
+					states[ ( script << 2 ) + heightIndex ].loadFont( script, fontPrefix, guideSpacing, fontStyle );
 		}
 		state = states[ ( script << 2 ) + heightIndex ];
 
@@ -307,9 +307,9 @@ public final class IndicTextLayout
 		state.clipRight = lineWidth;
 		state.width = lineWidth;
 		state.glyphX = 0;
-		state.penX = ipair.count;
-		state.glyphTop = ipair.limit;
-		state.surface = ipair;
+		state.penX = pen.count;
+		state.glyphTop = pen.limit;
+		state.surface = pen;
 		state.color = color;
 		state.xScale = fontStyle;
 
@@ -318,31 +318,31 @@ public final class IndicTextLayout
 		engine.position = 0;
 		state.drawDisabled = forceBreak;
 		// Only the first line takes its top from guideBottom. After a line break sets reflow, the
-		// top carried in ipair is kept.
+		// top carried in pen is kept.
 		if ( !flags.reflow )
 		{
 			spacing = guideBottom - state.lineSpacing;
 			state.glyphTop = spacing;
 		}
-		engine.charWidths = state.widths;
-		engine.altWidths = state.advances;
+		engine.charWidths = state.advances;
+		engine.altWidths = state.glyphWidths;
 		engine.units = state.glyphs;
 		engine.reset();
-		engine.input = rtlText;
-		engine.limit = wlength;
+		engine.input = text;
+		engine.limit = limit;
 		engine.advance();
 		state.spaceChar = engine.current;
 		state.saveOrigin();
 		while ( !engine.atEnd )
 		{
 			int step = engine.step();
-			// Spaces and line breaks are handled here only for script 0. ipair.count is updated so
+			// Spaces and line breaks are handled here only for script 0. pen.count is updated so
 			// the next run continues from this pen position.
 			if ( script == 0 && engine.current == ' ' )
 			{
 				engine.ready = true;
 				state.penX += state.charSpacing;
-				 ipair.count = state.penX;
+				 pen.count = state.penX;
 				engine.advance();
 				state.spaceChar = engine.current;
 			}
@@ -424,7 +424,7 @@ public final class IndicTextLayout
 				// furthest right edge.
 				if( state.fontStyle == 0 ){
 					i3 = 0x20;
-					state.drawChar(state.offsets[ state.spaceChar - i3 ], state.widths[ state.spaceChar - i3 ], state.advances[ state.spaceChar - i3 ], state.glyphBitmaps[ state.spaceChar - i3 ], state.spaceChar);
+					state.drawChar(state.offsets[ state.spaceChar - i3 ], state.advances[ state.spaceChar - i3 ], state.glyphWidths[ state.spaceChar - i3 ], state.glyphBitmaps[ state.spaceChar - i3 ], state.spaceChar);
 				} else {
 					i1 = - 1;
 					do
@@ -432,8 +432,8 @@ public final class IndicTextLayout
 						i1++;
 						char sch = state.glyphs[ i1 ].ch;
 						int startX = state.penX;
-						state.drawChar(state.offsets[ sch - 0x20 ], state.widths[ sch - 0x20 ], state.advances[ sch - 0x20 ], state.glyphBitmaps[ sch - 0x20 ], ( char ) sch);
-						q = startX + state.offsets[ sch - 0x20 ] + state.advances[ sch - 0x20 ] + ( state.xScale == 1 ? 1 : 0 );
+						state.drawChar(state.offsets[ sch - 0x20 ], state.advances[ sch - 0x20 ], state.glyphWidths[ sch - 0x20 ], state.glyphBitmaps[ sch - 0x20 ], sch);
+						q = startX + state.offsets[ sch - 0x20 ] + state.glyphWidths[ sch - 0x20 ] + ( state.xScale == 1 ? 1 : 0 );
 						if ( q > maxPenX )
 							maxPenX = q;
 					}
@@ -444,7 +444,7 @@ public final class IndicTextLayout
 					state.penX++;
 				if ( pastLimit && state.fontStyle != 0 && maxPenX > state.penX )
 					state.penX = maxPenX;
-				// The pen is written back to ipair so that the next run and the caller continue
+				// The pen is written back to pen so that the next run and the caller continue
 				// from it.
 				state.surface.count = state.penX;
 				state.surface.limit = state.glyphTop;
@@ -471,14 +471,14 @@ public final class IndicTextLayout
 	 * @param text	Text that needs to be laid out
 	 * @param offset	offset into the text from where text is to be layouted
 	 * @param totalLen	total length of text to be layouted
-	 * @param ipair	pen position, updated while the text is laid out
+	 * @param pen	pen position, updated while the text is laid out
 	 * @param size	size in points that defines the font size in which text is to be layouted
 	 * @param style	font style to be used for the layout
 	 * @param forceBreak	true if you don't need any automatic wrapping of the text around scratch buffer
 	 * @param color		color in which the text is to be drawn
 	 * @return			returns the sum of the layout results of all runs of text
 	 */
-	public final int layoutText(char[] text, int offset, int totalLen, IntPair ipair, int size, int style, boolean forceBreak, int color)
+	public final int layoutText(char[] text, int offset, int totalLen, IntPair pen, int size, int style, boolean forceBreak, int color)
 	{
 		// The loop below reads a first character before its test, so an empty text stops here.
 		if ( totalLen == 0 )
@@ -492,7 +492,7 @@ public final class IndicTextLayout
 		// first line.
 		flags.done = false;
 		scanFlags.reflow = false;
-		int startTop = ipair.limit;
+		int startTop = pen.limit;
 		int index = 0;
 		do
 		{
@@ -547,10 +547,10 @@ public final class IndicTextLayout
 							switch ( dev_buffer[ i + dev_offset ] )
 							{
 								case 0x200c:
-									buffer[ buf_offset ] = ( char ) '}';
+									buffer[ buf_offset ] = '}';
 									break;
 								case 0x200d:
-									buffer[ buf_offset ] = ( char ) '~';
+									buffer[ buf_offset ] = '~';
 									break;
 								default:
 									buffer[ buf_offset ] = ( char ) ( dev_buffer[ i + dev_offset ] & 0x7f );
@@ -565,61 +565,61 @@ public final class IndicTextLayout
 								switch ( dev_buffer[ i + dev_offset ] & 0xff )
 								{
 									case 12:
-										buffer[ buf_offset ] = ( char ) '|';
+										buffer[ buf_offset ] = '|';
 										break;
 									case 3:
-										buffer[ buf_offset ] = ( char ) '\u00c1';
+										buffer[ buf_offset ] = '\u00c1';
 										break;
 									case 2:
-										buffer[ buf_offset ] = ( char ) '\u00c0';
+										buffer[ buf_offset ] = '\u00c0';
 										break;
 									case 29:
-										buffer[ buf_offset ] = ( char ) '\u0094';
+										buffer[ buf_offset ] = '\u0094';
 										break;
 									case 28:
-										buffer[ buf_offset ] = ( char ) '\u0093';
+										buffer[ buf_offset ] = '\u0093';
 										break;
 									case 20:
-										buffer[ buf_offset ] = ( char ) '\u0097';
+										buffer[ buf_offset ] = '\u0097';
 										break;
 									case 19:
-										buffer[ buf_offset ] = ( char ) '\u0096';
+										buffer[ buf_offset ] = '\u0096';
 										break;
 									case 30:
-										buffer[ buf_offset ] = ( char ) '\u0084';
+										buffer[ buf_offset ] = '\u0084';
 										break;
 									case 33:
-										buffer[ buf_offset ] = ( char ) '\u0087';
+										buffer[ buf_offset ] = '\u0087';
 										break;
 									case 32:
-										buffer[ buf_offset ] = ( char ) '\u0086';
+										buffer[ buf_offset ] = '\u0086';
 										break;
 									case 13:
-										buffer[ buf_offset ] = ( char ) '\u0089';
+										buffer[ buf_offset ] = '\u0089';
 										break;
 									case 38:
-										buffer[ buf_offset ] = ( char ) '\u0085';
+										buffer[ buf_offset ] = '\u0085';
 										break;
 									case 25:
-										buffer[ buf_offset ] = ( char ) '\u0092';
+										buffer[ buf_offset ] = '\u0092';
 										break;
 									case 24:
-										buffer[ buf_offset ] = ( char ) '\u0091';
+										buffer[ buf_offset ] = '\u0091';
 										break;
 									case 26:
-										buffer[ buf_offset ] = ( char ) '\u0082';
+										buffer[ buf_offset ] = '\u0082';
 										break;
 									case 57:
-										buffer[ buf_offset ] = ( char ) '\u008b';
+										buffer[ buf_offset ] = '\u008b';
 										break;
 									case 58:
-										buffer[ buf_offset ] = ( char ) '\u009b';
+										buffer[ buf_offset ] = '\u009b';
 										break;
 									case 48:
-										buffer[ buf_offset ] = ( char ) '\u0089';
+										buffer[ buf_offset ] = '\u0089';
 										break;
 									case 172:
-										buffer[ buf_offset ] = ( char ) '\u0080';
+										buffer[ buf_offset ] = '\u0080';
 										break;
 									default:
 										buffer[ buf_offset ] = ( char ) 0;
@@ -634,7 +634,7 @@ public final class IndicTextLayout
 						default:
 							// Characters of other scripts (code 24) become 0x7F, which the Latin
 							// font then draws.
-							buffer[ buf_offset ] = ( char ) '\u007f';
+							buffer[ buf_offset ] = '\u007f';
 							break;
 					}
 					buf_offset++;
@@ -645,7 +645,7 @@ public final class IndicTextLayout
 				if ( flags.done )
 					break;
 				// size and style are passed as the font's pixel size and style.
-				int retLen = layoutLine( outputBuffer, textLen, ipair, size, style, flags, startTop, forceBreak, color );
+				int retLen = layoutLine( outputBuffer, textLen, pen, size, style, flags, startTop, forceBreak, color );
 				unicodeLen += retLen;
 				// index has already moved past the run, so the loop goes straight to its
 				// condition.

@@ -180,19 +180,18 @@ public class LangComposer extends Composer
   private final void resolveBuffer() {
     int i = 0;
     boolean flag = false;
-    LangComposer lang = this;
     int l = 0;
-    if (lang.slots[1] != 0) {
-      while (lang.slots[3] == 0) {
-        lang.slots[3] = lang.slots[2];
-        lang.slots[2] = lang.slots[1];
-        lang.slots[1] = 0;
+    if (slots[1] != 0) {
+      while (slots[3] == 0) {
+        slots[3] = slots[2];
+        slots[2] = slots[1];
+        slots[1] = 0;
       }
       int i1 = 0;
-      if (!lang.skipLookup)
+      if (!skipLookup)
       {
         char c1;
-        if ((c1 = lang.slots[3]) >= 192 && c1 <= 227) {
+        if ((c1 = slots[3]) >= 192 && c1 <= 227) {
           i1 = c1 - 192;
         } else {
           switch (c1) {
@@ -238,62 +237,62 @@ public class LangComposer extends Composer
           while (i != sliceEnd && flag == false)
           {
             i++;
-            if (keyTable[i] == lang.slots[4])
+            if (keyTable[i] == slots[4])
             {
               flag = true;
-              lang.slots[4] = valueTable[i];
-              lang.slots[3] = 0;
+              slots[4] = valueTable[i];
+              slots[3] = 0;
             }
           }
   
         }
       }
     }
-    if (lang.slots[5] == '\u00EF' && lang.slots[4] == '\u00A0')
+    if (slots[5] == '\u00EF' && slots[4] == '\u00A0')
     {
-      lang.slots[5] = 0;
-      lang.slots[4] = 'R';
+      slots[5] = 0;
+      slots[4] = 'R';
     }
-    if (lang.slots[4] == '\u009A')
+    if (slots[4] == '\u009A')
     {
-      if (lang.slots[5] == '\u00E9')
+      if (slots[5] == '\u00E9')
       {
-        lang.slots[5] = 0;
-        lang.slots[4] = 'P';
+        slots[5] = 0;
+        slots[4] = 'P';
       }
-      if (lang.slots[5] == '\u00EA')
+      if (slots[5] == '\u00EA')
       {
-        lang.slots[5] = 0;
-        lang.slots[4] = 'Q';
+        slots[5] = 0;
+        slots[4] = 'Q';
       }
     }
-    if (lang.leftMarkPos != -1 && lang.rightMarkPos != -1)
+    if (leftMarkPos != -1 && rightMarkPos != -1)
     {
-      lang.slots[5 + lang.leftMarkPos] = 0;
-      lang.slots[5 + lang.rightMarkPos] = '\u00F5';
+      slots[5 + leftMarkPos] = 0;
+      slots[5 + rightMarkPos] = '\u00F5';
     }
     if (topMarkPos != -1)
     {
-      switch (lang.slots[4])
+      switch (slots[4])
       {
       case '<': // '<'
       case 'w': // 'w'
       case '\u00AD':
       case '\u0080':
       case '\u0095':
-        lang.slots[5 + lang.topMarkPos] = '\u00F2';
+        slots[5 + topMarkPos] = '\u00F2';
         break;
       }
       topMarkPos = -1;
     }
     if (lowerMarkPos != -1)
     {
-      if (lang.slots[4] >= '\u008A' && lang.slots[4] <= '\u008D')
+      if (slots[4] >= '\u008A' && slots[4] <= '\u008D')
       {
-        lang.slots[5 + lang.lowerMarkPos] = '\u00FD';
+        slots[5 + lowerMarkPos] = '\u00FD';
       } else
       {
-        switch (lang.slots[4])
+        switch (slots[4])
         {
         default:
           break;
@@ -306,41 +305,41 @@ public class LangComposer extends Composer
         case '\u009D':
         case '\u009F':
         case '\u00A0':
-          switch (lang.slots[4])
+          switch (slots[4])
           {
           case '\u0081':
-            lang.slots[4] = 'Y';
+            slots[4] = 'Y';
             break;
 
           case '\u0088':
-            lang.slots[4] = '\\';
+            slots[4] = '\\';
             break;
 
           case '\u008F':
-            lang.slots[4] = '\u00B0';
+            slots[4] = '\u00B0';
             break;
 
           case '\u0091':
-            lang.slots[4] = 'v';
+            slots[4] = 'v';
             break;
 
           case '\u0094':
-            lang.slots[4] = '\u00CD';
+            slots[4] = '\u00CD';
             break;
 
           case '\u009D':
-            lang.slots[4] = '\u00B1';
+            slots[4] = '\u00B1';
             break;
 
           case '\u009F':
-            lang.slots[4] = '^';
+            slots[4] = '^';
             break;
 
           case '\u00A0':
-            lang.slots[4] = 'S';
+            slots[4] = 'S';
             break;
           }
-          lang.slots[5 + lang.lowerMarkPos] = 0;
+          slots[5 + lowerMarkPos] = 0;
           break;
 
         case 'h':
@@ -348,7 +347,7 @@ public class LangComposer extends Composer
         case '\u0086':
         case '\u009B':
         case '\u00A1':
-          lang.slots[5 + lang.lowerMarkPos] = '\u00FD';
+          slots[5 + lowerMarkPos] = '\u00FD';
           break;
         }
         lowerMarkPos = -1;
@@ -358,24 +357,24 @@ public class LangComposer extends Composer
     {
       if (rightMarkPos != -1)
       {
-        lang.slots[5 + lang.rightMarkPos] = 0;
-        lang.slots[5 + lang.tailMarkPos] = '\u00FB';
+        slots[5 + rightMarkPos] = 0;
+        slots[5 + tailMarkPos] = '\u00FB';
         rightMarkPos = -1;
       }
       tailMarkPos = -1;
     }
-    if (lang.slots[0] != 0)
+    if (slots[0] != 0)
     {
-      int j1 = lang.altWidths[209] - lang.charWidths[209] - 1;
-      int k1 = lang.altWidths[208] - lang.charWidths[208] - 1;
+      int j1 = altWidths[209] - charWidths[209] - 1;
+      int k1 = altWidths[208] - charWidths[208] - 1;
       int l1;
-      if ((l1 = lang.charWidths[lang.slots[4] - 32] - lang.charWidths[198] / 2) >= j1)
+      if ((l1 = charWidths[slots[4] - 32] - charWidths[198] / 2) >= j1)
       {
-        lang.slots[0] = '\u00F1';
+        slots[0] = '\u00F1';
       }
       if (l1 >= k1 && l1 < j1)
       {
-        lang.slots[0] = '\u00F0';
+        slots[0] = '\u00F0';
       }
     }
     int i2 = -1;
@@ -384,13 +383,13 @@ public class LangComposer extends Composer
     int k2 = 0;
     for (; k2 <= 4; k2++)
     {
-      switch (lang.slots[k2 + 5])
+      switch (slots[k2 + 5])
       {
       case '\u00EB': // 'ë'
       case '\u00EC': // 'ì'
       case '\u00E8': // 'è'
         j2 = k2;
-        c2 = lang.slots[k2 + 5];
+        c2 = slots[k2 + 5];
         break;
 
       case '\u00FB': // 'û'
@@ -404,68 +403,68 @@ public class LangComposer extends Composer
       switch (c2)
       {
       case '\u00EB': // 'ë'
-        if (lang.tailMarkPos != -1)
+        if (tailMarkPos != -1)
         {
-          lang.slots[j2 + 5] = '`';
-          lang.slots[5 + lang.tailMarkPos] = 0;
+          slots[j2 + 5] = '`';
+          slots[5 + tailMarkPos] = 0;
         }
-        if (lang.rightMarkPos != -1)
+        if (rightMarkPos != -1)
         {
-          lang.slots[j2 + 5] = 'b';
-          lang.slots[5 + lang.rightMarkPos] = 0;
+          slots[j2 + 5] = 'b';
+          slots[5 + rightMarkPos] = 0;
         }
         if (i2 != -1)
         {
-          lang.slots[j2 + 5] = '_';
-          lang.slots[i2 + 5] = 0;
+          slots[j2 + 5] = '_';
+          slots[i2 + 5] = 0;
         }
         break;
 
       case '\u00EC': // 'ì'
-        if (lang.tailMarkPos != -1)
+        if (tailMarkPos != -1)
         {
-          lang.slots[j2 + 5] = '\u00C6';
-          lang.slots[5 + lang.tailMarkPos] = 0;
+          slots[j2 + 5] = '\u00C6';
+          slots[5 + tailMarkPos] = 0;
         }
-        if (lang.rightMarkPos != -1)
+        if (rightMarkPos != -1)
         {
-          lang.slots[j2 + 5] = '\u00C4';
-          lang.slots[5 + lang.rightMarkPos] = 0;
+          slots[j2 + 5] = '\u00C4';
+          slots[5 + rightMarkPos] = 0;
         }
         if (i2 != -1)
         {
-          lang.slots[j2 + 5] = '\u00CA';
-          lang.slots[i2 + 5] = 0;
+          slots[j2 + 5] = '\u00CA';
+          slots[i2 + 5] = 0;
         }
         break;
 
       case '\u00E8': // 'è'
-        if (lang.tailMarkPos != -1)
+        if (tailMarkPos != -1)
         {
-          lang.slots[j2 + 5] = 'j';
-          lang.slots[5 + lang.tailMarkPos] = 0;
+          slots[j2 + 5] = 'j';
+          slots[5 + tailMarkPos] = 0;
         }
-        if (lang.rightMarkPos != -1)
+        if (rightMarkPos != -1)
         {
-          lang.slots[j2 + 5] = 'k';
-          lang.slots[5 + lang.rightMarkPos] = 0;
+          slots[j2 + 5] = 'k';
+          slots[5 + rightMarkPos] = 0;
         }
         if (i2 != -1)
         {
-          lang.slots[j2 + 5] = '\u00CB';
-          lang.slots[i2 + 5] = 0;
+          slots[j2 + 5] = '\u00CB';
+          slots[i2 + 5] = 0;
         }
         break;
       }
     }
-    if (lang.rightMarkPos != -1 && lang.slots[0] == '\u00F0')
+    if (rightMarkPos != -1 && slots[0] == '\u00F0')
     {
-      lang.slots[0] = '\u00CC';
-      lang.slots[5 + lang.rightMarkPos] = 0;
+      slots[0] = '\u00CC';
+      slots[5 + rightMarkPos] = 0;
     }
     if (headMarkPos != -1)
     {
-      switch (lang.slots[4])
+      switch (slots[4])
       {
       case '\u0084':
       case '\u0086':
@@ -474,30 +473,30 @@ public class LangComposer extends Composer
       case '\u008C':
       case '\u008D':
       case '\u00A1':
-        if (lang.lowerMarkPos != -1)
+        if (lowerMarkPos != -1)
         {
-          lang.slots[5 + lang.lowerMarkPos] = '\u00ED';
-          lang.slots[5 + lang.headMarkPos] = 0;
+          slots[5 + lowerMarkPos] = '\u00ED';
+          slots[5 + headMarkPos] = 0;
         }
         break;
 
       case 'h':
       case 'i':
-        if (lang.lowerMarkPos != -1)
+        if (lowerMarkPos != -1)
         {
-          lang.slots[5 + lang.lowerMarkPos] = '\u00ED';
-          lang.slots[5 + lang.headMarkPos] = 0;
+          slots[5 + lowerMarkPos] = '\u00ED';
+          slots[5 + headMarkPos] = 0;
         }
         break;
       }
-      if (isJoiner(lang.slots[4]) == 1)
+      if (isJoiner(slots[4]) == 1)
       {
-        lang.slots[5 + lang.headMarkPos] = '\u00F6';
+        slots[5 + headMarkPos] = '\u00F6';
       }
     }
     if (innerMarkPos != -1)
     {
-      switch (lang.slots[4])
+      switch (slots[4])
       {
       case '\u0084':
       case '\u0086':
@@ -506,31 +505,31 @@ public class LangComposer extends Composer
       case '\u008C':
       case '\u008D':
       case '\u00A1':
-        if (lang.lowerMarkPos != -1)
+        if (lowerMarkPos != -1)
         {
-          lang.slots[5 + lang.lowerMarkPos] = '\u00EE';
-          lang.slots[5 + lang.innerMarkPos] = 0;
+          slots[5 + lowerMarkPos] = '\u00EE';
+          slots[5 + innerMarkPos] = 0;
         }
         break;
 
       case 'h':
       case 'i':
-        if (lang.lowerMarkPos != -1)
+        if (lowerMarkPos != -1)
         {
-          lang.slots[5 + lang.lowerMarkPos] = '\u00EE';
-          lang.slots[5 + lang.innerMarkPos] = 0;
+          slots[5 + lowerMarkPos] = '\u00EE';
+          slots[5 + innerMarkPos] = 0;
         }
         break;
       }
-      if (isJoiner(lang.slots[4]) == 1)
+      if (isJoiner(slots[4]) == 1)
       {
-        lang.slots[5 + lang.innerMarkPos] = '\u00F7';
+        slots[5 + innerMarkPos] = '\u00F7';
       }
     }
-    lang.width = 0;
-    lang.outIndex = 0;
+    width = 0;
+    outIndex = 0;
     boolean flag1 = false;
-    switch (lang.slots[4])
+    switch (slots[4])
     {
     case '&':
     case '<':
@@ -549,9 +548,9 @@ public class LangComposer extends Composer
     }
     for (int l2 = 0; l2 <= 9; l2++)
     {
-      if (lang.slots[l2] != 0)
+      if (slots[l2] != 0)
       {
-        switch (lang.slots[l2])
+        switch (slots[l2])
         {
         case '\u00B5':
         case '\u00E6':
@@ -562,7 +561,7 @@ public class LangComposer extends Composer
         case '\u00CB':
           if (flag1)
           {
-            lang.appendChar('Z');
+            appendChar('Z');
           }
           flag1 = false;
           break;
@@ -572,7 +571,7 @@ public class LangComposer extends Composer
         case 1: // '\001'
         case 2: // '\002'
         case 3: // '\003'
-          switch (lang.slots[l2])
+          switch (slots[l2])
           {
           case '\u0084':
           case '\u0086':
@@ -581,39 +580,39 @@ public class LangComposer extends Composer
           case '\u008C':
           case '\u008D':
           case '\u0091':
-            lang.appendChar(lang.slots[l2]);
-            lang.appendChar('\u00F8');
+            appendChar(slots[l2]);
+            appendChar('\u00F8');
             continue;
           }
           switch (l2)
           {
           case 1: // '\001'
           case 2: // '\002'
-            if (lang.slots[4] != '\u00FF' && lang.slots[4] > '?' || lang.slots[l2 + 1] != 0)
+            if (slots[4] != '\u00FF' && slots[4] > '?' || slots[l2 + 1] != 0)
             {
-              lang.appendChar(lang.slots[l2]);
+              appendChar(slots[l2]);
             } else
             {
-              lang.appendChar(decodeChar(lang.slots[l2]));
-              lang.appendChar('\u00F8');
+              appendChar(decodeChar(slots[l2]));
+              appendChar('\u00F8');
             }
             break;
 
           case 3: // '\003'
-            if (lang.slots[4] != '\u00FF' && lang.slots[4] > '?' && lang.slots[4] != 'B')
+            if (slots[4] != '\u00FF' && slots[4] > '?' && slots[4] != 'B')
             {
-              lang.appendChar(lang.slots[l2]);
+              appendChar(slots[l2]);
             } else
             {
-              lang.appendChar(decodeChar(lang.slots[l2]));
-              lang.appendChar('\u00F8');
+              appendChar(decodeChar(slots[l2]));
+              appendChar('\u00F8');
             }
             break;
           }
           break;
 
         default:
-          lang.appendChar(lang.slots[l2]);
+          appendChar(slots[l2]);
           break;
         }
       }
@@ -621,11 +620,11 @@ public class LangComposer extends Composer
 
     if (flag1)
     {
-      lang.appendChar('Z');
+      appendChar('Z');
     }
-    if (lang.outIndex > 0)
+    if (outIndex > 0)
     {
-      lang.units[lang.outIndex - 1].flags = lang.units[lang.outIndex - 1].flags | 1;
+      units[outIndex - 1].flags = units[outIndex - 1].flags | 1;
     }
   }
   
@@ -659,7 +658,7 @@ public class LangComposer extends Composer
     code = charMap[current];
     if (pendingEscape) {
       pendingEscape = false;
- LABEL0:
+ escapeCode:
       switch(current) {
         case '}':
           code = '\u00F8';
@@ -724,7 +723,7 @@ public class LangComposer extends Composer
                     reset();
 					return width;
                   }
-                  break LABEL0;
+                  break escapeCode;
                   
                 case '7':
                   if (slots[4] == '\u0080') {
@@ -740,7 +739,7 @@ public class LangComposer extends Composer
                     reset();
 					return width;
                   }
-                  break LABEL0;
+                  break escapeCode;
                   
                 case '0':
                   if (slots[4] == '\u008F') {
@@ -755,7 +754,7 @@ public class LangComposer extends Composer
                       return 0;
                     default:
                       code = '\u00F3';
-                      break LABEL0;
+                      break escapeCode;
                   }
               }
               slots[1 + extraCount] = encodeChar(slots[4]);

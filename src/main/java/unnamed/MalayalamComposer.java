@@ -11,16 +11,16 @@ public class MalayalamComposer extends Composer {
     private char codi; // code of the current character
 
     /**
-     * Slot layout: 0-2 leading consonant codes (count in stateB), 3-5 signs emitted before the
-     * base (count in stateD), 6 the base, 7-14 trailing marks (count in stateC). stateA is the
-     * class of the previous character.
+     * Slot layout: 0-2 leading consonant codes (count in consonantCount), 3-5 signs emitted
+     * before the base (count in preBaseCount), 6 the base, 7-14 trailing marks (count in
+     * markCount). prevClass is the class of the previous character, charClass the current one's.
      */
-    private int stateA, 		//  state of the Composer
-        stateB,
-        stateC,
-        stateD,
+    private int prevClass, 		//  state of the Composer
+        consonantCount,
+        markCount,
+        preBaseCount,
         outIndex,
-        stateE;
+        charClass;
     private char lastChar;
 
     private boolean pendingFlag,
@@ -35,7 +35,7 @@ public class MalayalamComposer extends Composer {
     private static char medialTable[];
 
     // character classes
-    private static int widthTable[];
+    private static int classTable[];
 
     // start index into the compound tables
     private static int indexTable[];
@@ -94,12 +94,12 @@ public class MalayalamComposer extends Composer {
 
 	    length = (((int)buffer[pos] & 0xFF) << 8) + ((int)buffer[pos+1] & 0xFF);
 	    pos += 2;
-	    widthTable = new int[length];
+	    classTable = new int[length];
 	    int k = 0;
 	    while (k < length) {
 		value = ((int)buffer[pos + 0] & 0xFF) << 8;
 		value += (int)buffer[pos + 1] & 0xFF;
-		widthTable[k] = value;
+		classTable[k] = value;
 		++k;
 		pos += 2;
 	    }
@@ -145,7 +145,7 @@ public class MalayalamComposer extends Composer {
     }
 
     // Handy function to emit glyphs and compute the word width as we go.
-    private final void EmitGlyph(char character) {
+    private final void emitGlyph(char character) {
 	// Width comes from charWidths indexed from space, so every glyph must be at least 32. Flag 1
 	// is added later to the last unit of a syllable.
 	units[outIndex].ch = character;
@@ -164,7 +164,7 @@ public class MalayalamComposer extends Composer {
      * Slot 0 being set ensures the shift ends within two rounds. Once slot 2 is filled, it is
      * tried as a compound with the base in slot 6.
      */
-    private final void ComposeSyllable() {
+    private final void composeSyllable() {
 	int c;
 
 	int stateB2 = 3;
@@ -188,10 +188,10 @@ public class MalayalamComposer extends Composer {
 	    // index. For example, s=10 and n=3 checks 11, 12 and 13.
 	    codiIndex = indexTable[c];
 	    index = codiIndex;
-	    int EndIndex = index + finalTable[index];
+	    int endIndex = index + finalTable[index];
 
 	    found = false;
-	    while (index != EndIndex && !found) {
+	    while (index != endIndex && !found) {
 		index++;
 		if (finalTable[index] == slots[6]){
 		    found = true;
@@ -221,10 +221,10 @@ public class MalayalamComposer extends Composer {
 		requiredCodi = slots[2];
 	    }
 	    index = indexTable[codiIndex];
-	    int EndIndex = index + finalTable[index];
+	    int endIndex = index + finalTable[index];
 
 	    found = false;
-	    while (index != EndIndex && !found) {
+	    while (index != endIndex && !found) {
 		index++;
 		if (finalTable[index] == requiredCodi) {
 		    found = true;
@@ -240,11 +240,11 @@ public class MalayalamComposer extends Composer {
 	}
 
 	// With a leading consonant present, the trailing marks move up one slot to free slot 7. The
-	// consonant in slot 2 then becomes the base, and stateB drops by one.
+	// consonant in slot 2 then becomes the base, and consonantCount drops by one.
 	if (slots[6] == '\\' || slots[6] == 'Y') {
 
 	    if (medialCodi != 0) {
-		c = stateC;
+		c = markCount;
 		while (c > 0) {
 		    // shift the trailing slots up by one
 		    slots[c + 7] = slots[c + 7 - 1];
@@ -259,7 +259,7 @@ public class MalayalamComposer extends Composer {
 
 		slots[6] = slots[2]; 
 		slots[2] = 0;
-		stateB--;
+		consonantCount--;
 	    }
 	}
 
@@ -294,8 +294,8 @@ public class MalayalamComposer extends Composer {
 	c = 0;
 	while (c <= 2) {
 	    if (slots[c] != 0) {
-		EmitGlyph(medialTable[slots[c]]);
-		EmitGlyph(medialTable[150]);
+		emitGlyph(medialTable[slots[c]]);
+		emitGlyph(medialTable[150]);
 	    }
 	    c++;
 	}
@@ -303,7 +303,7 @@ public class MalayalamComposer extends Composer {
 	c = 3;
 	while (c <= 5) {
 	    if (slots[c] != 0) {
-		EmitGlyph(medialTable[slots[c]]);
+		emitGlyph(medialTable[slots[c]]);
 	    }
 	    c++;
 	}
@@ -315,67 +315,67 @@ public class MalayalamComposer extends Composer {
 		    // These codes expand to two glyphs each.
 		    switch (slots[c]){
 		    case 0xe0:
-			EmitGlyph(medialTable[86]);
-			EmitGlyph(medialTable[230]);
+			emitGlyph(medialTable[86]);
+			emitGlyph(medialTable[230]);
 			break;
 		    case 0xc5:
-			EmitGlyph(medialTable[86]);
-			EmitGlyph(medialTable[255]);
+			emitGlyph(medialTable[86]);
+			emitGlyph(medialTable[255]);
 			break;
 		    case 0xdc:
-			EmitGlyph(medialTable[95]);
-			EmitGlyph(medialTable[242]);
+			emitGlyph(medialTable[95]);
+			emitGlyph(medialTable[242]);
 			break;
 		    case 0xb0:
-			EmitGlyph(medialTable[92]);
-			EmitGlyph(medialTable[255]);
+			emitGlyph(medialTable[92]);
+			emitGlyph(medialTable[255]);
 			break;
 		    case 0xb2:
-			EmitGlyph(medialTable[64]);
-			EmitGlyph(medialTable[245]);
+			emitGlyph(medialTable[64]);
+			emitGlyph(medialTable[245]);
 			break;
 		    case 0xb8:
-			EmitGlyph(medialTable[93]);
-			EmitGlyph(medialTable[245]);
+			emitGlyph(medialTable[93]);
+			emitGlyph(medialTable[245]);
 			break;
 		    case 0xb4:
-			EmitGlyph(medialTable[84]);
-			EmitGlyph(medialTable[245]);
+			emitGlyph(medialTable[84]);
+			emitGlyph(medialTable[245]);
 			break;
 		    case 0xb3:
-			EmitGlyph(medialTable[66]);
-			EmitGlyph(medialTable[245]);
+			emitGlyph(medialTable[66]);
+			emitGlyph(medialTable[245]);
 			break;
 		    case 0xe2:
-			EmitGlyph(medialTable[64]);
-			EmitGlyph(medialTable[231]);
+			emitGlyph(medialTable[64]);
+			emitGlyph(medialTable[231]);
 			break;
 		    case 0xb1:
-			EmitGlyph(medialTable[91]);
-			EmitGlyph(medialTable[245]);
+			emitGlyph(medialTable[91]);
+			emitGlyph(medialTable[245]);
 			break;
 		    case 0xe1:
-			EmitGlyph(medialTable[86]);
-			EmitGlyph(medialTable[241]);
+			emitGlyph(medialTable[86]);
+			emitGlyph(medialTable[241]);
 			break;
 		    case 0xa3:
-			EmitGlyph(medialTable[69]);
-			EmitGlyph(medialTable[255]);
+			emitGlyph(medialTable[69]);
+			emitGlyph(medialTable[255]);
 			break;
 		    case 0xb6:
-			EmitGlyph(medialTable[86]);
-			EmitGlyph(medialTable[245]);
+			emitGlyph(medialTable[86]);
+			emitGlyph(medialTable[245]);
 			break;
 		    case 0xb9:
-			EmitGlyph(medialTable[95]);
-			EmitGlyph(medialTable[245]);
+			emitGlyph(medialTable[95]);
+			emitGlyph(medialTable[245]);
 			break;
 		    case 0xba:
-			EmitGlyph(medialTable[96]);
-			EmitGlyph(medialTable[245]);
+			emitGlyph(medialTable[96]);
+			emitGlyph(medialTable[245]);
 			break;
 		    default:
-			EmitGlyph(medialTable[slots[c]]);
+			emitGlyph(medialTable[slots[c]]);
 			break; 
 		    } 
 		}
@@ -389,11 +389,11 @@ public class MalayalamComposer extends Composer {
     public final void reset() {
 	// lastChar 0xff lies outside every range tested in step, so the first character never ends a
 	// syllable.
-	stateA = 3;
+	prevClass = 3;
 	specialFlag = false;
-	stateC = 0;
-	stateB = 0;
-	stateD = 0;
+	markCount = 0;
+	consonantCount = 0;
+	preBaseCount = 0;
 	int i = 0;
 	while (i <= 14) {
 	    slots[i] = 0; // Set all to zero at beginning or end.
@@ -410,7 +410,7 @@ public class MalayalamComposer extends Composer {
 	// Returns 0 while the syllable is still growing. Otherwise it composes, resets and returns the
 	// width. A base of 'p' composes before current is stored, so current is not kept.
 	if (slots[6] == 'p') {
-	    ComposeSyllable();
+	    composeSyllable();
 	    reset();
 	    return width;
 	} else {
@@ -421,7 +421,7 @@ public class MalayalamComposer extends Composer {
 								   || (current >= '\001' && current <= '\003')))
 		|| ((lastChar == '<') && (current == '<'))) 
 		{
-		    ComposeSyllable();
+		    composeSyllable();
 		    reset();
 		    return width;
 		} else {
@@ -447,9 +447,9 @@ public class MalayalamComposer extends Composer {
 	    case 0x01: case 0x02: case 0x03:
 		// These characters close the syllable, with mark 150 appended to the trailing slots.
 		codi = 150;
-		slots[7+stateC] = codi;
-		stateC++;
-		ComposeSyllable();
+		slots[7+markCount] = codi;
+		markCount++;
+		composeSyllable();
 		reset();
 		return width;
 	    case '}':
@@ -461,16 +461,16 @@ public class MalayalamComposer extends Composer {
 		break;
 	    default:	if(slots[6] == 0){
 		    slots[6] = 'p';	
-		    slots[7 + stateC] = 150;
-		    stateC++;
-		    ComposeSyllable();
+		    slots[7 + markCount] = 150;
+		    markCount++;
+		    composeSyllable();
 		    reset();
 		    return(width);
 		} else if(current == 0){
 		    codi = 150;
-		    slots[7+stateC] = codi;
-		    stateC++;	
-		    ComposeSyllable();
+		    slots[7+markCount] = codi;
+		    markCount++;	
+		    composeSyllable();
 		    reset();
 		    return width;
 		} else if(initialTable[current] == 'Z'){
@@ -482,29 +482,29 @@ public class MalayalamComposer extends Composer {
 			break;
 		    }
 		} else {
-		    if(stateC >= 1 || current == 'M'){
+		    if(markCount >= 1 || current == 'M'){
 			codi = 150;
-			slots[7+stateC] = codi;
-			stateC++;
-			ComposeSyllable();
+			slots[7+markCount] = codi;
+			markCount++;
+			composeSyllable();
 			reset();
 			return width;
 		    } else {
 			// The leading slots 0-2 are full: they are drawn first, and the pending consonant
 			// and its virama wait for the next call.
-			if(stateB > 2){
+			if(consonantCount > 2){
 			    char pending = slots[6];
 			    slots[6] = 0;
-			    ComposeSyllable();
+			    composeSyllable();
 			    reset();
 			    slots[6] = pending;
 			    pendingFlag = true;
 			    return(width);
 			}
-			stateA = 0;
-			slots[0+stateB] = slots[6];    // Store it.
+			prevClass = 0;
+			slots[0+consonantCount] = slots[6];    // Store it.
 			slots[6] = 0;
-			stateB++;
+			consonantCount++;
 			codi = initialTable[current];
 			break;
 		    }
@@ -515,75 +515,75 @@ public class MalayalamComposer extends Composer {
 	lastChar = current;
 	// The class decides the slots: 0 goes to leading slots, 15 to slots 3-5, 6 to the base, and 7
 	// to trailing slots.
-	stateE = widthTable[codi];
+	charClass = classTable[codi];
     
 	if(specialFlag && (current == '1')){
 	    slots[6] = 221;
-	    stateC--;
-	    slots[7+stateC] = 0;
+	    markCount--;
+	    slots[7+markCount] = 0;
 	    return(0);
-	} else if(codi == 32 && slots[6] == 0  && stateB != 0){
-	    stateB--;
-	    slots[6] = slots[0+stateB];
-	    slots[0+stateB] = 0;
-	    slots[7+stateC] = 150;
-	    ComposeSyllable();
+	} else if(codi == 32 && slots[6] == 0  && consonantCount != 0){
+	    consonantCount--;
+	    slots[6] = slots[0+consonantCount];
+	    slots[0+consonantCount] = 0;
+	    slots[7+markCount] = 150;
+	    composeSyllable();
 	    reset();
 	    return width;
-	} else if(stateA >= 6 && stateE <= 6){
-	    ComposeSyllable();
+	} else if(prevClass >= 6 && charClass <= 6){
+	    composeSyllable();
 	    reset();
 	    return width;
 	}
 
-	switch(stateE){
+	switch(charClass){
 	case 0:
 	    if(slots[6] == 0){
 		slots[6] = 'p';
 	    }
-	    slots[0+stateB] = codi;
-	    stateB++;
+	    slots[0+consonantCount] = codi;
+	    consonantCount++;
 	    break;
 	case 15:
 	    if(slots[6] == 0) slots[6] = 'p';
 	    if(codi == 0x16){
-		slots[3+stateD] = 139;
-		stateD++;
-		slots[3+stateD]= 139;
-		stateD++;
+		slots[3+preBaseCount] = 139;
+		preBaseCount++;
+		slots[3+preBaseCount]= 139;
+		preBaseCount++;
 	    } else if (codi == 0x94){
 		slots[5] = codi;
 	    } else{
-		slots[3+stateD] = codi;
-		stateD++;
+		slots[3+preBaseCount] = codi;
+		preBaseCount++;
 	    }
 	    break;
 	case 6:
 	    switch(codi){
 	    case 0x14:
 		slots[6] = 135;
-		slots[7+stateC] = 140;
-		stateC++;
+		slots[7+markCount] = 140;
+		markCount++;
 		break;
 	    case 0x13:
 		slots[6] = 133;
-		slots[3+stateD]= 139;
-		stateD++;
+		slots[3+preBaseCount]= 139;
+		preBaseCount++;
 		break;
 	    case 0x15:
 		slots[6] = 135;
-		slots[7+stateC] = 138;
-		stateC++;
+		slots[7+markCount] = 138;
+		markCount++;
 		break;
 	    case 0x12:
 		slots[6] = 131;
-		slots[7+stateC] = 138;
-		stateC++;
+		slots[7+markCount] = 138;
+		markCount++;
 		break;
 	    case 0x11:
 		slots[6] = 130;
-		slots[7+stateC] = 138;
-		stateC++;
+		slots[7+markCount] = 138;
+		markCount++;
 		break;
 	    default: slots[6] = codi;
 		break;
@@ -593,32 +593,32 @@ public class MalayalamComposer extends Composer {
 	    if(slots[6] == 0) slots[6] = 'p';
 	    switch (codi){
 	    case 0x19:
-		slots[3+stateD]= 139;
-		stateD++;
-		slots[7+stateC] = 138;
-		stateC++;
+		slots[3+preBaseCount]= 139;
+		preBaseCount++;
+		slots[7+markCount] = 138;
+		markCount++;
 		break;
 	    case 0x17:
-		slots[3+stateD]= 139;
-		stateD++;
-		slots[7+stateC] = 140;
-		stateC++;
+		slots[3+preBaseCount]= 139;
+		preBaseCount++;
+		slots[7+markCount] = 140;
+		markCount++;
 		break;
 	    case 0x18:
-		slots[3+stateD]= 143;
-		stateD++;
-		slots[7+stateC] = 140;
-		stateC++;
+		slots[3+preBaseCount]= 143;
+		preBaseCount++;
+		slots[7+markCount] = 140;
+		markCount++;
 		break;
 	    default:
-		slots[7+stateC] = codi;
-		stateC++;
+		slots[7+markCount] = codi;
+		markCount++;
 		break;
 	    }
 	    break;
 	}
     
-	stateA = stateE;
+	prevClass = charClass;
 
 	// replace known compound sequences by a single code
 	if(slots[0] == '_' &&  slots[1] == 'c' &&

@@ -58,49 +58,49 @@ public class TeluguComposer extends Composer
 	    // The tables are static, so every new instance reloads them and replaces them for all
 	    // instances.
 	    inStream = new DataInputStream(this.getClass().getResourceAsStream("/fontengine/data/telctable.dat"));
-	    byte[] instream = StringUtils.readAll(inStream);
+	    byte[] data = StringUtils.readAll(inStream);
 	    int i = 0;
 	    // Example: bytes 0x01 0x2C give a count of 300.
-	    int ccount = ((instream[i] & 0xff) << 8) + (instream[i+1] & 0xff);
+	    int ccount = ((data[i] & 0xff) << 8) + (data[i+1] & 0xff);
 	    i=i+2; 
 	    classTable = new int[ccount]; 
 	    for (int b = 0; b < ccount; b++, i=i+2)
-	        classTable[b] = ((instream[i] & 0xff) << 8) + (instream[i+1] & 0xff);
-	    ccount = ((instream[i] & 0xff) << 8) + (instream[i+1] & 0xff);
+	        classTable[b] = ((data[i] & 0xff) << 8) + (data[i+1] & 0xff);
+	    ccount = ((data[i] & 0xff) << 8) + (data[i+1] & 0xff);
 	    i=i+2;
 	    codeToChar = new char[ccount]; 
 	    for (int b = 0; b < ccount; b++, i=i+2)
-	        codeToChar[b] = (char)(((instream[i] & 0xff) << 8) + (instream[i+1] & 0xff));
-	    ccount = ((instream[i] & 0xff) << 8) + (instream[i+1] & 0xff);
+	        codeToChar[b] = (char)(((data[i] & 0xff) << 8) + (data[i+1] & 0xff));
+	    ccount = ((data[i] & 0xff) << 8) + (data[i+1] & 0xff);
 	    i=i+2;
 	    extraTable = new int[ccount]; 
 	    for (int b = 0; b < ccount; b++, i=i+2)
-	        extraTable[b] = ((instream[i] & 0xff) << 8) + (instream[i+1] & 0xff);
-	    ccount = ((instream[i] & 0xff) << 8) + (instream[i+1] & 0xff);
+	        extraTable[b] = ((data[i] & 0xff) << 8) + (data[i+1] & 0xff);
+	    ccount = ((data[i] & 0xff) << 8) + (data[i+1] & 0xff);
 	    i=i+2;
 	    charToCode = new int[ccount]; 
 	    for (int b = 0; b < ccount; b++, i=i+2)
-	        charToCode[b] = ((instream[i] & 0xff) << 8) + (instream[i+1] & 0xff);
-	    ccount = ((instream[i] & 0xff) << 8) + (instream[i+1] & 0xff);
+	        charToCode[b] = ((data[i] & 0xff) << 8) + (data[i+1] & 0xff);
+	    ccount = ((data[i] & 0xff) << 8) + (data[i+1] & 0xff);
 	    i=i+2;
 	    glyphIndex = new int[ccount]; 
 	    for (int b = 0; b < ccount; b++, i=i+2)
-	        glyphIndex[b] = ((instream[i] & 0xff) << 8) + (instream[i+1] & 0xff);
-	    ccount = ((instream[i] & 0xff) << 8) + (instream[i+1] & 0xff);
+	        glyphIndex[b] = ((data[i] & 0xff) << 8) + (data[i+1] & 0xff);
+	    ccount = ((data[i] & 0xff) << 8) + (data[i+1] & 0xff);
 	    i=i+2;
 	    glyphOffset = new int[ccount]; 
 	    for (int b = 0; b < ccount; b++, i=i+2)
-	        glyphOffset[b] = ((instream[i] & 0xff) << 8) + (instream[i+1] & 0xff);
-	    ccount = ((instream[i] & 0xff) << 8) + (instream[i+1] & 0xff);
+	        glyphOffset[b] = ((data[i] & 0xff) << 8) + (data[i+1] & 0xff);
+	    ccount = ((data[i] & 0xff) << 8) + (data[i+1] & 0xff);
 	    i=i+2;
 	    baseGlyph = new int[ccount];
 	    for (int b = 0; b < ccount; b++, i=i+2)
-	        baseGlyph[b] = ((instream[i] & 0xff) << 8) + (instream[i+1] & 0xff);
-	    ccount = ((instream[i] & 0xff) << 8) + (instream[i+1] & 0xff);
+	        baseGlyph[b] = ((data[i] & 0xff) << 8) + (data[i+1] & 0xff);
+	    ccount = ((data[i] & 0xff) << 8) + (data[i+1] & 0xff);
 	    i=i+2;
 	    glyphWidth = new int[ccount]; 
 	    for (int b = 0; b < ccount; b++, i=i+2)
-	        glyphWidth[b] = ((instream[i] & 0xff) << 8) + (instream[i+1] & 0xff);
+	        glyphWidth[b] = ((data[i] & 0xff) << 8) + (data[i+1] & 0xff);
 	}
 	catch (Exception e) {
 	    System.out.println("LangComposeTel Data Loading" + e.toString());	    

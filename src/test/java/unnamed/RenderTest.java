@@ -16,8 +16,8 @@ public class RenderTest {
 	static int[] compose(Composer c, String text, String font) {
 		BitmapFont f = new BitmapFont();
 		f.loadFont(1, font, 17, 0);
-		c.charWidths = f.widths;
-		c.altWidths = f.advances;
+		c.charWidths = f.advances;
+		c.altWidths = f.glyphWidths;
 		c.units = f.glyphs;
 		c.input = new char[text.length() + 1];
 		for (int i = 0; i < text.length(); i++) {

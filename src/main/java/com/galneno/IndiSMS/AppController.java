@@ -82,7 +82,7 @@ public final class AppController {
             // Splash Screen Adds
             case 1:
 
-                languageScreen.setListMode(true);
+                languageScreen.fillList(true);
                 break;
 
             // Load up the features
@@ -106,7 +106,7 @@ public final class AppController {
 
             // Open up the main menu
             case 3:
-                mainScreen.setListMode(true);
+                mainScreen.fillList(true);
                 midlet.resourceManager.show(mainScreen);
                 break;
 

@@ -54,7 +54,7 @@ public final class LanguageScreen extends SearchableList implements ActionHandle
 		this.render();
 	}
 
-	public final void setListMode(boolean screenMode) {
+	public final void fillList(boolean show) {
 		// populate the list of items
 		this.clear();
 		this.clearCommands();

@@ -112,7 +112,7 @@ public final class MainMenuScreen extends SearchableList implements
 	 * Item order must match the cases in commandAction: 0 create, 1 inbox, 2 draft, 3 sent, 4
 	 * settings.
 	 */
-	public final void setListMode(boolean mode) {
+	public final void fillList(boolean show) {
 		this.clear();
 		this.clearCommands();
 
@@ -138,8 +138,8 @@ public final class MainMenuScreen extends SearchableList implements
 			this.addCommand(shareCommand);
 		}
 
-		// With mode false the list is rebuilt but not shown, as happens after an incoming message.
-		if (mode == true) {
+		// With show false the list is rebuilt but not shown, as happens after an incoming message.
+		if (show) {
 			appContext.midlet.resourceManager.show(this);
 		}
 

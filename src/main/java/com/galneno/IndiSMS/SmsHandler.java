@@ -83,7 +83,7 @@ public final class SmsHandler implements SmsSendListener {
 				}
 				// Rebuilds the main menu without showing it, so the share command disappears now
 				// that showWelcome is true.
-				controller.mainScreen.setListMode(false);
+				controller.mainScreen.fillList(false);
 				// store message
 				msgStore.saveMessage(record);
 
